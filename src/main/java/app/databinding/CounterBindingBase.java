@@ -1,0 +1,19 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.talrora.dal.entities.Counter;
+
+public abstract class CounterBindingBase extends ViewDataBinding {
+
+    @Bindable
+    protected Counter counter;
+
+    protected CounterBindingBase(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+}

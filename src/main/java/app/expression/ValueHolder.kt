@@ -1,0 +1,8 @@
+package app.expression
+
+interface ValueHolder {
+    /**
+     * Nullable, and of no fixed type.
+     */
+    val value: Any?
+}

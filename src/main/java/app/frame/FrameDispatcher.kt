@@ -1,0 +1,9 @@
+package app.frame
+
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
+
+/**
+ * Sealed, so subclasses must sit in this package and module.
+ */
+sealed class FrameDispatcher : MainCoroutineDispatcher(), Delay

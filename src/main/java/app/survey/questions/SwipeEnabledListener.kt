@@ -1,0 +1,5 @@
+package app.survey.questions
+
+interface SwipeEnabledListener {
+   fun onSwipeEnabledChanged(enabled: Boolean)
+}

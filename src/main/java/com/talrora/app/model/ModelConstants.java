@@ -1,0 +1,7 @@
+package com.talrora.app.model;
+
+/**
+ * Final and has no members, so it cannot be subclassed.
+ */
+public final class ModelConstants {
+}

@@ -1,0 +1,10 @@
+package com.talrora.app.ui
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing; clicking any dialog button already dismisses the dialog.
+ */
+internal class LogoutCancelListener : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {}
+}

@@ -1,0 +1,14 @@
+package com.talrora.app.ui
+
+import com.talrora.dal.entities.Server
+
+/**
+ * Sort key for list maintain
+ */
+internal object ServerIdSortKey: (Server)->Long {
+    override fun invoke(server: Server): Long {
+        val id = server.getId()
+        // A null id maps to 0, so all servers without an id share one key.
+        return if (id != null) id.toLong() else 0
+    }
+}

@@ -1,0 +1,34 @@
+package com.talrora.app.ui
+
+import android.os.Bundle
+import app.databinding.SettingsActivityBinding
+import ru.siisltd.surveystudio.R
+import survey.settings.SettingsFragment
+
+
+class SettingsActivity : BaseToolbarActivity() {
+
+    // region Методы жизненного цикла активити
+
+    /**
+     * Вызывается при создании активити.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Runs on every creation, including recreation, so any restored fragment in R.id.content
+        // is replaced by a new SettingsFragment instance.
+        super.onCreate(savedInstanceState)
+        val binding = SettingsActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.content, SettingsFragment())
+                .commit()
+
+        setupToolbar(binding.toolbarInclude, R.string.toolbar_settings)
+        binding.toolbarInclude.backButton.setOnClickListener {
+            this.onBackPressed()
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.talrora.app.widgets
+
+import android.content.ClipDescription
+import android.content.Context
+import android.util.AttributeSet
+import android.view.DragEvent
+import androidx.appcompat.widget.k_2
+
+/**
+ * [android.widget.TextView], в который нельзя вставлять текст на drag&drop
+ *
+ * Prevents copy text on drag&drop
+ */
+class IgnoreDragTextView(context: Context, attrs: AttributeSet) : k_2(context, attrs) {
+
+    /**
+     * At drag start, only plain text is accepted. Returning false there means this view gets no
+     * further events for that drag. Other actions use the default handling.
+     */
+    override fun onDragEvent(event: DragEvent?): Boolean {
+        return if (event?.action == DragEvent.ACTION_DRAG_STARTED) {
+            event?.clipDescription?.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) == true
+        } else {
+            super.onDragEvent(event)
+        }
+    }
+
+}

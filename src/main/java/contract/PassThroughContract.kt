@@ -1,0 +1,22 @@
+package contract
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+
+/**
+ * Launches the given intent unchanged and returns the raw result code and data without
+ * interpreting them.
+ */
+internal class PassThroughContract : ActivityResultContract<Intent, ActivityResult>() {
+
+    override fun createIntent(context: Context, input: Intent): Intent {
+        return input
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult {
+        return ActivityResult(resultCode, intent)
+    }
+
+    companion object
+}
