@@ -1,7 +1,7 @@
 package com.talrora.common.enums
 
-import f8.c_2
-import q.h_2
+import com.google.gson.annotations.SerializedName
+import androidx.collection.SparseArrayCompat
 import java.util.HashMap
 import java.util.Locale
 
@@ -9,43 +9,43 @@ import java.util.Locale
  * Codes step by 100. Redial and Postponed both use 600, so a number alone cannot tell them apart.
  */
 enum class InterviewResult(override val value: Int): IntEnum {
-    @c_2("0")
+    @SerializedName("0")
     Unknown(0),
 
-    @c_2("100")
+    @SerializedName("100")
     Completed(100),
 
-    @c_2("200")
+    @SerializedName("200")
     Screening(200),
 
-    @c_2("300")
+    @SerializedName("300")
     Overquoting(300),
 
-    @c_2("400")
+    @SerializedName("400")
     Defect(400),
 
-    @c_2("500")
+    @SerializedName("500")
     Interrupted(500),
 
-    @c_2("600")
+    @SerializedName("600")
     Redial(600),
 
-    @c_2("600")
+    @SerializedName("600")
     Postponed(600),
 
-    @c_2("700")
+    @SerializedName("700")
     Exited(700);
 
 
     companion object {
-        private val intMap = h_2<InterviewResult>()
+        private val intMap = SparseArrayCompat<InterviewResult>()
         private val stringMap: HashMap<String, InterviewResult> = hashMapOf()
 
         init {
             values().forEach {
                 // Redial shares its code with Postponed; only Postponed is looked up by number
                 if (it != Redial) {
-                    intMap.l(it.value, it)
+                    intMap.put(it.value, it)
                 }
                 // Every entry is keyed by name, Redial included, so "redial" still parses by name.
                 stringMap[it.name.lowercase(Locale.US)] = it
@@ -53,7 +53,7 @@ enum class InterviewResult(override val value: Int): IntEnum {
         }
 
         fun valueOf(value: Int): InterviewResult? {
-            return intMap.g(value)
+            return intMap.get(value)
         }
 
         /**

@@ -1,23 +1,23 @@
 package com.talrora.common.enums
 
-import f8.a_2
-import f8.c_2
-import q.h_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import androidx.collection.SparseArrayCompat
 
 /**
  * Uses the same 0, 1, 2 scheme as the geocoder and recording modes. It does not implement IntEnum.
  */
 enum class ProjectGPSModeIDs(val value: Int)
 {
-    @a_2 @c_2(value = "0") Disabled(0),
-    @a_2 @c_2(value = "1") Enabled(1),
-    @a_2 @c_2(value = "2") EnabledForSelectedQuestions(2);
+    @Expose @SerializedName(value = "0") Disabled(0),
+    @Expose @SerializedName(value = "1") Enabled(1),
+    @Expose @SerializedName(value = "2") EnabledForSelectedQuestions(2);
 
     companion object
     {
-        private val map: h_2<ProjectGPSModeIDs>
-        init { map = h_2(); values().forEach { map.l(it.value, it) } }
+        private val map: SparseArrayCompat<ProjectGPSModeIDs>
+        init { map = SparseArrayCompat(); values().forEach { map.put(it.value, it) } }
 
-        fun valueOf(value: Int): ProjectGPSModeIDs? = map.g(value)
+        fun valueOf(value: Int): ProjectGPSModeIDs? = map.get(value)
     }
 }

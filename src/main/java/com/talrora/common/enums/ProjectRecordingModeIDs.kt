@@ -1,8 +1,8 @@
 package com.talrora.common.enums
 
-import f8.a_2
-import f8.c_2
-import q.h_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import androidx.collection.SparseArrayCompat
 
 /**
  * Uses the same 0, 1, 2 scheme as the GPS and geocoder modes. The value is not exposed through
@@ -10,15 +10,15 @@ import q.h_2
  */
 enum class ProjectRecordingModeIDs(val value: Int)
 {
-    @a_2 @c_2(value = "0") Disabled(0),
-    @a_2 @c_2(value = "1") Enabled(1),
-    @a_2 @c_2(value = "2") EnabledForSelectedQuestions(2);
+    @Expose @SerializedName(value = "0") Disabled(0),
+    @Expose @SerializedName(value = "1") Enabled(1),
+    @Expose @SerializedName(value = "2") EnabledForSelectedQuestions(2);
 
     companion object
     {
-        private val map: h_2<ProjectRecordingModeIDs>
-        init { map = h_2(); values().forEach { map.l(it.value, it) } }
+        private val map: SparseArrayCompat<ProjectRecordingModeIDs>
+        init { map = SparseArrayCompat(); values().forEach { map.put(it.value, it) } }
 
-        fun valueOf(value: Int): ProjectRecordingModeIDs? = map.g(value)
+        fun valueOf(value: Int): ProjectRecordingModeIDs? = map.get(value)
     }
 }

@@ -3,7 +3,7 @@ package com.talrora.dal.entities
 import android.os.Parcel
 import android.os.Parcelable
 
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 
 import adapter.InterviewListAdapter
 
@@ -27,21 +27,21 @@ class Project(): Parcelable, InterviewListAdapter.Item {
         }
     }
 
-    @c_2("id")
+    @SerializedName("id")
     var id: Long = 0
 
     var created: Long = 0
     var status: Int = 0
 
-    @c_2("unique_key")
+    @SerializedName("unique_key")
     var uniqueKey: String = ""
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String = ""
 
     var description: String = ""
 
-    @c_2("last_changed")
+    @SerializedName("last_changed")
     var lastChanged: Long = 0
 
     var downloadTimestamp: Long = -1
@@ -52,15 +52,15 @@ class Project(): Parcelable, InterviewListAdapter.Item {
 
     var lastCountersUpdate: Long? = null
 
-    @c_2("immediately_delete_sent_interview")
+    @SerializedName("immediately_delete_sent_interview")
     var immediatelyDeleteSentInterviews: Boolean = false
 
-    @c_2(value = "min_test_runs")
+    @SerializedName(value = "min_test_runs")
     var minTestRuns: Int? = null
 
     var actualTestRuns: Int = 0
 
-    @c_2(value = "interviewer_instructions")
+    @SerializedName(value = "interviewer_instructions")
     var interviewerInstructions: String? = null
     var instructionsRead = false
 

@@ -7,7 +7,7 @@ import com.talrora.common.enums.IconType
 import com.talrora.common.enums.MediaFilePlacementIDs
 import com.talrora.common.enums.QuestionType
 import com.talrora.widgets.gallerypicker.model.SelectedAsset
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 import parceling.BooleanParcel
 import annotations.LocalField
 import annotations.Persisted
@@ -19,7 +19,7 @@ import java.math.BigDecimal
  * it carries only part of this state; see writeToParcel.
  */
 class Question() : AnsweredItem, Parcelable {
-    @c_2("number")
+    @SerializedName("number")
     override var questionNumber: Long = 0
 
     @LocalField
@@ -144,13 +144,13 @@ class Question() : AnsweredItem, Parcelable {
     @Persisted
     var rowsOrderChanged = false
 
-    @c_2("attachments")
+    @SerializedName("attachments")
     val attachments = ArrayList<String>()
 
-    @c_2("record_fragments")
+    @SerializedName("record_fragments")
     val recordFragments = ArrayList<TimeFragment>()
 
-    @c_2("answers")
+    @SerializedName("answers")
     override val answers: ArrayList<SavedAnswer> = ArrayList()
 
     @LocalField
@@ -161,237 +161,237 @@ class Question() : AnsweredItem, Parcelable {
     @Persisted
     var questionDisplayComment = ""
 
-    @c_2("columns")
+    @SerializedName("columns")
     @Persisted
     val columns = ArrayList<Answer>()
 
-    @c_2("rows")
+    @SerializedName("rows")
     @Persisted
     val rows = ArrayList<Answer>()
 
-    @c_2("actions_beforeshow")
+    @SerializedName("actions_beforeshow")
     @Persisted
     val actionsBeforeShow = ArrayList<QuestionActionItem>()
 
-    @c_2("actions_afteranswer")
+    @SerializedName("actions_afteranswer")
     @Persisted
     val actionsAfterAnswer = ArrayList<QuestionActionItem>()
 
-    @c_2("image_placement")
+    @SerializedName("image_placement")
     @Persisted
     var imagePlacement = MediaFilePlacementIDs.Default
 
-    @c_2("allowed_attachments_type")
+    @SerializedName("allowed_attachments_type")
     @Persisted
     var allowedAttachmentsType = AttachmentsType.Image
 
-    @c_2("selected_images")
+    @SerializedName("selected_images")
     val selectedImages = java.util.ArrayList<SelectedAsset>()
 
-    @c_2("order_idx")
+    @SerializedName("order_idx")
     @Persisted
     var orderIndex = 0
 
-    @c_2("text")
+    @SerializedName("text")
     var questionText: String? = null
 
-    @c_2("comment")
+    @SerializedName("comment")
     @Persisted
     var questionComment: String? = null
 
-    @c_2("click_test_text")
+    @SerializedName("click_test_text")
     var clickTestText: String? = null
 
-    @c_2("type")
+    @SerializedName("type")
     var type: QuestionType? = null
 
-    @c_2("condition")
+    @SerializedName("condition")
     @Persisted
     var condition: String? = null
 
-    @c_2("min_answer_count")
+    @SerializedName("min_answer_count")
     @Persisted
     var minimalAnswersCount: Int? = null
 
-    @c_2("max_answer_count")
+    @SerializedName("max_answer_count")
     @Persisted
     var maximalAnswersCount: Int? = null
 
-    @c_2("column_count")
+    @SerializedName("column_count")
     @Persisted
     var columnCount: Int? = null
 
-    @c_2("text_lines_count")
+    @SerializedName("text_lines_count")
     @Persisted
     var textLinesCount: Int? = null
 
-    @c_2("auto_answer_code")
+    @SerializedName("auto_answer_code")
     @Persisted
     var autoAnswerCode: Long? = null
 
-    @c_2("auto_answer_sec")
+    @SerializedName("auto_answer_sec")
     @Persisted
     var autoAnswerSeconds: Int? = null
 
-    @c_2("auto_submit_single_choice")
+    @SerializedName("auto_submit_single_choice")
     @Persisted
     var autoSubmitSingleChoice = false
 
-    @c_2("allow_fractional_numbers")
+    @SerializedName("allow_fractional_numbers")
     @Persisted
     var allowFractionalNumbers = false
 
-    @c_2("randomize_answers")
+    @SerializedName("randomize_answers")
     @Persisted
     var randomizeAnswers = false
 
-    @c_2("swap_rows_and_columns")
+    @SerializedName("swap_rows_and_columns")
     @Persisted
     var swapRowsAndColumns = false
 
-    @c_2("disable_audio_recording")
+    @SerializedName("disable_audio_recording")
     @Persisted
     var disableAudioRecording = false
 
-    @c_2("rotate_answers")
+    @SerializedName("rotate_answers")
     @Persisted
     var rotateAnswers = false
 
-    @c_2("vertical_text_in_column_headers")
+    @SerializedName("vertical_text_in_column_headers")
     @Persisted
     var verticalTextInColumnHeaders = false
 
-    @c_2("custom_validation")
+    @SerializedName("custom_validation")
     @Persisted
     var customValidation = false
 
-    @c_2("gps_enabled")
+    @SerializedName("gps_enabled")
     @Persisted
     var gpsEnabled = false
 
-    @c_2("geocoder_enabled")
+    @SerializedName("geocoder_enabled")
     @Persisted
     var geocoderEnabled = false
 
-    @c_2("address")
+    @SerializedName("address")
     var address: String? = null
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double? = null
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double? = null
 
-    @c_2("recording_enabled")
+    @SerializedName("recording_enabled")
     @Persisted
     var recordingEnabled = false
 
-    @c_2("force_silent_recording")
+    @SerializedName("force_silent_recording")
     var forceSilentRecording = false
 
-    @c_2("enable_signature_attachment")
+    @SerializedName("enable_signature_attachment")
     @Persisted
     var signatureEnabled = false
 
-    @c_2("allow_empty_signature")
+    @SerializedName("allow_empty_signature")
     @Persisted
     var allowEmptySignature = false
 
-    @c_2("image_file_name")
+    @SerializedName("image_file_name")
     @Persisted
     var imageFileName: String? = null
 
-    @c_2("hide_interrupt_button")
+    @SerializedName("hide_interrupt_button")
     @Persisted
     var hideInterruptButton = false
 
-    @c_2("hide_go_first_button")
+    @SerializedName("hide_go_first_button")
     @Persisted
     var hideGoFirstButton = false
 
-    @c_2("hide_go_back_button")
+    @SerializedName("hide_go_back_button")
     @Persisted
     var hideGoBackButton = false
 
-    @c_2("show_auto_answer_progress")
+    @SerializedName("show_auto_answer_progress")
     @Persisted
     var showAutoAnswerProgress = false
 
-    @c_2("use_date_picker")
+    @SerializedName("use_date_picker")
     @Persisted
     var useDatePicker = false
 
-    @c_2("use_time_picker")
+    @SerializedName("use_time_picker")
     @Persisted
     var useTimePicker = false
 
-    @c_2("min_attachments_count")
+    @SerializedName("min_attachments_count")
     @Persisted
     var minimalAttachmentsCount: Int? = null
 
-    @c_2("max_attachments_count")
+    @SerializedName("max_attachments_count")
     @Persisted
     var maximalAttachmentsCount: Int? = null
 
-    @c_2("enable_attachments")
+    @SerializedName("enable_attachments")
     @Persisted
     var enableAttachments = false
 
-    @c_2("output_column_template")
+    @SerializedName("output_column_template")
     @Persisted
     var outputColumnTemplate: String? = null
 
-    @c_2("output_column_template_ovn")
+    @SerializedName("output_column_template_ovn")
     @Persisted
     var outputColumnTemplateOVN: String? = null
 
-    @c_2("output_column_template_ovt")
+    @SerializedName("output_column_template_ovt")
     @Persisted
     var outputColumnTemplateOVT: String? = null
 
-    @c_2("answer_number_from")
+    @SerializedName("answer_number_from")
     @Persisted
     var answerNumberFrom: BigDecimal? = null
 
-    @c_2("answer_number_to")
+    @SerializedName("answer_number_to")
     @Persisted
     var answerNumberTo: BigDecimal? = null
 
-    @c_2("icon")
+    @SerializedName("icon")
     @Persisted
     var icon: IconType? = null
 
-    @c_2("default_value")
+    @SerializedName("default_value")
     @Persisted
     var defaultValue: String? = null
 
-    @c_2("step")
+    @SerializedName("step")
     @Persisted
     var step: Int? = null
 
-    @c_2("rec_filename")
+    @SerializedName("rec_filename")
     var recordFileName: String? = null
 
-    @c_2("signature_filename")
+    @SerializedName("signature_filename")
     var signatureFileName: String? = null
 
-    @c_2("display_text")
+    @SerializedName("display_text")
     var questionDisplayTextForDump: String? = null
 
-    @c_2("display_comment")
+    @SerializedName("display_comment")
     var questionDisplayCommentForDump: String? = null
 
     @LocalField
     @Persisted
     var imageUrl: String? = null
 
-    @c_2("is_submitted_by_user")
+    @SerializedName("is_submitted_by_user")
     var isSubmittedByUser = false
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     var startTime: Long? = null
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     var endTime: Long? = null
 
     override fun describeContents(): Int {

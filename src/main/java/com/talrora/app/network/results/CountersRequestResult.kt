@@ -1,12 +1,12 @@
 package com.talrora.app.network.results
 
 import com.talrora.dal.entities.Counter
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Starts with an empty list and adds counters to the shared project fields.
  */
 class CountersRequestResult: ProjectBaseResult() {
-    @c_2("counters")
+    @SerializedName("counters")
     val counters: List<Counter> = ArrayList()
 }

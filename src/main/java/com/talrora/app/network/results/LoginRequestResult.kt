@@ -1,13 +1,13 @@
 package com.talrora.app.network.results
 
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four properties are non-nullable String or Long values.
  */
 data class LoginRequestResult (
-    @c_2("sid") val sid: String,
-    @c_2("user_id") val userId: Long,
-    @c_2("user_login_name") val userLogin: String,
-    @c_2("user_name") val userName: String
+    @SerializedName("sid") val sid: String,
+    @SerializedName("user_id") val userId: Long,
+    @SerializedName("user_login_name") val userLogin: String,
+    @SerializedName("user_name") val userName: String
 )

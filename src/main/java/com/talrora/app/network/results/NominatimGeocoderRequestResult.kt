@@ -1,10 +1,10 @@
 package com.talrora.app.network.results
 
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only display_name is kept, under the name address.
  */
 data class NominatimGeocoderRequestResult (
-    @c_2("display_name") val address: String,
+    @SerializedName("display_name") val address: String,
 )

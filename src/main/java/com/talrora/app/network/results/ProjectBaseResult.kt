@@ -1,24 +1,24 @@
 package com.talrora.app.network.results
 
 import com.talrora.dal.entities.Project
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 
 open class ProjectBaseResult {
-    @c_2("title")
+    @SerializedName("title")
     val title: String = ""
 
-    @c_2("last_changed")
+    @SerializedName("last_changed")
     var lastChanged: Long = 0
         private set
 
-    @c_2("min_test_runs")
+    @SerializedName("min_test_runs")
     var minTestRuns: Int? = null
         private set
 
-    @c_2("interviewer_instructions")
+    @SerializedName("interviewer_instructions")
     val interviewerInstructions: String = ""
 
-    @c_2("immediately_delete_sent_interview")
+    @SerializedName("immediately_delete_sent_interview")
     var immediatelyDeleteSentInterviews: Boolean = false
         private set
 

@@ -1,10 +1,10 @@
 package com.talrora.app.network.results
 
-import f8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only lastChanged, a Long like ProjectBaseResult.lastChanged.
  */
 data class UploadInterviewRequestResult (
-    @c_2("last_changed") val lastChanged: Long
+    @SerializedName("last_changed") val lastChanged: Long
 )
