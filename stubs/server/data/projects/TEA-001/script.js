@@ -1,0 +1,1 @@
+// Sample questionnaire script; its hooks are filled in with the script runner.
