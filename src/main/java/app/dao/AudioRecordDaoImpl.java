@@ -408,7 +408,7 @@ public final class AudioRecordDaoImpl extends AudioRecordDao {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAudioRecord.insert(audio);
+      __updateAdapterOfAudioRecord.handle(audio);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -437,7 +437,7 @@ public final class AudioRecordDaoImpl extends AudioRecordDao {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      __updateAdapterOfAudioRecord.handle(audioRecord);
+      __insertionAdapterOfAudioRecord.insert(audioRecord);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import com.talrora.dal.entities.CounterInterview
-import data.DataContext
+import com.talrora.dal.database.IDataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -49,7 +49,7 @@ abstract class CounterInterviewDao {
      */
     @Transaction
     open fun incrementCounters(interviewId: String) {
-        val dataContext by DI.global.instance<DataContext>()
+        val dataContext by DI.global.instance<IDataContext>()
         val counterInterviews = getByInterviewId(interviewId)
         for (interviewCounter in counterInterviews) {
             val counter = dataContext.counterDao.getById(interviewCounter.counterId)

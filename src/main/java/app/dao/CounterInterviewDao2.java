@@ -3,6 +3,13 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.talrora.dal.entities.CounterInterview;
 
@@ -17,15 +24,15 @@ import java.util.List;
 public final class CounterInterviewDao2 extends CounterInterviewDao {
     private final RoomDatabase db;
 
-    private final g1.j_2<CounterInterview> insertionAdapter;
+    private final EntityInsertionAdapter<CounterInterview> insertionAdapter;
 
-    private final g1.i_2<CounterInterview> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<CounterInterview> deletionAdapter;
 
-    private final g1.o_2 deleteByInterviewIdStatement;
+    private final SharedSQLiteStatement deleteByInterviewIdStatement;
 
-    private final g1.o_2 deleteByCounterIdStatement;
+    private final SharedSQLiteStatement deleteByCounterIdStatement;
 
-    private final g1.o_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     public CounterInterviewDao2(RoomDatabase __db) {
 
@@ -33,71 +40,71 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
         // Slots 1 to 3 follow the column order of the INSERT below. A column added there needs a
         // slot here at the same position.
-        this.insertionAdapter = new g1.j_2<CounterInterview>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<CounterInterview>(__db) {
             @Override
-            public void g(j1.f_2 statement, CounterInterview entity) {
+            public void bind(SupportSQLiteStatement statement, CounterInterview entity) {
                 if (entity.getId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.M(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
                 }
 
-                statement.M(2, entity.getCounterId());
+                statement.bindLong(2, entity.getCounterId());
 
                 if (entity.getInterviewId() == null) {
-                    statement.e0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getInterviewId());
+                    statement.bindString(3, entity.getInterviewId());
                 }
 
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, a row whose key collides with an existing row deletes that row
                 // and takes its place instead of failing.
                 return "INSERT OR REPLACE INTO `counterinterview` (`id`,`counter_id`,`interview_id`) VALUES (?,?,?)";
             }
         };
 
-        this.deletionAdapter = new g1.i_2<CounterInterview>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CounterInterview>(__db) {
             @Override
-            public void g(j1.f_2 statement, CounterInterview entity) {
+            public void bind(SupportSQLiteStatement statement, CounterInterview entity) {
                 if (entity.getId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.M(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
                 }
 
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `counterinterview` WHERE `id` = ?";
             }
         };
 
-        this.deleteByInterviewIdStatement = new g1.o_2(__db) {
+        this.deleteByInterviewIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM counterinterview WHERE interview_id = ?";
 
                 return query;
             }
         };
 
-        this.deleteByCounterIdStatement = new g1.o_2(__db) {
+        this.deleteByCounterIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM counterinterview WHERE counter_id = ?";
 
                 return query;
             }
         };
 
-        this.deleteAllStatement = new g1.o_2(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM counterinterview;";
 
                 return query;
@@ -121,7 +128,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
         // before any statement is prepared.
         this.db.assertNotSuspendingTransaction();
 
-        final j1.f_2 _stmt = this.deleteAllStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
         {
             // The finally block always ends the transaction. It commits only if
             // setTransactionSuccessful was reached, so a failing delete leaves the table as it
@@ -130,7 +137,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -138,7 +145,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
                 db.endTransaction();
 
-                this.deleteAllStatement.f(_stmt);
+                this.deleteAllStatement.release(_stmt);
 
             }
 
@@ -151,13 +158,13 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
         // Counts the rows that carry the given counter_id.
         final String sql  = "SELECT COUNT(*) FROM counterinterview WHERE counter_id = ?";
 
-        final g1.n_2 stmt  = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt  = RoomSQLiteQuery.acquire(sql, 1);
 
-        stmt.M(1, counterId);
+        stmt.bindLong(1, counterId);
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c  = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c  = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
@@ -181,7 +188,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
         }
     }
 
@@ -194,7 +201,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
         try {
 
-            this.deletionAdapter.h(interview);
+            this.insertionAdapter.insert(interview);
 
             db.setTransactionSuccessful();
 
@@ -210,16 +217,16 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
         this.db.assertNotSuspendingTransaction();
 
         // Removes every row with the given counter_id, in one transaction.
-        final j1.f_2 _stmt = this.deleteByCounterIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteByCounterIdStatement.acquire();
 
-        _stmt.M(1, counterId);
+        _stmt.bindLong(1, counterId);
 
         {
             db.beginTransaction();
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -227,7 +234,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
                 db.endTransaction();
 
-                this.deleteByCounterIdStatement.f(_stmt);
+                this.deleteByCounterIdStatement.release(_stmt);
 
             }
 
@@ -239,16 +246,16 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        final j1.f_2 _stmt = this.deleteByInterviewIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteByInterviewIdStatement.acquire();
 
         // In SQL, interview_id = NULL is never true, so a null id deletes nothing.
         if(interviewId == null) {
 
-            _stmt.e0(1);
+            _stmt.bindNull(1);
 
         } else {
 
-            _stmt.t(1, interviewId);
+            _stmt.bindString(1, interviewId);
 
         }
 
@@ -257,7 +264,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -265,7 +272,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
                 db.endTransaction();
 
-                this.deleteByInterviewIdStatement.f(_stmt);
+                this.deleteByInterviewIdStatement.release(_stmt);
 
             }
 
@@ -277,30 +284,30 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
         final String sql  = "SELECT * FROM counterinterview WHERE interview_id = ?";
 
-        final g1.n_2 stmt  = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt  = RoomSQLiteQuery.acquire(sql, 1);
 
         // A null id never matches in SQL, so the result is then an empty list.
         if(interviewId == null) {
 
-            stmt.e0(1);
+            stmt.bindNull(1);
 
         } else {
 
-            stmt.t(1, interviewId);
+            stmt.bindString(1, interviewId);
 
         }
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c  = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c  = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
-            final int _cursorIndexOfId  = i1.b_2.e(_c, "id");
+            final int _cursorIndexOfId  = CursorUtil.getColumnIndexOrThrow(_c, "id");
 
-            final int _cursorIndexOfCounterId  = i1.b_2.e(_c, "counter_id");
+            final int _cursorIndexOfCounterId  = CursorUtil.getColumnIndexOrThrow(_c, "counter_id");
 
-            final int _cursorIndexOfInterviewId  = i1.b_2.e(_c, "interview_id");
+            final int _cursorIndexOfInterviewId  = CursorUtil.getColumnIndexOrThrow(_c, "interview_id");
 
             // The list is sized from the cursor's row count. No matching rows gives an empty list,
             // never null.
@@ -342,7 +349,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
         }
     }
 
@@ -371,7 +378,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
             // This goes through the INSERT OR REPLACE adapter. A row that does not exist yet is
             // created, and an existing one is replaced whole.
-            this.insertionAdapter.i(interview);
+            this.insertionAdapter.insert(interview);
 
             db.setTransactionSuccessful();
 

@@ -3,6 +3,12 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.talrora.dal.entities.GeolocationCache;
 
@@ -15,9 +21,9 @@ import java.util.List;
 public final class GeolocationCacheDao2 extends GeolocationCacheDao {
     private final RoomDatabase db;
 
-    private final g1.j_2<GeolocationCache> insertionAdapter;
+    private final EntityInsertionAdapter<GeolocationCache> insertionAdapter;
 
-    private final g1.o_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     public GeolocationCacheDao2(RoomDatabase __db) {
 
@@ -25,55 +31,55 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
 
         // Slots go latitude, longitude, address, id, matching the column list below. Here id comes
         // last, not first as in the other tables.
-        this.insertionAdapter = new g1.j_2<GeolocationCache>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<GeolocationCache>(__db) {
 
             @Override
-            public void g(j1.f_2 statement, GeolocationCache entity) {
+            public void bind(SupportSQLiteStatement statement, GeolocationCache entity) {
 
                 if(entity.getLatitude() == null) {
 
-                    statement.e0(1);
+                    statement.bindNull(1);
 
                 } else {
 
-                    statement.t(1, entity.getLatitude());
+                    statement.bindString(1, entity.getLatitude());
 
                 }
 
                 if(entity.getLongitude() == null) {
 
-                    statement.e0(2);
+                    statement.bindNull(2);
 
                 } else {
 
-                    statement.t(2, entity.getLongitude());
+                    statement.bindString(2, entity.getLongitude());
 
                 }
 
                 if(entity.getAddress() == null) {
 
-                    statement.e0(3);
+                    statement.bindNull(3);
 
                 } else {
 
-                    statement.t(3, entity.getAddress());
+                    statement.bindString(3, entity.getAddress());
 
                 }
 
                 if(entity.getId() == null) {
 
-                    statement.e0(4);
+                    statement.bindNull(4);
 
                 } else {
 
-                    statement.M(4, entity.getId());
+                    statement.bindLong(4, entity.getId());
 
                 }
 
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
 
                 // OR REPLACE lets a save with a colliding key overwrite the cached row instead of
                 // failing.
@@ -81,9 +87,9 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
             }
         };
 
-        this.deleteAllStatement = new g1.o_2(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query  = "DELETE FROM geolocationcache;";
 
                 return query;
@@ -103,14 +109,14 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
         // Same commit rule as the other writes: the table is cleared completely or not at all.
         this.db.assertNotSuspendingTransaction();
 
-        final j1.f_2 _stmt  = this.deleteAllStatement.a();
+        final SupportSQLiteStatement _stmt  = this.deleteAllStatement.acquire();
 
         {
             db.beginTransaction();
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -118,7 +124,7 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
 
                 db.endTransaction();
 
-                this.deleteAllStatement.f(_stmt);
+                this.deleteAllStatement.release(_stmt);
             }
 
         }
@@ -131,43 +137,43 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
         // only if the caller formats the values exactly as they were saved.
         final String sql  = "SELECT * FROM geolocationcache WHERE latitude = ? AND longitude = ?";
 
-        final g1.n_2 stmt  = g1.n_2.c(sql, 2);
+        final RoomSQLiteQuery stmt  = RoomSQLiteQuery.acquire(sql, 2);
 
         // A null coordinate never equals anything in SQL, so the lookup then misses and returns
         // null.
         if(latitude == null) {
 
-            stmt.e0(1);
+            stmt.bindNull(1);
 
         } else {
 
-            stmt.t(1, latitude);
+            stmt.bindString(1, latitude);
 
         }
 
         if(longitude == null) {
 
-            stmt.e0(2);
+            stmt.bindNull(2);
 
         } else {
 
-            stmt.t(2, longitude);
+            stmt.bindString(2, longitude);
 
         }
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c  = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c  = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
-            final int _cursorIndexOfLatitude  = i1.b_2.e(_c, "latitude");
+            final int _cursorIndexOfLatitude  = CursorUtil.getColumnIndexOrThrow(_c, "latitude");
 
-            final int _cursorIndexOfLongitude  = i1.b_2.e(_c, "longitude");
+            final int _cursorIndexOfLongitude  = CursorUtil.getColumnIndexOrThrow(_c, "longitude");
 
-            final int _cursorIndexOfAddress  = i1.b_2.e(_c, "address");
+            final int _cursorIndexOfAddress  = CursorUtil.getColumnIndexOrThrow(_c, "address");
 
-            final int _cursorIndexOfId  = i1.b_2.e(_c, "id");
+            final int _cursorIndexOfId  = CursorUtil.getColumnIndexOrThrow(_c, "id");
 
             final GeolocationCache _result;
 
@@ -233,7 +239,7 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
         }
     }
 
@@ -247,7 +253,7 @@ public final class GeolocationCacheDao2 extends GeolocationCacheDao {
         try {
 
             // Saving the same key again overwrites the cached entry through OR REPLACE.
-            this.insertionAdapter.i(cache);
+            this.insertionAdapter.insert(cache);
 
             db.setTransactionSuccessful();
 

@@ -9,7 +9,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import com.talrora.dal.entities.Interview
-import data.DataContext
+import com.talrora.dal.database.IDataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -61,9 +61,9 @@ abstract class InterviewDao {
      */
     @Transaction
     open fun saveUploaded(entity: Interview) {
-        val dataContext by DI.global.instance<DataContext>()
+        val dataContext by DI.global.instance<IDataContext>()
         // Set before save so the stored row carries uploaded = true.
-        entity.uploaded = true
+        entity.isUploaded = true
         //Сохраняем заполнение в базе данных
         dataContext.interviewDao.save(entity)
         //Увеличиваем счетчики по событиям заполнения
@@ -88,7 +88,7 @@ abstract class InterviewDao {
      * The argument is matched against unique_key; nothing happens when no row has it.
      */
     fun deleteIfPresent(interviewId: String) {
-        val dataContext by DI.global.instance<DataContext>()
+        val dataContext by DI.global.instance<IDataContext>()
         val interview = dataContext.interviewDao.getByUniqueKey(interviewId)
         interview?.let { dataContext.interviewDao.delete(interview) }
     }

@@ -4,6 +4,13 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.talrora.dal.entities.Interview;
 
@@ -20,50 +27,50 @@ public final class InterviewDao2 extends InterviewDao {
 
     private final RoomDatabase db;
 
-    private final g1.j_2<Interview> insertionAdapter;
+    private final EntityInsertionAdapter<Interview> insertionAdapter;
 
-    private final g1.i_2<Interview> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Interview> deletionAdapter;
 
-    private final g1.i_2<Interview> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Interview> updateAdapter;
 
-    private final g1.o_2 touchByIdStatement;
+    private final SharedSQLiteStatement touchByIdStatement;
 
-    private final g1.o_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final g1.o_2 markNotUploadedStatement;
+    private final SharedSQLiteStatement markNotUploadedStatement;
 
     public InterviewDao2(RoomDatabase __db) {
         this.db = __db;
         // Ten slots, in the column order of the INSERT below. is_uploaded and is_suspended are
         // stored as 1 or 0.
-        this.insertionAdapter = new g1.j_2<Interview>(__db){
+        this.insertionAdapter = new EntityInsertionAdapter<Interview>(__db){
             @Override
-            public void g(j1.f_2 statement, Interview entity) {
+            public void bind(SupportSQLiteStatement statement, Interview entity) {
 
                 if(entity.getId() == null) {
 
-                    statement.e0(1);
+                    statement.bindNull(1);
 
                 } else {
 
-                    statement.t(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
 
-                statement.M(2, entity.getProjectId());
+                statement.bindLong(2, entity.getProjectId());
 
                 final int _tmp;
 
                 _tmp = entity.isUploaded()?1:0;
 
-                statement.M(3, _tmp);
+                statement.bindLong(3, _tmp);
 
                 if(entity.getLastUploadAttemptResult() == null) {
 
-                    statement.e0(4);
+                    statement.bindNull(4);
 
                 } else {
 
-                    statement.M(4, entity.getLastUploadAttemptResult());
+                    statement.bindLong(4, entity.getLastUploadAttemptResult());
 
                 }
 
@@ -71,38 +78,38 @@ public final class InterviewDao2 extends InterviewDao {
 
                 _tmp_1 = entity.isSuspended()?1:0;
 
-                statement.M(5, _tmp_1);
+                statement.bindLong(5, _tmp_1);
 
                 if(entity.getSuspensionComment() == null) {
 
-                    statement.e0(6);
+                    statement.bindNull(6);
 
                 } else {
 
-                    statement.t(6, entity.getSuspensionComment());
+                    statement.bindString(6, entity.getSuspensionComment());
 
                 }
 
                 if(entity.getJson() == null) {
 
-                    statement.e0(7);
+                    statement.bindNull(7);
 
                 } else {
 
-                    statement.t(7, entity.getJson());
+                    statement.bindString(7, entity.getJson());
 
                 }
 
-                statement.M(8, entity.getStartTime());
+                statement.bindLong(8, entity.getStartTime());
 
-                statement.M(9, entity.getEndTime());
+                statement.bindLong(9, entity.getEndTime());
 
-                statement.M(10, entity.getQuestionsCount());
+                statement.bindLong(10, entity.getQuestionsCount());
 
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE swaps in the whole row on a key conflict. Fields left unset on the
                 // entity also overwrite what was stored.
                 return "INSERT OR REPLACE INTO `interview` (`id`,`project_id`,`is_uploaded`,`last_upload_attempt_result`,`is_suspended`,`suspension_comment`,`json`,`start_time`,`end_time`,`questions_count`) VALUES (?,?,?,?,?,?,?,?,?,?)";
@@ -110,102 +117,102 @@ public final class InterviewDao2 extends InterviewDao {
         };
 
         // Only the id is used to pick the row. The entity's other fields play no part in a delete.
-        this.deletionAdapter = new g1.i_2<Interview>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Interview>(__db) {
             @Override
-            public void g(j1.f_2 statement, Interview entity) {
+            public void bind(SupportSQLiteStatement statement, Interview entity) {
                 if(entity.getId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `interview` WHERE `id` = ?";
             }
         };
 
         // Eleven slots: ten for SET in column order, then the id again for WHERE. Slots 1 and 11
         // carry the same id, so the row keeps its key.
-        this.updateAdapter = new g1.i_2<Interview>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Interview>(__db) {
             @Override
-            public void g(j1.f_2 statement, Interview entity) {
+            public void bind(SupportSQLiteStatement statement, Interview entity) {
                 if(entity.getId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
-                statement.M(2, entity.getProjectId());
+                statement.bindLong(2, entity.getProjectId());
                 final int _tmp;
                 _tmp = entity.isUploaded() ? 1 : 0;
-                statement.M(3, _tmp);
+                statement.bindLong(3, _tmp);
                 if(entity.getLastUploadAttemptResult() == null) {
-                    statement.e0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.M(4, entity.getLastUploadAttemptResult());
+                    statement.bindLong(4, entity.getLastUploadAttemptResult());
                 }
                 final int _tmp_1;
                 _tmp_1 = entity.isSuspended() ? 1 : 0;
-                statement.M(5, _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 if(entity.getSuspensionComment() == null) {
-                    statement.e0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getSuspensionComment());
+                    statement.bindString(6, entity.getSuspensionComment());
                 }
                 if(entity.getJson() == null) {
-                    statement.e0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getJson());
+                    statement.bindString(7, entity.getJson());
                 }
 
-                statement.M(8, entity.getStartTime());
+                statement.bindLong(8, entity.getStartTime());
 
-                statement.M(9, entity.getEndTime());
+                statement.bindLong(9, entity.getEndTime());
 
-                statement.M(10, entity.getQuestionsCount());
+                statement.bindLong(10, entity.getQuestionsCount());
 
                 if(entity.getId() == null) {
 
-                    statement.e0(11);
+                    statement.bindNull(11);
 
                 } else {
 
-                    statement.t(11, entity.getId());
+                    statement.bindString(11, entity.getId());
 
                 }
 
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, if the new values clash with another row's unique key, that
                 // other row is deleted instead of the update failing.
                 return "UPDATE OR REPLACE `interview` SET `id` = ?,`project_id` = ?,`is_uploaded` = ?,`last_upload_attempt_result` = ?,`is_suspended` = ?,`suspension_comment` = ?,`json` = ?,`start_time` = ?,`end_time` = ?,`questions_count` = ? WHERE `id` = ?";
             }
         };
 
-        this.touchByIdStatement = new g1.o_2(__db) {
+        this.touchByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "UPDATE interview SET end_time = end_time WHERE id = ?";
 
                 return query;
             }
         };
 
-        this.deleteAllStatement = new g1.o_2(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM interview;";
 
                 return query;
             }
         };
 
-        this.markNotUploadedStatement = new g1.o_2(__db) {
+        this.markNotUploadedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "UPDATE interview SET is_uploaded = 0 WHERE id = ?";
 
                 return query;
@@ -229,7 +236,7 @@ public final class InterviewDao2 extends InterviewDao {
         // before any statement is prepared.
         this.db.assertNotSuspendingTransaction();
 
-        final j1.f_2 _stmt = this.deleteAllStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
 
         {
             // The finally block always ends the transaction. The delete commits only if
@@ -238,7 +245,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -246,7 +253,7 @@ public final class InterviewDao2 extends InterviewDao {
 
                 db.endTransaction();
 
-                this.deleteAllStatement.f(_stmt);
+                this.deleteAllStatement.release(_stmt);
 
             }
 
@@ -259,18 +266,18 @@ public final class InterviewDao2 extends InterviewDao {
         // Suspended interviews are left out of both the uploaded and the not-uploaded count.
         final String sql = "SELECT COUNT(*) FROM interview WHERE is_uploaded = ? AND is_suspended = 0";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 1);
 
         final int _tmp;
 
         // The flag is compared as 1 or 0, the same form in which it is written.
         _tmp = isUploaded?1:0;
 
-        stmt.M(1, _tmp);
+        stmt.bindLong(1, _tmp);
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
@@ -292,7 +299,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -303,11 +310,11 @@ public final class InterviewDao2 extends InterviewDao {
         // Counts only suspended interviews, across all projects.
         final String sql = "SELECT COUNT(*) FROM interview WHERE is_suspended = 1";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 0);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 0);
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
@@ -329,7 +336,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -340,13 +347,13 @@ public final class InterviewDao2 extends InterviewDao {
         // Only suspended interviews of this project are counted.
         final String sql = "SELECT COUNT(*) FROM interview WHERE project_id = ? AND is_suspended = 1";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 1);
 
-        stmt.M(1, projectId);
+        stmt.bindLong(1, projectId);
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
@@ -368,7 +375,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -378,9 +385,9 @@ public final class InterviewDao2 extends InterviewDao {
 
         final String sql = "SELECT COUNT(*) FROM interview WHERE project_id = ? AND is_suspended = 1";
 
-        final g1.n_2 statement = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
 
-        statement.M(1, projectId);
+        statement.bindLong(1, projectId);
 
         // The LiveData re-runs the query each time the interview table is invalidated. false means
         // the query is not wrapped in a transaction. The SQL is the same as in countByProject.
@@ -393,7 +400,7 @@ public final class InterviewDao2 extends InterviewDao {
 
                 // Every recomputation reuses the one statement built above. Its argument stays
                 // fixed at the projectId given when observing began.
-                final Cursor _c = i1.c_2.b(db, statement, false, null);
+                final Cursor _c = DBUtil.query(db, statement, false, null);
 
                 try {
 
@@ -435,7 +442,7 @@ public final class InterviewDao2 extends InterviewDao {
             @Override
             protected void finalize() {
 
-                statement.f();
+                statement.release();
 
             }
         });
@@ -450,7 +457,7 @@ public final class InterviewDao2 extends InterviewDao {
 
         try {
 
-            this.deletionAdapter.h(interview);
+            this.deletionAdapter.handle(interview);
 
             db.setTransactionSuccessful();
 
@@ -465,15 +472,15 @@ public final class InterviewDao2 extends InterviewDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        final j1.f_2 _stmt = this.touchByIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.touchByIdStatement.acquire();
 
         if (id == null) {
 
-            _stmt.e0(1);
+            _stmt.bindNull(1);
 
         } else {
 
-            _stmt.t(1, id);
+            _stmt.bindString(1, id);
         }
 
         {
@@ -481,7 +488,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -489,7 +496,7 @@ public final class InterviewDao2 extends InterviewDao {
 
                 db.endTransaction();
 
-                this.touchByIdStatement.f(_stmt);
+                this.touchByIdStatement.release(_stmt);
             }
         }
     }
@@ -500,39 +507,39 @@ public final class InterviewDao2 extends InterviewDao {
         // Suspended interviews are excluded whatever the upload flag is.
         final String sql = "SELECT * FROM interview WHERE is_uploaded = ? AND is_suspended = 0";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 1);
 
         final int _tmp;
 
         _tmp = isUploaded?1:0;
 
-        stmt.M(1, _tmp);
+        stmt.bindLong(1, _tmp);
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
-            final int _cursorIndexOfId = i1.b_2.e(_c, "id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_c, "id");
 
-            final int _cursorIndexOfProjectId = i1.b_2.e(_c, "project_id");
+            final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_c, "project_id");
 
-            final int _cursorIndexOfIsUploaded = i1.b_2.e(_c, "is_uploaded");
+            final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_c, "is_uploaded");
 
-            final int _cursorIndexOfLastUploadAttemptResult = i1.b_2.e(_c, "last_upload_attempt_result");
+            final int _cursorIndexOfLastUploadAttemptResult = CursorUtil.getColumnIndexOrThrow(_c, "last_upload_attempt_result");
 
-            final int _cursorIndexOfIsSuspended = i1.b_2.e(_c, "is_suspended");
+            final int _cursorIndexOfIsSuspended = CursorUtil.getColumnIndexOrThrow(_c, "is_suspended");
 
-            final int _cursorIndexOfSuspensionComment = i1.b_2.e(_c, "suspension_comment");
+            final int _cursorIndexOfSuspensionComment = CursorUtil.getColumnIndexOrThrow(_c, "suspension_comment");
 
-            final int _cursorIndexOfJson = i1.b_2.e(_c, "json");
+            final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_c, "json");
 
-            final int _cursorIndexOfStartTime = i1.b_2.e(_c, "start_time");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_c, "start_time");
 
-            final int _cursorIndexOfEndTime = i1.b_2.e(_c, "end_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_c, "end_time");
 
-            final int _cursorIndexOfQuestionsCount = i1.b_2.e(_c, "questions_count");
+            final int _cursorIndexOfQuestionsCount = CursorUtil.getColumnIndexOrThrow(_c, "questions_count");
 
             // The list is sized from the row count. No matches gives an empty list, never null.
             final List<Interview> _result = new ArrayList<Interview>(_c.getCount());
@@ -651,7 +658,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -664,40 +671,40 @@ public final class InterviewDao2 extends InterviewDao {
         final String sql = "SELECT * FROM interview\n" +
                 "        WHERE project_id = ? AND is_uploaded = ? AND is_suspended = 0";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 2);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 2);
 
-        stmt.M(1, projectId);
+        stmt.bindLong(1, projectId);
 
         final int _tmp;
         _tmp = isUploaded?1:0;
 
-        stmt.M(2, _tmp);
+        stmt.bindLong(2, _tmp);
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
-            final int _cursorIndexOfId = i1.b_2.e(_c, "id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_c, "id");
 
-            final int _cursorIndexOfProjectId = i1.b_2.e(_c, "project_id");
+            final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_c, "project_id");
 
-            final int _cursorIndexOfIsUploaded = i1.b_2.e(_c, "is_uploaded");
+            final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_c, "is_uploaded");
 
-            final int _cursorIndexOfLastUploadAttemptResult = i1.b_2.e(_c, "last_upload_attempt_result");
+            final int _cursorIndexOfLastUploadAttemptResult = CursorUtil.getColumnIndexOrThrow(_c, "last_upload_attempt_result");
 
-            final int _cursorIndexOfIsSuspended = i1.b_2.e(_c, "is_suspended");
+            final int _cursorIndexOfIsSuspended = CursorUtil.getColumnIndexOrThrow(_c, "is_suspended");
 
-            final int _cursorIndexOfSuspensionComment = i1.b_2.e(_c, "suspension_comment");
+            final int _cursorIndexOfSuspensionComment = CursorUtil.getColumnIndexOrThrow(_c, "suspension_comment");
 
-            final int _cursorIndexOfJson = i1.b_2.e(_c, "json");
+            final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_c, "json");
 
-            final int _cursorIndexOfStartTime = i1.b_2.e(_c, "start_time");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_c, "start_time");
 
-            final int _cursorIndexOfEndTime = i1.b_2.e(_c, "end_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_c, "end_time");
 
-            final int _cursorIndexOfQuestionsCount = i1.b_2.e(_c, "questions_count");
+            final int _cursorIndexOfQuestionsCount = CursorUtil.getColumnIndexOrThrow(_c, "questions_count");
 
             final List<Interview> _result = new ArrayList<Interview>(_c.getCount());
 
@@ -813,7 +820,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -823,44 +830,44 @@ public final class InterviewDao2 extends InterviewDao {
 
         final String sql = "SELECT * FROM interview WHERE id = ?";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 1);
 
         // A null id matches no row in SQL, so the method then returns null.
         if (id == null) {
 
-            stmt.e0(1);
+            stmt.bindNull(1);
 
         } else {
 
-            stmt.t(1, id);
+            stmt.bindString(1, id);
 
         }
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
-            final int _cursorIndexOfId = i1.b_2.e(_c, "id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_c, "id");
 
-            final int _cursorIndexOfProjectId = i1.b_2.e(_c, "project_id");
+            final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_c, "project_id");
 
-            final int _cursorIndexOfIsUploaded = i1.b_2.e(_c, "is_uploaded");
+            final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_c, "is_uploaded");
 
-            final int _cursorIndexOfLastUploadAttemptResult = i1.b_2.e(_c, "last_upload_attempt_result");
+            final int _cursorIndexOfLastUploadAttemptResult = CursorUtil.getColumnIndexOrThrow(_c, "last_upload_attempt_result");
 
-            final int _cursorIndexOfIsSuspended = i1.b_2.e(_c, "is_suspended");
+            final int _cursorIndexOfIsSuspended = CursorUtil.getColumnIndexOrThrow(_c, "is_suspended");
 
-            final int _cursorIndexOfSuspensionComment = i1.b_2.e(_c, "suspension_comment");
+            final int _cursorIndexOfSuspensionComment = CursorUtil.getColumnIndexOrThrow(_c, "suspension_comment");
 
-            final int _cursorIndexOfJson = i1.b_2.e(_c, "json");
+            final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_c, "json");
 
-            final int _cursorIndexOfStartTime = i1.b_2.e(_c, "start_time");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_c, "start_time");
 
-            final int _cursorIndexOfEndTime = i1.b_2.e(_c, "end_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_c, "end_time");
 
-            final int _cursorIndexOfQuestionsCount = i1.b_2.e(_c, "questions_count");
+            final int _cursorIndexOfQuestionsCount = CursorUtil.getColumnIndexOrThrow(_c, "questions_count");
 
             final Interview _result;
 
@@ -980,7 +987,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -994,9 +1001,8 @@ public final class InterviewDao2 extends InterviewDao {
 
         try {
 
-            // This writes through INSERT OR REPLACE. A missing row is inserted, and an existing
-            // one is replaced whole.
-            this.insertionAdapter.i(interview);
+            // UPDATE OR REPLACE selects the row by id. If no row has this id, nothing is written.
+            this.updateAdapter.handle(interview);
 
             db.setTransactionSuccessful();
 
@@ -1023,21 +1029,21 @@ public final class InterviewDao2 extends InterviewDao {
                 "        );\n" +
                 "    ";
 
-        final g1.n_2 stmt = g1.n_2.c(sql, 1);
+        final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 1);
 
         if (id == null) {
 
-            stmt.e0(1);
+            stmt.bindNull(1);
 
         } else {
 
-            stmt.t(1, id);
+            stmt.bindString(1, id);
 
         }
 
         this.db.assertNotSuspendingTransaction();
 
-        final Cursor _c = i1.c_2.b(this.db, stmt, false, null);
+        final Cursor _c = DBUtil.query(this.db, stmt, false, null);
 
         try {
 
@@ -1065,7 +1071,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             _c.close();
 
-            stmt.f();
+            stmt.release();
 
         }
     }
@@ -1076,15 +1082,15 @@ public final class InterviewDao2 extends InterviewDao {
         this.db.assertNotSuspendingTransaction();
 
         // Only sets is_uploaded to 0 for this id. The row itself stays in the table.
-        final j1.f_2 _stmt = this.markNotUploadedStatement.a();
+        final SupportSQLiteStatement _stmt = this.markNotUploadedStatement.acquire();
 
         if (id == null) {
 
-            _stmt.e0(1);
+            _stmt.bindNull(1);
 
         } else {
 
-            _stmt.t(1, id);
+            _stmt.bindString(1, id);
 
         }
 
@@ -1093,7 +1099,7 @@ public final class InterviewDao2 extends InterviewDao {
 
             try {
 
-                _stmt.y();
+                _stmt.executeUpdateDelete();
 
                 db.setTransactionSuccessful();
 
@@ -1101,7 +1107,7 @@ public final class InterviewDao2 extends InterviewDao {
 
                 db.endTransaction();
 
-                this.markNotUploadedStatement.f(_stmt);
+                this.markNotUploadedStatement.release(_stmt);
 
             }
 
@@ -1138,8 +1144,9 @@ public final class InterviewDao2 extends InterviewDao {
 
         try {
 
-            // UPDATE OR REPLACE selects the row by id. If no row has this id, nothing is written.
-            this.updateAdapter.h(interview);
+            // This writes through INSERT OR REPLACE. A missing row is inserted, and an existing
+            // one is replaced whole.
+            this.insertionAdapter.insert(interview);
 
             db.setTransactionSuccessful();
 

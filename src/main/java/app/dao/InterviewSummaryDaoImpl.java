@@ -7,9 +7,9 @@ import androidx.room.RoomDatabase;
 
 import com.talrora.dal.entities.InterviewSummary;
 
-import g1.n_2;
-import i1.b_2;
-import i1.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ public final class InterviewSummaryDaoImpl extends InterviewSummaryDao {
   }
 
   // Always empty. Every column here is mapped with plain string, long and int reads.
-  public static List<Class<?>> requiredConverters() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -43,31 +43,31 @@ public final class InterviewSummaryDaoImpl extends InterviewSummaryDao {
     final String _sql = "SELECT id, project_id, start_time, questions_count, is_uploaded, is_suspended, suspension_comment,\n        (SELECT COUNT(*) FROM photo WHERE photo.is_uploaded = 1 AND photo.interview_id = interview.id) as uploaded_photos_count,\n\t    (SELECT COUNT(*) FROM photo WHERE photo.interview_id = interview.id) as photos_count,\n\t    (SELECT COUNT(*) FROM audio WHERE audio.is_uploaded = 1 AND audio.interview_id = interview.id) as uploaded_records_count,\n\t    (SELECT COUNT(*) FROM audio WHERE audio.interview_id = interview.id) as records_count\n        FROM interview\n        WHERE project_id = ? AND is_uploaded = ? AND is_suspended = 0\n        ORDER BY end_time DESC";
     // The statement is bound once, here. call() never rebinds it, so every run of the callable
     // uses the same projectId and flag.
-    final n_2 _statement = n_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.M(_argIndex, projectId);
+    _statement.bindLong(_argIndex, projectId);
     _argIndex = 2;
     // The flag is bound as 1 or 0 to match the integer is_uploaded column. For example, true
     // filters on is_uploaded = 1.
-    _statement.M(_argIndex, uploaded ? 1L : 0L);
+    _statement.bindLong(_argIndex, uploaded ? 1L : 0L);
     // This list names every table the SQL reads: photo and audio through the subqueries, as well
     // as interview. A table added to the query belongs in this list too.
-    return __db.k().e(new String[] {"photo","audio","interview"}, false, new Callable<List<InterviewSummary>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"photo","audio","interview"}, false, new Callable<List<InterviewSummary>>() {
       @Override
       public List<InterviewSummary> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfProjectId = b_2.e(_cursor, "project_id");
-          final int _cursorIndexOfStartTime = b_2.e(_cursor, "start_time");
-          final int _cursorIndexOfQuestionsCount = b_2.e(_cursor, "questions_count");
-          final int _cursorIndexOfIsUploaded = b_2.e(_cursor, "is_uploaded");
-          final int _cursorIndexOfIsSuspended = b_2.e(_cursor, "is_suspended");
-          final int _cursorIndexOfSuspensionComment = b_2.e(_cursor, "suspension_comment");
-          final int _cursorIndexOfUploadedPhotosCount = b_2.e(_cursor, "uploaded_photos_count");
-          final int _cursorIndexOfPhotosCount = b_2.e(_cursor, "photos_count");
-          final int _cursorIndexOfUploadedRecordsCount = b_2.e(_cursor, "uploaded_records_count");
-          final int _cursorIndexOfRecordsCount = b_2.e(_cursor, "records_count");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfQuestionsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "questions_count");
+          final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uploaded");
+          final int _cursorIndexOfIsSuspended = CursorUtil.getColumnIndexOrThrow(_cursor, "is_suspended");
+          final int _cursorIndexOfSuspensionComment = CursorUtil.getColumnIndexOrThrow(_cursor, "suspension_comment");
+          final int _cursorIndexOfUploadedPhotosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded_photos_count");
+          final int _cursorIndexOfPhotosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_count");
+          final int _cursorIndexOfUploadedRecordsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded_records_count");
+          final int _cursorIndexOfRecordsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "records_count");
           // Sized from the row count. When no interview matches, the result is an empty list,
           // never null.
           final List<InterviewSummary> _result = new ArrayList<InterviewSummary>(_cursor.getCount());
@@ -144,7 +144,7 @@ public final class InterviewSummaryDaoImpl extends InterviewSummaryDao {
       protected void finalize() {
         // The statement is released only here, when the callable itself is finalized. call()
         // reuses the same bound statement on every run, so it cannot be released there.
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -154,26 +154,26 @@ public final class InterviewSummaryDaoImpl extends InterviewSummaryDao {
   @Override
   public LiveData<List<InterviewSummary>> observeSummariesByProject(final long projectId) {
     final String _sql = "SELECT id, project_id, start_time, questions_count, is_uploaded, is_suspended, suspension_comment,\n        (SELECT COUNT(*) FROM photo WHERE photo.is_uploaded = 1 AND photo.interview_id = interview.id) as uploaded_photos_count,\n\t    (SELECT COUNT(*) FROM photo WHERE photo.interview_id = interview.id) as photos_count,\n\t    (SELECT COUNT(*) FROM audio WHERE audio.is_uploaded = 1 AND audio.interview_id = interview.id) as uploaded_records_count,\n\t    (SELECT COUNT(*) FROM audio WHERE audio.interview_id = interview.id) as records_count\n        FROM interview\n        WHERE project_id = ? AND is_suspended = 1\n        ORDER BY end_time DESC";
-    final n_2 _statement = n_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.M(_argIndex, projectId);
+    _statement.bindLong(_argIndex, projectId);
     // The same three tables as above, because this query reads the same ones.
-    return __db.k().e(new String[] {"photo","audio","interview"}, false, new Callable<List<InterviewSummary>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"photo","audio","interview"}, false, new Callable<List<InterviewSummary>>() {
       @Override
       public List<InterviewSummary> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfProjectId = b_2.e(_cursor, "project_id");
-          final int _cursorIndexOfStartTime = b_2.e(_cursor, "start_time");
-          final int _cursorIndexOfQuestionsCount = b_2.e(_cursor, "questions_count");
-          final int _cursorIndexOfIsUploaded = b_2.e(_cursor, "is_uploaded");
-          final int _cursorIndexOfIsSuspended = b_2.e(_cursor, "is_suspended");
-          final int _cursorIndexOfSuspensionComment = b_2.e(_cursor, "suspension_comment");
-          final int _cursorIndexOfUploadedPhotosCount = b_2.e(_cursor, "uploaded_photos_count");
-          final int _cursorIndexOfPhotosCount = b_2.e(_cursor, "photos_count");
-          final int _cursorIndexOfUploadedRecordsCount = b_2.e(_cursor, "uploaded_records_count");
-          final int _cursorIndexOfRecordsCount = b_2.e(_cursor, "records_count");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfQuestionsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "questions_count");
+          final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uploaded");
+          final int _cursorIndexOfIsSuspended = CursorUtil.getColumnIndexOrThrow(_cursor, "is_suspended");
+          final int _cursorIndexOfSuspensionComment = CursorUtil.getColumnIndexOrThrow(_cursor, "suspension_comment");
+          final int _cursorIndexOfUploadedPhotosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded_photos_count");
+          final int _cursorIndexOfPhotosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_count");
+          final int _cursorIndexOfUploadedRecordsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded_records_count");
+          final int _cursorIndexOfRecordsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "records_count");
           final List<InterviewSummary> _result = new ArrayList<InterviewSummary>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final InterviewSummary _item;
@@ -238,7 +238,7 @@ public final class InterviewSummaryDaoImpl extends InterviewSummaryDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }

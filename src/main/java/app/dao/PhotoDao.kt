@@ -8,8 +8,8 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import com.talrora.dal.entities.Photo
-import data.DataContext
-import logging.Logger
+import com.talrora.dal.database.IDataContext
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -32,9 +32,9 @@ abstract class PhotoDao {
      */
     @Transaction
     open fun save(entity: Photo) {
-        val dataContext by DI.global.instance<DataContext>()
+        val dataContext by DI.global.instance<IDataContext>()
         // The flag changes on the caller's object even when the insert fails.
-        entity.uploaded = true
+        entity.isUploaded = true
 
         try {
             dataContext.photoDao.insert(entity)

@@ -6,134 +6,136 @@ import androidx.room.RoomDatabase;
 
 import com.talrora.dal.entities.Photo;
 
-import g1.n_2;
-import g1.o_2;
-import i1.b_2;
-import i1.c_2;
-import j1.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Maps Photo entities to the photo table. Every write runs between database.e() and database.i().
- * database.A() is reached only when the body did not throw, while i() runs either way.
+ * Maps Photo entities to the photo table. Every write runs between database.beginTransaction() and database.endTransaction().
+ * database.setTransactionSuccessful() is reached only when the body did not throw, while endTransaction() runs either way.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PhotoDaoImpl extends PhotoDao {
   private final RoomDatabase database;
 
-  private final g1.j_2<Photo> insertionAdapter;
+  private final EntityInsertionAdapter<Photo> insertionAdapter;
 
-  private final g1.i_2<Photo> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Photo> deletionAdapter;
 
-  private final g1.i_2<Photo> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Photo> updateAdapter;
 
-  private final g1.o_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   public PhotoDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new g1.j_2<Photo>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Photo>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes any existing row with the same id and writes a new one. Every
         // column is therefore taken from the entity, with none kept from the old row.
         return "INSERT OR REPLACE INTO `photo` (`id`,`absolute_path`,`interview_id`,`is_uploaded`,`last_upload_attempt_result`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 statement, Photo entity) {
+      public void bind(SupportSQLiteStatement statement, Photo entity) {
         // A null id is bound as NULL rather than skipped. This keeps the five placeholders in
         // position.
         if (entity.getId() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getFileAbsolutePath() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getFileAbsolutePath());
+          statement.bindString(2, entity.getFileAbsolutePath());
         }
         if (entity.getInterviewId() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getInterviewId());
+          statement.bindString(3, entity.getInterviewId());
         }
         final int _tmp;
         // Booleans are stored as 1 or 0. The reads below treat any nonzero value as true.
         _tmp = entity.isUploaded() ? 1 : 0;
-        statement.M(4, _tmp);
+        statement.bindLong(4, _tmp);
         if (entity.getLastUploadAttemptResult() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.M(5, entity.getLastUploadAttemptResult());
+          statement.bindLong(5, entity.getLastUploadAttemptResult());
         }
       }
     };
     // Deletes by id only. A null id binds NULL, and `id = NULL` is never true in SQL, so such a
     // photo deletes no row.
-    this.deletionAdapter = new g1.i_2<Photo>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Photo>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `photo` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 statement, Photo entity) {
+      public void bind(SupportSQLiteStatement statement, Photo entity) {
         if (entity.getId() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
       }
     };
-    this.updateAdapter = new g1.i_2<Photo>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Photo>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR ABORT makes a constraint violation abort this statement and undo its changes.
         // id appears twice, once in SET and once in WHERE.
         return "UPDATE OR ABORT `photo` SET `id` = ?,`absolute_path` = ?,`interview_id` = ?,`is_uploaded` = ?,`last_upload_attempt_result` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 statement, Photo entity) {
+      public void bind(SupportSQLiteStatement statement, Photo entity) {
         if (entity.getId() == null) {
-          statement.e0(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getFileAbsolutePath() == null) {
-          statement.e0(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getFileAbsolutePath());
+          statement.bindString(2, entity.getFileAbsolutePath());
         }
         if (entity.getInterviewId() == null) {
-          statement.e0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getInterviewId());
+          statement.bindString(3, entity.getInterviewId());
         }
         final int _tmp;
         _tmp = entity.isUploaded() ? 1 : 0;
-        statement.M(4, _tmp);
+        statement.bindLong(4, _tmp);
         if (entity.getLastUploadAttemptResult() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         } else {
-          statement.M(5, entity.getLastUploadAttemptResult());
+          statement.bindLong(5, entity.getLastUploadAttemptResult());
         }
         // Position 6 is the WHERE id and gets the same value as position 1, so the row keeps its
         // id. A null id matches no row.
         if (entity.getId() == null) {
-          statement.e0(6);
+          statement.bindNull(6);
         } else {
-          statement.M(6, entity.getId());
+          statement.bindLong(6, entity.getId());
         }
       }
     };
-    this.deleteAllStatement = new o_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so every photo row is removed.
         final String _query = "DELETE FROM photo;";
         return _query;
@@ -141,7 +143,7 @@ public final class PhotoDaoImpl extends PhotoDao {
     };
   }
 
-  public static List<Class<?>> requiredConverters() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -149,27 +151,27 @@ public final class PhotoDaoImpl extends PhotoDao {
   // even when the delete throws.
   @Override
   public void clearAll() {
-    database.d();
-    final j1.f_2 stmt = deleteAllStatement.a();
-    database.e();
+    database.assertNotMainThread();
+    final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.y();
-      database.A();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      deleteAllStatement.f(stmt);
+      database.endTransaction();
+      deleteAllStatement.release(stmt);
     }
   }
 
   @Override
   public void delete(final Photo photo) {
-    database.d();
-    database.e();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
-      deletionAdapter.h(photo);
-      database.A();
+      deletionAdapter.handle(photo);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -177,30 +179,30 @@ public final class PhotoDaoImpl extends PhotoDao {
   // all of them.
   @Override
   public void deleteAll(final List<Photo> list) {
-    database.d();
-    database.e();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
-      deletionAdapter.i(list);
-      database.A();
+      deletionAdapter.handleMultiple(list);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<Photo> getAll() {
     final String _sql = "SELECT * FROM photo";
-    final n_2 _statement = n_2.c(_sql, 0);
-    database.d();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
     // The cursor is closed before the statement is released. Both happen in finally, so a mapping
     // error still releases them.
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfFileAbsolutePath = b_2.e(_cursor, "absolute_path");
-      final int _cursorIndexOfInterviewId = b_2.e(_cursor, "interview_id");
-      final int _cursorIndexOfIsUploaded = b_2.e(_cursor, "is_uploaded");
-      final int _cursorIndexOfLastUploadAttemptResult = b_2.e(_cursor, "last_upload_attempt_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFileAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "absolute_path");
+      final int _cursorIndexOfInterviewId = CursorUtil.getColumnIndexOrThrow(_cursor, "interview_id");
+      final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uploaded");
+      final int _cursorIndexOfLastUploadAttemptResult = CursorUtil.getColumnIndexOrThrow(_cursor, "last_upload_attempt_result");
       final List<Photo> _result = new ArrayList<Photo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Photo _item;
@@ -245,30 +247,30 @@ public final class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public List<Photo> findByPath(final String interviewId) {
     final String _sql = "SELECT * FROM photo WHERE interview_id = ?";
-    final n_2 _statement = n_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null interviewId binds NULL, and `interview_id = NULL` matches nothing. The result is then
     // an empty list, not the photos that have no interview.
     if (interviewId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, interviewId);
+      _statement.bindString(_argIndex, interviewId);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfFileAbsolutePath = b_2.e(_cursor, "absolute_path");
-      final int _cursorIndexOfInterviewId = b_2.e(_cursor, "interview_id");
-      final int _cursorIndexOfIsUploaded = b_2.e(_cursor, "is_uploaded");
-      final int _cursorIndexOfLastUploadAttemptResult = b_2.e(_cursor, "last_upload_attempt_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFileAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "absolute_path");
+      final int _cursorIndexOfInterviewId = CursorUtil.getColumnIndexOrThrow(_cursor, "interview_id");
+      final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uploaded");
+      final int _cursorIndexOfLastUploadAttemptResult = CursorUtil.getColumnIndexOrThrow(_cursor, "last_upload_attempt_result");
       final List<Photo> _result = new ArrayList<Photo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Photo _item;
@@ -311,7 +313,7 @@ public final class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -319,15 +321,15 @@ public final class PhotoDaoImpl extends PhotoDao {
   @Override
   public List<Photo> getUnuploaded() {
     final String _sql = "SELECT * FROM photo WHERE is_uploaded = 0";
-    final n_2 _statement = n_2.c(_sql, 0);
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfFileAbsolutePath = b_2.e(_cursor, "absolute_path");
-      final int _cursorIndexOfInterviewId = b_2.e(_cursor, "interview_id");
-      final int _cursorIndexOfIsUploaded = b_2.e(_cursor, "is_uploaded");
-      final int _cursorIndexOfLastUploadAttemptResult = b_2.e(_cursor, "last_upload_attempt_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFileAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "absolute_path");
+      final int _cursorIndexOfInterviewId = CursorUtil.getColumnIndexOrThrow(_cursor, "interview_id");
+      final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uploaded");
+      final int _cursorIndexOfLastUploadAttemptResult = CursorUtil.getColumnIndexOrThrow(_cursor, "last_upload_attempt_result");
       final List<Photo> _result = new ArrayList<Photo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Photo _item;
@@ -370,19 +372,19 @@ public final class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public void update(final Photo photo) {
-    database.d();
-    database.e();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
-      insertionAdapter.i(photo);
-      database.A();
+      updateAdapter.handle(photo);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -390,24 +392,24 @@ public final class PhotoDaoImpl extends PhotoDao {
   // skipped for the whole save.
   @Override
   public void save(final Photo photo) {
-    database.e();
+    database.beginTransaction();
     try {
       super.save(photo);
-      database.A();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insert(final Photo photo) {
-    database.d();
-    database.e();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
-      updateAdapter.h(photo);
-      database.A();
+      insertionAdapter.insert(photo);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -415,13 +417,13 @@ public final class PhotoDaoImpl extends PhotoDao {
   @Override
   public long countUploaded(final boolean uploaded) {
     final String _sql = "SELECT COUNT(*) FROM photo WHERE is_uploaded = ?";
-    final n_2 _statement = n_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = uploaded ? 1 : 0;
-    _statement.M(_argIndex, _tmp);
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    _statement.bindLong(_argIndex, _tmp);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final long _result;
       // COUNT(*) without GROUP BY always yields exactly one row, even for an empty table. The 0
@@ -434,7 +436,7 @@ public final class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

@@ -192,13 +192,13 @@ public final class ProjectDao3 extends ProjectSummaryDao {
 
   // Runs the base implementation inside a single transaction.
   @Override
-  public void saveAll(final List<ProjectSummary> summaries) {
+  public void refreshSummaries(final List<ProjectSummary> summaries) {
     this.__db.beginTransaction();
     try {
       // Any writes made on this thread while the base implementation runs join this transaction. A
       // failure part way through therefore rolls back every summary in the list, not only the one
       // that failed.
-      super.saveAll(summaries);
+      super.refreshSummaries(summaries);
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();

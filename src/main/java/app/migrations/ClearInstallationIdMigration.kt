@@ -2,7 +2,7 @@ package app.migrations
 
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.talrora.app.settings.ISettingsManager
+import settings.ISettingsManager
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -23,7 +23,7 @@ class ClearInstallationIdMigration : Migration(3, 4) {
 
         val settingsManager: ISettingsManager by DI.global.instance()
 
-        FirebaseCrashlytics.getInstance().f(settingsManager.installationId)
+        FirebaseCrashlytics.getInstance().setUserId(settingsManager.installationId)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.migrations
 
 import android.content.Context
-import data.DataContext
+import com.talrora.dal.database.IDataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -15,7 +15,7 @@ import java.io.File
 class ExportProjectDataMigration : Migration(1, 2) {
 
     override fun migrate(applicationContext: Context) {
-        val dataContext: DataContext by DI.global.instance()
+        val dataContext: IDataContext by DI.global.instance()
 
         // Projects with status 2 are left untouched.
         val projectUniqueKeys =

@@ -1,8 +1,8 @@
 package app.migrations
 
 import android.content.Context
-import com.talrora.app.settings.ISettingsManager
-import logging.Logger
+import settings.ISettingsManager
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

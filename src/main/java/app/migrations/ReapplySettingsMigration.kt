@@ -1,7 +1,7 @@
 package app.migrations
 
 import android.content.Context
-import com.talrora.app.settings.ISettingsManager
+import settings.ISettingsManager
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

@@ -2,7 +2,7 @@ package app.db.cache
 
 import androidx.lifecycle.LiveData
 import app.dao.InterviewDao
-import app.db.context.DataContext
+import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import org.kodein.di.DI
 import org.kodein.di.conf.global
@@ -23,7 +23,7 @@ class CachedInterviewDao(realInterviewDao: InterviewDao) : InterviewDao() {
 
     override fun delete(entity: Interview) {
         // Audio records and photos of the interview are removed together with their files
-        val dataContext: DataContext by DI.global.instance()
+        val dataContext: IDataContext by DI.global.instance()
 
         // Audio records and photos are looked up by the interview id. Their deletes go through the
         // data context's DAOs, which also remove the files.
@@ -38,7 +38,7 @@ class CachedInterviewDao(realInterviewDao: InterviewDao) : InterviewDao() {
         dao.delete(entity)
     }
 
-    override fun deleteByUniqueKey(uniqueKey: String?) = dao.deleteByUniqueKey(uniqueKey)
+    override fun deleteByUniqueKey(uniqueKey: String) = dao.deleteByUniqueKey(uniqueKey)
 
     override fun getAllByUploadState(uploadState: Boolean): List<Interview> =
         dao.getAllByUploadState(uploadState)
@@ -51,7 +51,7 @@ class CachedInterviewDao(realInterviewDao: InterviewDao) : InterviewDao() {
     override fun update(entity: Interview) {
         // Keeps the stored count equal to the list size, e.g. 12 questions gives questionsCount
         // 12.
-        entity.questionsCount = entity.questions.size
+        entity.questionsCount = entity.questions.size.toLong()
         dao.update(entity)
     }
 
@@ -63,7 +63,7 @@ class CachedInterviewDao(realInterviewDao: InterviewDao) : InterviewDao() {
      * The same count refresh as update, so both write paths store a matching questionsCount.
      */
     override fun save(entity: Interview) {
-        entity.questionsCount = entity.questions.size
+        entity.questionsCount = entity.questions.size.toLong()
         dao.save(entity)
     }
 }

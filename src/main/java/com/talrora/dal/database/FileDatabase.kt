@@ -6,16 +6,16 @@ import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-import j1.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import app.dao.AudioRecordDao
 import app.dao.CounterDao
 import app.dao.CounterInterviewDao
 import app.dao.GeolocationCacheDao
-import dao.InterviewDao
+import app.dao.InterviewDao
 import app.dao.InterviewSummaryDao
-import dao.PhotoDao
-import dao.ProjectDao
+import app.dao.PhotoDao
+import app.dao.ProjectDao
 import app.dao.ProjectUploadStatusDao
 import app.dao.ServerDao
 
@@ -31,9 +31,9 @@ import db.migration.Migration18To19
 import db.migration.Migration19To20
 import db.migration.Migration4To5
 import db.migration.Migration5To6
-import migration.Migration6To7
-import migration.Migration7To8
-import migration.Migration8To9
+import db.migration.Migration6To7
+import db.migration.Migration7To8
+import db.migration.Migration8To9
 import db.migration.Migration9To10
 
 import settings.DatabaseSettingsManager
@@ -43,11 +43,11 @@ import settings.DatabaseSettingsManager
  */
 abstract class FileDatabase : RoomDatabase() {
 
-    abstract fun answerDao(): PhotoDao
+    abstract fun photoDao(): PhotoDao
     abstract fun interviewDao(): InterviewDao
-    abstract fun syncDao(): ServerDao
+    abstract fun serverDao(): ServerDao
     abstract fun projectDao(): ProjectDao
-    abstract fun questionDao(): InterviewSummaryDao
+    abstract fun interviewSummaryDao(): InterviewSummaryDao
     abstract fun audioRecordDao(): AudioRecordDao
     abstract fun counterDao(): CounterDao
     abstract fun settingsDao(): ProjectUploadStatusDao
@@ -57,8 +57,8 @@ abstract class FileDatabase : RoomDatabase() {
     companion object {
         fun create(context: Context, settings: DatabaseSettingsManager, dbFileName: String, defaultServer: String): FileDatabase {
             return Room.databaseBuilder(context, FileDatabase::class.java, dbFileName)
-                    .e()
-                    .c().addMigrations(Migration4To5(),
+                    .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries().addMigrations(Migration4To5(),
                             Migration5To6(), Migration6To7(), Migration7To8(),
                             Migration8To9(), Migration9To10(), Migration10To11(),
                             Migration11To12(), Migration12To13(), Migration13To14(),
@@ -74,10 +74,10 @@ abstract class FileDatabase : RoomDatabase() {
              * Writes one row into serverurl holding only the url column, then stores the returned
              * id in the settings.
              */
-            override fun a(db: b_2) {
+            override fun onCreate(db: SupportSQLiteDatabase) {
                 val values = ContentValues()
                 values.put("url", defaultServer)
-                val id = db.Z("serverurl", 5, values)
+                val id = db.insert("serverurl", 5, values)
                 // toInt() narrows the Long row id, so ids above Int.MAX_VALUE would wrap.
                 settings.setServerUrlId(id.toInt())
             }

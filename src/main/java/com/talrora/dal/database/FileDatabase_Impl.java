@@ -16,18 +16,18 @@ import app.dao.CounterInterviewDao;
 import app.dao.CounterInterviewDao2;
 import app.dao.GeolocationCacheDao;
 import app.dao.GeolocationCacheDao2;
-import dao.InterviewDao;
+import app.dao.InterviewDao;
 import app.dao.InterviewDao2;
 import app.dao.InterviewSummaryDao;
 import app.dao.InterviewSummaryDaoImpl;
-import dao.PhotoDao;
-import dao.PhotoDaoImpl;
-import dao.ProjectDao;
+import app.dao.PhotoDao;
+import app.dao.PhotoDaoImpl;
+import app.dao.ProjectDao;
 import app.dao.ProjectDao2;
 import app.dao.ServerDao;
 import app.dao.ServerDao2;
-import dao.SettingsDao;
-import dao.SettingsDaoImpl;
+import app.dao.ProjectUploadStatusDao;
+import app.dao.SettingsDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class FileDatabase_Impl extends FileDatabase {
 
   private volatile InterviewSummaryDao interviewSummaryDao;
 
-  private volatile SettingsDao settingsDao;
+  private volatile ProjectUploadStatusDao settingsDao;
 
   @Override
   public AudioRecordDao audioRecordDao() {
@@ -201,7 +201,7 @@ public final class FileDatabase_Impl extends FileDatabase {
   }
 
   @Override
-  public SettingsDao settingsDao() {
+  public ProjectUploadStatusDao settingsDao() {
     // Same lazy, once-only creation as audioRecordDao().
     if (settingsDao != null) {
       return settingsDao;
@@ -211,6 +211,31 @@ public final class FileDatabase_Impl extends FileDatabase {
           settingsDao = new SettingsDaoImpl(this);
         }
         return settingsDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `counter`");
+      _db.execSQL("DELETE FROM `counterinterview`");
+      _db.execSQL("DELETE FROM `geolocationcache`");
+      _db.execSQL("DELETE FROM `interview`");
+      _db.execSQL("DELETE FROM `project`");
+      _db.execSQL("DELETE FROM `serverurl`");
+      _db.execSQL("DELETE FROM `photo`");
+      _db.execSQL("DELETE FROM `audio`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -305,7 +330,7 @@ public final class FileDatabase_Impl extends FileDatabase {
         // dropped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).onDestructiveMigrate(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -541,7 +566,7 @@ public final class FileDatabase_Impl extends FileDatabase {
    * built.
    */
   @Override
-  protected Map<Class<?>, List<Class<?>>> getRequiredConverters() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(CounterDao.class, CounterDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(CounterInterviewDao.class, CounterInterviewDao2.getRequiredConverters());
@@ -552,7 +577,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     _typeConvertersMap.put(AudioRecordDao.class, AudioRecordDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PhotoDao.class, PhotoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(InterviewSummaryDao.class, InterviewSummaryDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(SettingsDao.class, SettingsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ProjectUploadStatusDao.class, SettingsDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

@@ -15,7 +15,7 @@ abstract class InMemoryDatabase : RoomDatabase() {
             // Uses the application context so no Activity context is kept. The data lives only in
             // memory and is not kept in a file.
             return Room.inMemoryDatabaseBuilder(context.applicationContext, InMemoryDatabase::class.java)
-                .c()
+                .allowMainThreadQueries()
                 .build()
         }
     }
