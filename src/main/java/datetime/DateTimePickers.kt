@@ -12,7 +12,7 @@ import di.sdiLazy
 import org.kodein.di.DI
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
-import util.DateTimeFormats
+import survey.table.TemplateRenderer as DateTimeFormats
 import java.util.Calendar
 import java.util.regex.Pattern
 

@@ -19,7 +19,7 @@ import imageloader.ImageLoader
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import q3.c_2
 import ru.siisltd.surveystudio.R
-import util.DimensionUtils
+import app.utils.DimensionUtils
 import x3.f_2
 import java.io.File
 

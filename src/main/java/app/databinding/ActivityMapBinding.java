@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mapbox.mapboxsdk.maps.MapView;
 
 import ru.siisltd.surveystudio.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_map. It holds no variables, and bind fails fast when a required child
@@ -90,19 +90,19 @@ public final class ActivityMapBinding {
     // reaches the return.
     missingId: {
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.buttonShowLocation;
-      FloatingActionButton buttonShowLocation = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton buttonShowLocation = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonShowLocation == null) {
         break missingId;
       }
 
       id = R.id.includeToolbar;
-      View includeToolbar = ViewFinder.findChildViewById(rootView, id);
+      View includeToolbar = ViewBindings.findChildViewById(rootView, id);
       if (includeToolbar == null) {
         break missingId;
       }
@@ -110,25 +110,25 @@ public final class ActivityMapBinding {
       ToolbarBinding binding_includeToolbar = ToolbarBinding.bind(includeToolbar);
 
       id = R.id.mapView;
-      MapView mapView = (MapView) ViewFinder.findChildViewById(rootView, id);
+      MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.messageGeolocationInProgress;
-      TextView messageGeolocationInProgress = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView messageGeolocationInProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageGeolocationInProgress == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = ViewFinder.findChildViewById(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }

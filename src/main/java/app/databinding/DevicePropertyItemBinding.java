@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ru.siisltd.surveystudio.R;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for one recycler_device_property row: an icon and a key and value text pair under a
@@ -55,19 +55,19 @@ public final class DevicePropertyItemBinding {
         missingId:
         {
             id = R.id.imageViewDescription;
-            ImageView imageViewDescription = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView imageViewDescription = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewDescription == null) {
                 break missingId;
             }
 
             id = R.id.textViewKey;
-            TextView textViewKey = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textViewKey = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textViewKey == null) {
                 break missingId;
             }
 
             id = R.id.textViewValue;
-            TextView textViewValue = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textViewValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textViewValue == null) {
                 break missingId;
             }

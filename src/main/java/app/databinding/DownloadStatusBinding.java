@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import adapters.BindingAdapters;
-import bindings.CustomBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import survey.table.ViewBindings;
 import ru.siisltd.surveystudio.R;
 import app.viewmodel.ProjectsViewModel;
 
@@ -367,13 +367,13 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
             this.uploadedRecyclerView.setVisibility(downloadedListVisibility);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            CustomBindingAdapters.setRefreshing(this.swipeRefreshLayout, indicatorStateValue);
+            ViewBindings.setRefreshing(this.swipeRefreshLayout, indicatorStateValue);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            BindingAdapters.setText(this.tvNotUploadedTitle, notDownloadedCountText);
+            TextViewBindingAdapter.setText(this.tvNotUploadedTitle, notDownloadedCountText);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            BindingAdapters.setText(this.tvNotUploadedValue, downloadedCountText);
+            TextViewBindingAdapter.setText(this.tvNotUploadedValue, downloadedCountText);
         }
         if ((dirtyFlags & 0x6cL) != 0) {
             this.tvUploadedTitle.setVisibility(downloadedEmptyVisibility);

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableInt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ViewBindingAdapters;
+import survey.table.ViewBindings;
 import app.viewmodel.InterviewViewModel;
 
 /**
@@ -143,7 +143,7 @@ public class DropdownOptionsBinding extends RecyclerListBaseBinding {
         if ((dirtyFlags & 0x7L) != 0) {
 
                 // Applied on every pass, because every bit this class sets lies inside 0x7.
-                ViewBindingAdapters.setTextSizeSp(this.emptyText, textSize);
+                ViewBindings.setTextSizeSp(this.emptyText, textSize);
         }
     }
 }

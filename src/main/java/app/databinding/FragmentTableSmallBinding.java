@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ru.siisltd.surveystudio.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the small table layout, with no data expressions. It only holds view
@@ -61,7 +61,7 @@ public final class FragmentTableSmallBinding {
         // error message.
         missingId: {
             id = R.id.linearLayoutRoot;
-            LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;
             }

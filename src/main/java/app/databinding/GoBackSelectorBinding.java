@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ru.siisltd.surveystudio.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the go-back popup views. The root must be a LinearLayout containing a RecyclerView with id
@@ -58,7 +58,7 @@ public final class GoBackSelectorBinding {
     // id.
     missingId: {
       id = R.id.recyclerGoBackOptions;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import ru.siisltd.surveystudio.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one popup item. The root must be a LinearLayout containing an HtmlTextView with id
@@ -54,7 +54,7 @@ public final class GoBackSelectorItemBinding {
     // NullPointerException.
     missingId: {
       id = R.id.contentTextView;
-      HtmlTextView contentTextView = (HtmlTextView) ViewFinder.findChildViewById(rootView, id);
+      HtmlTextView contentTextView = (HtmlTextView) ViewBindings.findChildViewById(rootView, id);
       if (contentTextView == null) {
         break missingId;
       }

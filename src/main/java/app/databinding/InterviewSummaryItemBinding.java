@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.BindingClickListener;
 import app.viewmodel.ProjectViewModel;
 
@@ -174,8 +174,8 @@ public class InterviewSummaryItemBinding extends SummaryBinding implements Bindi
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            BindingAdapters.setText(this.titleView, suspensionComment);
-            BindingAdapters.setText(this.subtitleView, interviewSummaryTitle);
+            TextViewBindingAdapter.setText(this.titleView, suspensionComment);
+            TextViewBindingAdapter.setText(this.subtitleView, interviewSummaryTitle);
         }
     }
     private InterviewSummaryItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -10,18 +10,18 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import survey.table.ViewBindings;
 
 import com.talrora.app.model.InterviewSummaryExtensionsKt;
 import com.talrora.dal.entities.InterviewSummary;
 
-import listeners.BindingClickListener;
+import callback.BindingClickListener;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import resources.ResourceCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import ru.siisltd.surveystudio.R;
 
@@ -244,15 +244,15 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
          recordsText = recordsPrefix + recordsCount;
          photosText = photosPrefix + photosCount;
          if(photosUploaded) {
-            photosDrawable = ResourceCompatHelper.getDrawable(this.photosUploadIcon.getContext(), R.drawable.ic_cloud_done);
+            photosDrawable = AppCompatResources.getDrawable(this.photosUploadIcon.getContext(), R.drawable.ic_cloud_done);
          } else {
-            photosDrawable = ResourceCompatHelper.getDrawable(this.photosUploadIcon.getContext(), R.drawable.ic_cloud_uploading);
+            photosDrawable = AppCompatResources.getDrawable(this.photosUploadIcon.getContext(), R.drawable.ic_cloud_uploading);
          }
 
          if(recordsUploaded) {
-            recordsDrawable = ResourceCompatHelper.getDrawable(this.recordsUploadIcon.getContext(), R.drawable.ic_cloud_done);
+            recordsDrawable = AppCompatResources.getDrawable(this.recordsUploadIcon.getContext(), R.drawable.ic_cloud_done);
          } else {
-            recordsDrawable = ResourceCompatHelper.getDrawable(this.recordsUploadIcon.getContext(), R.drawable.ic_cloud_uploading);
+            recordsDrawable = AppCompatResources.getDrawable(this.recordsUploadIcon.getContext(), R.drawable.ic_cloud_uploading);
          }
       } else {
          recordsText = null;
@@ -265,10 +265,10 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
       if((5L & flags) != 0L) {
          ViewBindings.setDrawable(this.recordsUploadIcon, recordsDrawable);
          ViewBindings.setDrawable(this.photosUploadIcon, photosDrawable);
-         BindingAdapters.setText(this.recordsCountText, recordsText);
+         TextViewBindingAdapter.setText(this.recordsCountText, recordsText);
          this.questionsAnsweredText.setHtml(questionsText);
-         BindingAdapters.setText(this.titleText, title);
-         BindingAdapters.setText(this.photosCountText, photosText);
+         TextViewBindingAdapter.setText(this.titleText, title);
+         TextViewBindingAdapter.setText(this.photosCountText, photosText);
       }
 
       // Listeners are attached only on a full rebind, not on each summary change.

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.talrora.dal.models.Question;
 
-import adapters.BindingAdapters;
-import bindings.ViewBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import survey.table.ViewBindings;
 import app.viewmodel.InterviewViewModel;
 
 /**
@@ -243,8 +243,8 @@ public class NumberQuestionBinding extends SliderFragmentBinding {
             questionStepInt1JavaLangObjectNullQuestionStepIntQuestionAnswerNumberToIntQuestionAnswerNumberFromInt = questionStepJavaLangObjectNullQuestionStepInt;
 
 
-            BindingAdapters.setText(this.textFrom, questionAnswerNumberFromInt);
-            BindingAdapters.setText(this.textTo, questionAnswerNumberToInt);
+            TextViewBindingAdapter.setText(this.textFrom, questionAnswerNumberFromInt);
+            TextViewBindingAdapter.setText(this.textTo, questionAnswerNumberToInt);
             // The step is unboxed from Integer, so no null can reach the slider here.
             this.slider.setStepSize(questionStepInt1JavaLangObjectNullQuestionStepIntQuestionAnswerNumberToIntQuestionAnswerNumberFromInt);
 
@@ -255,8 +255,8 @@ public class NumberQuestionBinding extends SliderFragmentBinding {
         // The same mask as the text-size read, so the size is applied only when it was freshly
         // read.
         if ((dirtyFlags & 11L) != 0) {
-            ViewBindingAdapters.setTextSizeSp(this.textFrom, textSizeStateGet);
-            ViewBindingAdapters.setTextSizeSp(this.textTo, textSizeStateGet);
+            ViewBindings.setTextSizeSp(this.textFrom, textSizeStateGet);
+            ViewBindings.setTextSizeSp(this.textTo, textSizeStateGet);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import ru.siisltd.surveystudio.R;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for popup_text_size_selector. The root must be a LinearLayout holding the seek bar
@@ -54,13 +54,13 @@ public final class PopupTextSizeSelectorBinding {
         missingId:
         {
             id = R.id.textSizeSeekBar;
-            SeekBar textSizeSeekBar = (SeekBar) ViewLookup.findChildViewById(rootView, id);
+            SeekBar textSizeSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (textSizeSeekBar == null) {
                 break missingId;
             }
 
             id = R.id.textSizeTitle;
-            TextView textSizeTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView textSizeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSizeTitle == null) {
                 break missingId;
             }

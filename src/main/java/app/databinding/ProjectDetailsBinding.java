@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.TimeSyncViewModel;
+import app.viewmodel.TimeSynchronizationViewModel;
 
 /**
  * Views of the project details screen, assigned once in the constructor.
@@ -59,7 +59,7 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
   /**
    * Null until setViewModel is called.
    */
-  protected TimeSyncViewModel mViewModel;
+  protected TimeSynchronizationViewModel mViewModel;
 
   /**
    * _localFieldCount is handed to ViewDataBinding unchanged. Callers must pass the views in
@@ -87,5 +87,5 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
     this.detailText = detailText;
   }
 
-  public abstract void setViewModel(@Nullable TimeSyncViewModel viewModel);
+  public abstract void setViewModel(@Nullable TimeSynchronizationViewModel viewModel);
 }

@@ -13,8 +13,8 @@ import androidx.lifecycle.LiveData;
 
 import com.talrora.dal.entities.Project;
 
-import adapters.BindingAdapters;
-import bindings.ViewBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import survey.table.ViewBindings;
 import callback.BindingClickListener;
 import app.viewmodel.ProjectViewModel;
 
@@ -244,7 +244,7 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
      * nothing.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg0) {
+    public final void onClick(int sourceId, android.view.View callbackArg0) {
         // localize variables for thread safety
         ProjectViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
@@ -468,20 +468,20 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
             this.startButton.setOnClickListener(this.startClickListener);
         }
         if ((dirtyFlags & 0x342L) != 0) {
-            BindingAdapters.setText(this.startButton, startButtonText);
+            TextViewBindingAdapter.setText(this.startButton, startButtonText);
             this.secondTextView.setVisibility(secondTextViewVisibility);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            ViewBindingAdapters.setRefreshing(this.swipeRefreshLayout, isLoadingGet);
+            ViewBindings.setRefreshing(this.swipeRefreshLayout, isLoadingGet);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            ViewBindingAdapters.setTextColorRes(this.firstTextView, lastUpdatedColorGet);
+            ViewBindings.setTextColorRes(this.firstTextView, lastUpdatedColorGet);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            BindingAdapters.setText(this.firstTextView, lastUpdatedTextGet);
+            TextViewBindingAdapter.setText(this.firstTextView, lastUpdatedTextGet);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            BindingAdapters.setText(this.secondTextView, testRunsTextGet);
+            TextViewBindingAdapter.setText(this.secondTextView, testRunsTextGet);
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ViewBindingAdapters;
-import app.callback.BindingClickListener;
+import survey.table.ViewBindings;
+import callback.BindingClickListener;
 import app.viewmodel.ProjectsViewModel;
 
 import com.talrora.dal.entities.ProjectSummary;
@@ -303,9 +303,9 @@ public class ProjectSummaryItemBinding2 extends ProjectSummaryItemBinding implem
 
         // Runs when the project changed or after full invalidation.
         if ((dirtyFlags & 0x6L) != 0) {
-            ViewBindingAdapters.setDrawable(this.recordsIcon, recordsDrawable);
-            ViewBindingAdapters.setDrawable(this.interviewsIcon, interviewsDrawable);
-            ViewBindingAdapters.setDrawable(this.photosIcon, photosDrawable);
+            ViewBindings.setDrawable(this.recordsIcon, recordsDrawable);
+            ViewBindings.setDrawable(this.interviewsIcon, interviewsDrawable);
+            ViewBindings.setDrawable(this.photosIcon, photosDrawable);
             this.downloadGroup.setVisibility(downloadVisibility);
             this.progressBar.setVisibility(uploadVisibility);
             q0.b_2.c(this.uploadGroup, progressValue);
@@ -313,8 +313,8 @@ public class ProjectSummaryItemBinding2 extends ProjectSummaryItemBinding implem
             q0.b_2.c(this.interviewsCountText, interviewsCountValue);
             q0.b_2.c(this.photosCountText, photosCountValue);
             q0.b_2.c(this.recordsCountText, recordsCountValue);
-            ViewBindingAdapters.setTitleText(this.titleText, projectDisplayTitle);
-            ViewBindingAdapters.setInactive(this.titleText, projectInactive);
+            ViewBindings.setFormattedText(this.titleText, projectDisplayTitle);
+            ViewBindings.setStrikeThrough(this.titleText, projectInactive);
         }
         // The listener object never changes, so it is attached only on full invalidation.
         if ((dirtyFlags & 0x4L) != 0) {

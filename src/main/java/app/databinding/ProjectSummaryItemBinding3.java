@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.talrora.dal.entities.ProjectSummary;
 
-import adapters.ViewBindingAdapters;
+import survey.table.ViewBindings;
 import callback.BindingClickListener;
 import app.viewmodel.ProjectsViewModel;
 
@@ -215,9 +215,9 @@ public class ProjectSummaryItemBinding3 extends ProjectSummaryBaseBinding implem
                 // it visible.
                 q0.b_2.c(this.interviewsText, progressText);
                 this.interviewsText.setVisibility(interviewsVisibility);
-                ViewBindingAdapters.setFormattedText(this.recordsText, projectSummaryDisplayTitle);
+                ViewBindings.setFormattedText(this.recordsText, projectSummaryDisplayTitle);
                 // The title of an inactive project is struck through.
-                ViewBindingAdapters.setStrikeThrough(this.recordsText, projectSummaryInactive);
+                ViewBindings.setStrikeThrough(this.recordsText, projectSummaryInactive);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // Attached only on a full rebind. The listener reads the view model at click time, so

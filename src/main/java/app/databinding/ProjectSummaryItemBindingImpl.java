@@ -18,7 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.talrora.dal.entities.ProjectSummary;
 
-import adapters.BindingAdapters;
+import survey.table.ViewBindings;
 import callback.BindingClickListener;
 import app.viewmodel.ProjectsViewModel;
 
@@ -87,7 +87,7 @@ public class ProjectSummaryItemBindingImpl extends ProjectSummaryItemBinding4 im
         this.photosCountText.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
-        // Source id 1 comes back as sourceId in _internalCallbackOnClick. With a single callback
+        // Source id 1 comes back as sourceId in onClick. With a single callback
         // it is not checked there.
         mCallback42 = new BindingClickListener(this, 1);
         invalidateAll();
@@ -156,7 +156,7 @@ public class ProjectSummaryItemBindingImpl extends ProjectSummaryItemBinding4 im
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // presenter
         ProjectsViewModel presenter = mPresenter;
@@ -311,9 +311,9 @@ public class ProjectSummaryItemBindingImpl extends ProjectSummaryItemBinding4 im
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-                BindingAdapters.setDrawable(this.recordsIcon, recordsDrawable);
-                BindingAdapters.setDrawable(this.interviewsIcon, interviewsDrawable);
-                BindingAdapters.setDrawable(this.photosIcon, photosDrawable);
+                ViewBindings.setDrawable(this.recordsIcon, recordsDrawable);
+                ViewBindings.setDrawable(this.interviewsIcon, interviewsDrawable);
+                ViewBindings.setDrawable(this.photosIcon, photosDrawable);
                 this.downloadIcon.setVisibility(downloadVisibility);
                 this.progressBar.setVisibility(progressVisibility);
                 TextViewBindingAdapter.setText(this.progressText, progressString);
@@ -321,9 +321,9 @@ public class ProjectSummaryItemBindingImpl extends ProjectSummaryItemBinding4 im
                 TextViewBindingAdapter.setText(this.recordsCountText, recordsCountString);
                 TextViewBindingAdapter.setText(this.interviewsCountText, interviewsCountString);
                 TextViewBindingAdapter.setText(this.photosCountText, photosCountString);
-                BindingAdapters.setFormattedText(this.titleText, displayTitle);
+                ViewBindings.setFormattedText(this.titleText, displayTitle);
                 // The title is struck through while the project is inactive.
-                BindingAdapters.setStrikeThrough(this.titleText, inactive);
+                ViewBindings.setStrikeThrough(this.titleText, inactive);
         }
         // The listener is installed only on a full invalidate. The same callback object serves
         // every later project.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.talrora.dal.entities.ProjectUploadStatus;
 
@@ -174,13 +174,13 @@ public class ProjectUploadStatusItemBinding extends ProjectUploadStatusBinding  
         // ends in "null" but the row is GONE.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            BindingAdapters.setText(this.interviewsText, interviewsString);
+            TextViewBindingAdapter.setText(this.interviewsText, interviewsString);
             this.interviewsText.setVisibility(interviewsVisibility);
-            BindingAdapters.setText(this.photosText, photosString);
+            TextViewBindingAdapter.setText(this.photosText, photosString);
             this.photosText.setVisibility(photosVisibility);
-            BindingAdapters.setText(this.audioText, audioString);
+            TextViewBindingAdapter.setText(this.audioText, audioString);
             this.audioText.setVisibility(audioVisibility);
-            BindingAdapters.setText(this.titleText, projectTitle);
+            TextViewBindingAdapter.setText(this.titleText, projectTitle);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.TimeSyncViewModel;
+import app.viewmodel.TimeSynchronizationViewModel;
 
 /**
  * Holds the protection status views and the TimeSyncViewModel. All view fields are final and set
@@ -24,7 +24,7 @@ public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
     public final TextView timeDifferenceStatus;
     public final View separator4;
     public final Button actionButton;
-    protected TimeSyncViewModel viewModel;
+    protected TimeSynchronizationViewModel viewModel;
 
     /**
      * Parameter order differs from field order, and most arguments share the type TextView. A
@@ -59,7 +59,7 @@ public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
         this.timeSyncStatus = timeSyncStatus;
     }
 
-    public abstract void setViewModel(TimeSyncViewModel viewModel);
+    public abstract void setViewModel(TimeSynchronizationViewModel viewModel);
     public final TextView protectionStatus;
     public final TextView timeDifferenceValue;
     public final TextView timeSyncStatus;

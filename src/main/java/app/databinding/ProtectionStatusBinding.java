@@ -12,8 +12,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.BindingClickListener;
-import app.viewmodel.TimeSyncViewModel;
+import callback.BindingClickListener;
+import app.viewmodel.TimeSynchronizationViewModel;
 
 import ru.siisltd.surveystudio.R;
 
@@ -178,7 +178,7 @@ public class ProtectionStatusBinding extends ProjectDetailsBinding implements Bi
         // notifyPropertyChanged.
         boolean variableSet = true;
         if (7 == variableId) {
-            setViewModel((app.viewmodel.TimeSyncViewModel) variable);
+            setViewModel((app.viewmodel.TimeSynchronizationViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -187,7 +187,7 @@ public class ProtectionStatusBinding extends ProjectDetailsBinding implements Bi
     }
 
     @Override
-    public void setViewModel(TimeSyncViewModel viewModel) {
+    public void setViewModel(TimeSynchronizationViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             // 0x20 is in every mask below, so a new view model re-reads and re-registers all five
@@ -210,7 +210,7 @@ public class ProtectionStatusBinding extends ProjectDetailsBinding implements Bi
 
     @Override
     public final void onClick(int callbackId, View callbackView) {
-        TimeSyncViewModel viewModel = this.viewModel;
+        TimeSynchronizationViewModel viewModel = this.viewModel;
         // Read at click time, so a click before a view model is set does nothing.
         boolean viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -225,7 +225,7 @@ public class ProtectionStatusBinding extends ProjectDetailsBinding implements Bi
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        TimeSyncViewModel viewModel = this.viewModel;
+        TimeSynchronizationViewModel viewModel = this.viewModel;
         int timeAccurateColor;
         String deviceAdminText;
         int deviceAdminColor;

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
 import callback.BindingClickListener;
-import app.viewmodel.TimeSyncViewModel;
+import app.viewmodel.TimeSynchronizationViewModel;
 
 /**
  * Binds the protection status screen: four status lines shown in green or red from view model
@@ -167,7 +167,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
         // Only id 7, the view model, is accepted. Any other id returns false.
         if (7 == variableId) {
 
-            setViewModel((TimeSyncViewModel) variable);
+            setViewModel((TimeSynchronizationViewModel) variable);
         }
         else {
             variableSet = false;
@@ -204,7 +204,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
     }
 
     @Override
-    public void setViewModel(TimeSyncViewModel viewModel)  {
+    public void setViewModel(TimeSynchronizationViewModel viewModel)  {
         this.viewModel = viewModel;
         synchronized(this) {
             // 0x20 is in every branch mask, so a new view model re-reads and re-registers all five
@@ -218,7 +218,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        TimeSyncViewModel viewModel = this.viewModel;
+        TimeSynchronizationViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -235,7 +235,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TimeSyncViewModel viewModel = this.viewModel;
+        TimeSynchronizationViewModel viewModel = this.viewModel;
         int timeDifferenceColor;
         String deviceAdminText;
         int deviceAdminColor;

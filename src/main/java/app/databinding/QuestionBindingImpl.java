@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.databinding.callbacks.BindingClickListener;
+import callback.BindingClickListener;
 import ru.siisltd.surveystudio.R;
-import survey.binding.BindingAdapters;
+import survey.table.ViewBindings;
 
 /**
  * Binds the question screen to an InterviewViewModel presenter. It observes 17 presenter fields
@@ -193,7 +193,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
     @Override
     public void setPresenter(@Nullable app.viewmodel.InterviewViewModel Presenter) {
-        // The field is written outside the lock. executeBindings and onClickCallback each copy it
+        // The field is written outside the lock. executeBindings and onClick each copy it
         // into a local once.
         this.mPresenter = Presenter;
         synchronized(this) {
@@ -671,7 +671,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             this.htmlAdditionalInfo.setVisibility(additionalInfoVisibility);
         }
         if ((dirtyFlags & 0x60400L) != 0) {
-            BindingAdapters.setImageUri(this.questionImage, imageUri);
+            ViewBindings.loadImage(this.questionImage, imageUri);
         }
         // Only the full-rebind bit attaches the listeners, so they are set once after construction
         // or invalidateAll, not on a presenter change. The listeners look up mPresenter at click
@@ -680,12 +680,12 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             this.questionImage.setOnClickListener(this.previousClickListener);
             this.attachIcon.setOnClickListener(this.cancelClickListener);
             this.signatureLayout.setOnClickListener(this.nextClickListener);
-            BindingAdapters.setClickListener(this.questionText, this.inputClickListener);
+            ViewBindings.setImageClickListener(this.questionText, this.inputClickListener);
         }
         if ((dirtyFlags & 0x60800L) != 0) {
             // attachmentFrame and signatureLayout change visibility through setVisibilityAnimated;
             // the other views set it directly.
-            BindingAdapters.setVisibilityAnimated(this.attachmentFrame, attachmentFrameVisibility);
+            ViewBindings.setVisibilityAnimated(this.attachmentFrame, attachmentFrameVisibility);
         }
         if ((dirtyFlags & 0x60200L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.signatureStatus, statusText);
@@ -694,15 +694,15 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             this.signatureStatus.setVisibility(statusVisibility);
         }
         if ((dirtyFlags & 0x70000L) != 0) {
-            BindingAdapters.setVisibilityAnimated(this.signatureLayout, signatureLayoutVisibility);
+            ViewBindings.setVisibilityAnimated(this.signatureLayout, signatureLayoutVisibility);
         }
         if ((dirtyFlags & 0x60008L) != 0) {
             this.htmlAdditionalInfo.setHtml(additionalInfo);
         }
         if ((dirtyFlags & 0x60040L) != 0) {
             // One text size drives both the additional info text and the question text.
-            BindingAdapters.setTextSize(this.htmlAdditionalInfo, textSize);
-            BindingAdapters.setTextSize(this.questionText, textSize);
+            ViewBindings.setTextSizeSp(this.htmlAdditionalInfo, textSize);
+            ViewBindings.setTextSizeSp(this.questionText, textSize);
         }
         if ((dirtyFlags & 0x60100L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.htmlDescription, description);
@@ -718,10 +718,10 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
         // setMediaText driven by fields 0 and 7. When both masks match in one pass, as on a full
         // rebind or presenter change, setMediaText runs last.
         if ((dirtyFlags & 0x68000L) != 0) {
-            BindingAdapters.setHtmlValue(this.questionText, questionHtml);
+            ViewBindings.setHtmlValue(this.questionText, questionHtml);
         }
         if ((dirtyFlags & 0x60081L) != 0) {
-            BindingAdapters.setMediaText(this.questionText, questionText, mediaPlacement);
+            ViewBindings.setMediaText(this.questionText, questionText, mediaPlacement);
         }
     }
 
@@ -730,7 +730,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
      * does nothing.
      */
     @Override
-    public final void onClickCallback(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         app.viewmodel.InterviewViewModel presenter = mPresenter;
 

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableInt;
 
-import adapters.BindingAdapters;
-import bindings.QuestionBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import survey.table.ViewBindings;
 import app.viewmodel.InterviewViewModel;
 
 import com.talrora.app.model.QuestionExtensionsKt;
@@ -36,7 +36,7 @@ public class QuestionInputBinding extends QuestionAnswerBinding  {
         public void onChange() {
             // Inverse of savedAnswer.valueNumAsString
             //         is savedAnswer.setValueNumAsString(answerText)
-            String answerText = BindingAdapters.getText(answerInput);
+            String answerText = TextViewBindingAdapter.getTextString(answerInput);
             SavedAnswer savedAnswer = QuestionInputBinding.this.savedAnswer;
             // savedAnswer != null
             boolean savedAnswerNotNull = false;
@@ -61,7 +61,7 @@ public class QuestionInputBinding extends QuestionAnswerBinding  {
         public void onChange() {
             // Inverse of savedAnswer.valueTxt
             //         is savedAnswer.setValueTxt(notesText)
-            String notesText = BindingAdapters.getText(notesInput);
+            String notesText = TextViewBindingAdapter.getTextString(notesInput);
             SavedAnswer savedAnswer = QuestionInputBinding.this.savedAnswer;
             // savedAnswer != null
             boolean savedAnswerNotNull = false;
@@ -407,21 +407,21 @@ public class QuestionInputBinding extends QuestionAnswerBinding  {
             this.notesInput.setVisibility(notesVisibility);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            BindingAdapters.setText(this.answerInput, valueNumAsString);
-            BindingAdapters.setText(this.notesInput, valueTxt);
+            TextViewBindingAdapter.setText(this.answerInput, valueNumAsString);
+            TextViewBindingAdapter.setText(this.notesInput, valueTxt);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            QuestionBindingAdapters.setTextSizeSp(this.answerInput, textSize);
-            QuestionBindingAdapters.setTextSizeSp(this.notesInput, textSize);
+            ViewBindings.setTextSizeSp(this.answerInput, textSize);
+            ViewBindings.setTextSizeSp(this.notesInput, textSize);
         }
         // The watchers never change, so they are attached only on a full invalidation.
         if ((dirtyFlags & 0x10L) != 0) {
-            BindingAdapters.setTextWatcher(this.answerInput, null, null, null, valueNumCallback);
-            BindingAdapters.setTextWatcher(this.notesInput, null, null, null, valueTxtCallback);
+            TextViewBindingAdapter.setTextWatcher(this.answerInput, null, null, null, valueNumCallback);
+            TextViewBindingAdapter.setTextWatcher(this.notesInput, null, null, null, valueTxtCallback);
         }
         if ((dirtyFlags & 0x16L) != 0) {
             // This runs when either the question or the saved answer changes.
-            QuestionBindingAdapters.setFieldState(this.notesInput, useDatePicker, questionUseTimePicker, defaultValue, valueTxt);
+            ViewBindings.setFieldState(this.notesInput, useDatePicker, questionUseTimePicker, defaultValue, valueTxt);
         }
     }
 }

@@ -22,7 +22,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import survey.table.ViewBindings;
-import callbacks.BindingClickListener;
+import callback.BindingClickListener;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.talrora.app.widgets.PermanentFocusTextView;
@@ -33,7 +33,7 @@ import com.talrora.widgets.expandablelayout.ExpandableLayout;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import ru.siisltd.surveystudio.R;
-import textadapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.InterviewViewModel;
 
 public class QuestionViewBinding extends ProjectDetailsBinding4 implements BindingClickListener.ClickHandler {
@@ -406,7 +406,7 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
@@ -730,19 +730,19 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
             this.imageThumbnail.setOnClickListener(mCallback4);
             this.imageResetButton.setOnClickListener(mCallback5);
             this.attachmentPanel.setOnClickListener(mCallback3);
-            ViewBindings.setOnImageClick(this.questionText, mCallback2);
+            ViewBindings.setImageClickListener(this.questionText, mCallback2);
         }
         if ((dirtyFlags & 0x60800L) != 0) {
-            ViewBindings.setVisibility(this.imageFrame, imageFrameVisibility);
+            ViewBindings.setVisibilityAnimated(this.imageFrame, imageFrameVisibility);
         }
         if ((dirtyFlags & 0x60200L) != 0) {
-            BindingAdapters.setText(this.statusText, statusTextValue);
+            TextViewBindingAdapter.setText(this.statusText, statusTextValue);
         }
         if ((dirtyFlags & 0x61000L) != 0) {
             this.statusText.setVisibility(statusTextVisibility);
         }
         if ((dirtyFlags & 0x70000L) != 0) {
-            ViewBindings.setVisibility(this.attachmentPanel, attachmentPanelVisibility);
+            ViewBindings.setVisibilityAnimated(this.attachmentPanel, attachmentPanelVisibility);
         }
         if ((dirtyFlags & 0x60008L) != 0) {
             this.questionComment.setHtml(questionCommentValue);
@@ -754,7 +754,7 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
             ViewBindings.setTextSizeSp(this.questionText, textSizeState);
         }
         if ((dirtyFlags & 0x60100L) != 0) {
-            BindingAdapters.setText(this.questionInformationText, informationText);
+            TextViewBindingAdapter.setText(this.questionInformationText, informationText);
             this.questionInformationText.setVisibility(informationTextVisibility);
         }
         if ((dirtyFlags & 0x60020L) != 0) {

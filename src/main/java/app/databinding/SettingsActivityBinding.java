@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ru.siisltd.surveystudio.R;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_settings: a content FrameLayout and the toolbar include under a
@@ -52,13 +52,13 @@ public final class SettingsActivityBinding {
         missingId:
         {
             id = R.id.content;
-            FrameLayout content = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = R.id.toolbarInclude;
-            View toolbarInclude = ViewLookup.findChildViewById(rootView, id);
+            View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
             if (toolbarInclude == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import ru.siisltd.surveystudio.R;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the shared toolbar include. It has no inflate, so it only wraps a view that
@@ -16,7 +16,7 @@ import util.ViewLookup;
  */
 public final class ToolbarBinding {
 
-    public final ImageButton buttonBack;
+    public final ImageButton backButton;
 
     public final ImageView logo;
 
@@ -37,25 +37,25 @@ public final class ToolbarBinding {
         missingId:
         {
             id = R.id.buttonBack;
-            ImageButton buttonBack = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+            ImageButton buttonBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonBack == null) {
                 break missingId;
             }
 
             id = R.id.logo;
-            ImageView logo = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }
 
             id = R.id.mainTitle;
-            TextView mainTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView mainTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mainTitle == null) {
                 break missingId;
             }
 
             id = R.id.subTitle;
-            TextView subTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
@@ -80,7 +80,7 @@ public final class ToolbarBinding {
             TextView subTitle,
             Toolbar toolbar) {
         this.rootToolbar = rootToolbar;
-        this.buttonBack = buttonBack;
+        this.backButton = buttonBack;
         this.logo = logo;
         this.mainTitle = mainTitle;
         this.subTitle = subTitle;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.talrora.dal.entities.Project;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ru.siisltd.surveystudio.R;
 import app.viewmodel.ProjectsViewModel;
 
@@ -440,7 +440,7 @@ public class UploadGroupsBinding extends SurveyListBinding {
             this.notUploadedTitleView.setVisibility(notUploadedTitleVisibility);
         }
         if ((dirtyFlags & 0x32L) != 0L) {
-            BindingAdapters.setText(this.notUploadedCountTextView, draftProgressText);
+            TextViewBindingAdapter.setText(this.notUploadedCountTextView, draftProgressText);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
             this.notUploadedRecyclerView.setVisibility(notUploadedRecyclerVisibility);
@@ -452,7 +452,7 @@ public class UploadGroupsBinding extends SurveyListBinding {
             this.notUploadedEmptyTextView.setVisibility(notUploadedEmptyVisibility);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            BindingAdapters.setText(this.uploadedCountTextView, uploadProgressText);
+            TextViewBindingAdapter.setText(this.uploadedCountTextView, uploadProgressText);
         }
         if ((dirtyFlags & 0x30L) != 0L) {
             this.uploadedGroupTitle.setVisibility(uploadedGroupTitleVisibility);

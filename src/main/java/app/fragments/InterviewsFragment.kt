@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.adapters.InterviewListAdapter
-import app.adapters.InterviewListAdapter.InterviewListAdapterBuilder
+import com.talrora.boundrecycler.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter.InterviewListAdapterBuilder
 import app.databinding.SuspendedInterviewsBindingBase
 import app.viewmodel.ProjectViewModel
 import com.talrora.app.ui.InterviewActivity
@@ -49,10 +49,10 @@ class InterviewsFragment : TrackedFragment() {
 			requireActivity(), R.layout.recycler_suspended_interview,
 			3
 		)
-			.contextMenu { contextMenu, view ->
+			.setContextMenuCreator { contextMenu, view ->
 				if (view == null) {
 					// No menu entries when no item was given.
-					return@contextMenu
+					return@setContextMenuCreator
 				}
 				// Only interview items get the menu. The first entry's label says resume, but it
 				// calls requestUpload.
@@ -80,8 +80,8 @@ class InterviewsFragment : TrackedFragment() {
 				}
 
 			}
-			.idSelector(InterviewIdSelector)
-			.bindVariable(7, viewModel)
+			.setIdSelector(InterviewIdSelector)
+			.setVariable(7, viewModel)
 			.build()
 		// The looper of the thread building the view. Every list update is posted back to it. When
 		// there is none, the list is never observed.

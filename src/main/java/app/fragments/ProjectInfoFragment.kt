@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapters.InterviewListAdapter
-import app.adapters.InterviewListAdapter.InterviewListAdapterBuilder
+import com.talrora.boundrecycler.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter.InterviewListAdapterBuilder
 import app.databinding.ProjectDetailsBinding2
 import app.viewmodel.ProjectViewModel
 import com.talrora.dal.entities.Counter
@@ -43,7 +43,7 @@ class ProjectInfoFragment : TrackedFragment() {
         // 2 is the id of the item's binding variable
         val countersAdapter = InterviewListAdapterBuilder<Counter>(
             requireContext(), layout, 2
-        ).idSelector(CounterIdSelector).build()
+        ).setIdSelector(CounterIdSelector).build()
         // Observed with the view's lifecycle, so updates stop when the view is destroyed, and a
         // recreated view does not stack a second observer.
         viewModel.getCountersLiveData().observe(viewLifecycleOwner) { counters ->

@@ -19,7 +19,7 @@ import di.b_2
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService as ISurveyStudioService
 import oc.v0_2
 import org.kodein.di.DI
 import org.kodein.di.instance
@@ -29,7 +29,7 @@ import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
 import upload.FileUploadPolicy
 import survey.table.AppVersionChecker
-import util.handle
+import survey.table.enqueueResult as handle
 
 class ProjectsViewModel(
         application: Application
@@ -193,9 +193,9 @@ class ProjectsViewModel(
         isLoading.set(true)
         // A missing session id is sent as "".
         mSurveyStudioService.getProjects(settingsManager.getSessionId() ?: "")
-            .handle(success = { result ->
+            .handle(onSuccess = { result ->
                 mDataContext.projectDao().insertAll(result.projects)
-            }, done = {
+            }, onFinished = {
                 isLoading.set(false)
             })
     }
@@ -337,7 +337,7 @@ class ProjectsViewModel(
     fun forceLogout(){
         mSurveyStudioService.logout(LogoutRequest(settingsManager.getSessionId() ?: ""))
                 .handle(
-                        done =  {
+                        onFinished =  {
                             settingsManager.setSessionId(null)
                             viewModelScope.launch(v0_2.b()){
                                 mDataContext.clearAll()

@@ -14,7 +14,7 @@ import android.provider.Settings
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jaredrummler.android.processes.AndroidProcesses
-import com.talrora.app.network.INominatimService
+import app.survey.api.NominatimService as INominatimService
 import com.talrora.common.enums.LocationSpoofingStatus
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.GeolocationCache

@@ -27,7 +27,7 @@ import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
-import util.DimensionUtils
+import app.utils.DimensionUtils
 import java.io.Closeable
 
 /**

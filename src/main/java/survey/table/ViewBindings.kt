@@ -27,9 +27,9 @@ object ViewBindings {
     @JvmStatic
     fun setButtonLoading(progressButton: CircularProgressButton, loading: Boolean) {
         if (loading) {
-            progressButton.q()
+            progressButton.startAnimation()
         } else {
-            progressButton.n()
+            progressButton.revertAnimation()
         }
     }
 

@@ -3,18 +3,17 @@ package app.ui.dialogs
 import android.app.AlertDialog
 
 /**
- * A member with the same signature wins over an extension, so this calls the builder's own method.
- * The returned builder is dropped.
+ * Calls the builder's own setMessage. The returned builder is dropped.
  */
-fun AlertDialog.Builder.setMessage(message: CharSequence?) {
+fun AlertDialog.Builder.setMessageText(message: CharSequence?) {
     setMessage(message)
 }
 
-fun AlertDialog.Builder.setMessageRes(messageRes: Int) {
-    setMessage(messageRes)
+fun AlertDialog.Builder.setMessageRes(messageRes: Int): AlertDialog.Builder {
+    return setMessage(messageRes)
 }
 
-fun AlertDialog.Builder.setTitle(title: CharSequence?) {
+fun AlertDialog.Builder.setTitleText(title: CharSequence?) {
     setTitle(title)
 }
 

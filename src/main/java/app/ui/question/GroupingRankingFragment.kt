@@ -29,7 +29,7 @@ import app.ranking.RankingAdapter
 import app.ranking.RankingDragListener
 import app.ranking.UnassignedAnswerAdapter
 import ru.siisltd.surveystudio.R
-import util.DimensionUtils
+import app.utils.DimensionUtils
 import kotlin.math.max
 import kotlin.math.min
 

@@ -46,7 +46,7 @@ import com.talrora.dal.models.SavedAnswer
 import app.databinding.FragmentTableSmallBinding
 import app.watchers.QuestionWatcher
 import datetime.DateTimePickers
-import dimensions.dpToPx
+import app.utils.DimensionUtils.dpToPx
 import filters.DecimalInputFilter
 import survey.table.CompoundButtonGroup
 import ru.siisltd.surveystudio.R

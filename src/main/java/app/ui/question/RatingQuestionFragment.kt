@@ -18,7 +18,7 @@ import com.talrora.app.model.setChecked
 import com.talrora.common.enums.IconType
 import com.talrora.dal.models.Question
 import ru.siisltd.surveystudio.R
-import util.DimensionUtils
+import app.utils.DimensionUtils
 
 class RatingQuestionFragment : BaseQuestionFragment() {
 
@@ -44,8 +44,8 @@ class RatingQuestionFragment : BaseQuestionFragment() {
      */
     private fun calculateItemSize(): Int {
         val res = resources
-        val minimalItemSize = DimensionUtils.getPixelsFromDp(44, res)
-        val margin = DimensionUtils.getPixelsFromDp(4, res)
+        val minimalItemSize = DimensionUtils.dpToPx(44, res)
+        val margin = DimensionUtils.dpToPx(4, res)
         val displayWidth = res.displayMetrics.widthPixels
         val max: Int = question.answerNumberTo?.toInt() ?: 1
         val min: Int = question.answerNumberFrom?.toInt() ?: 1
@@ -85,7 +85,7 @@ class RatingQuestionFragment : BaseQuestionFragment() {
         rootView = binding.root
 
         val res = resources
-        val passiveHorizontalMargin = DimensionUtils.getPixelsFromDp(4, res)
+        val passiveHorizontalMargin = DimensionUtils.dpToPx(4, res)
 
         val sizePx = calculateItemSize()
 
@@ -163,7 +163,7 @@ class RatingQuestionFragment : BaseQuestionFragment() {
         val sizePx = calculateItemSize()
 
         val res = resources
-        val passiveHorizontalMargin = DimensionUtils.getPixelsFromDp(4, res)
+        val passiveHorizontalMargin = DimensionUtils.dpToPx(4, res)
 
         val itemsCount = binding.layout.childCount
         for (i in 0 until itemsCount) {

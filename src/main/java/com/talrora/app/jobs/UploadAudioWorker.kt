@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.talrora.common.enums.ApiErrorCodes
 import database.IDataContext
 import logging.Logger
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService as ISurveyStudioService
 import app.notifications.UploadFailedNotifier
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

@@ -11,7 +11,7 @@ import com.talrora.common.enums.ApiErrorCodes
 import com.talrora.dal.entities.Project
 import database.IDataContext
 import logging.Logger
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService as ISurveyStudioService
 import app.notifications.UploadFailedNotifier
 import org.kodein.di.DI
 import org.kodein.di.conf.global

@@ -7,11 +7,11 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import databinding.ActivityAppProtectionBinding
-import databinding.ActivityAppProtectionTabletBinding
-import dialogs.setMessageRes
+import app.databinding.ProjectDetailsBinding as ActivityAppProtectionBinding
+import app.databinding.ProtectionStatusBaseBinding as ActivityAppProtectionTabletBinding
+import app.ui.dialogs.setMessageRes
 import ru.siisltd.surveystudio.R
-import app.viewmodel.TimeSyncViewModel
+import app.viewmodel.TimeSynchronizationViewModel as TimeSyncViewModel
 
 /**
  * Interview protection settings, with the time sync state kept in TimeSyncViewModel so it survives

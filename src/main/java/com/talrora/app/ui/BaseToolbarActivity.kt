@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import databinding.ToolbarBinding
+import app.databinding.ToolbarBinding
 import app.logging.LifecycleLogger
 import survey.table.AppFlavor
 

@@ -19,10 +19,10 @@ import app.database.DatabaseSettingsManager
 import app.databinding.ActivityFeedbackBinding
 import app.logging.Logger
 import app.settings.ISettingsManager
-import app.ui.dialogs.message
+import app.ui.dialogs.setMessageRes as message
 import app.ui.dialogs.setMessageRes
 import app.ui.dialogs.setTitleRes
-import app.ui.dialogs.title
+import app.ui.dialogs.setTitleRes as title
 import app.utils.DimensionUtils
 import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.Server

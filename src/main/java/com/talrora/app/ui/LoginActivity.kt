@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.LoginBaseBinding
-import dialogs.setMessageRes
-import dialogs.setTitleRes
+import app.ui.dialogs.setMessageRes
+import app.ui.dialogs.setTitleRes
 import ru.siisltd.surveystudio.R
 import app.viewmodel.LoginViewModel
 

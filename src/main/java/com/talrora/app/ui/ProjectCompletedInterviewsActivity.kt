@@ -1,6 +1,6 @@
 package com.talrora.app.ui
 
-import adapters.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -21,8 +21,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
 import app.databinding.SurveyListBinding
-import dialogs.setMessageRes
-import dialogs.setTitleRes
+import app.ui.dialogs.setMessageRes
+import app.ui.dialogs.setTitleRes
 import ru.siisltd.surveystudio.R
 import app.viewmodel.ProjectDetailsViewModel
 
@@ -89,15 +89,15 @@ class ProjectCompletedInterviewsActivity() : BaseToolbarActivity() {
         // Tablet and phone rows differ only in layout; both lists share the same choice.
         val interviewListLayoutRes = if (viewModel.settingsManager.isTabletLayout) R.layout.recycler_interview_tablet else R.layout.recycler_interview
         val notUploadedInterviewsAdapter = InterviewListAdapter.InterviewListAdapterBuilder<InterviewSummary>(this, interviewListLayoutRes, 3)
-            .contextMenu(onAdapterContextMenu)
-            .sortKey(InterviewUuidSortKey)
-            .variable(7, viewModel)
+            .setContextMenuCreator(onAdapterContextMenu)
+            .setIdSelector(InterviewUuidSortKey)
+            .setVariable(7, viewModel)
             .build()
 
         val uploadedInterviewsAdapter = InterviewListAdapter.InterviewListAdapterBuilder<InterviewSummary>(this, interviewListLayoutRes, 3)
-                .contextMenu(onAdapterContextMenu)
-                .sortKey(InterviewUuidSortKeyAlt)
-                .variable(7, viewModel)
+                .setContextMenuCreator(onAdapterContextMenu)
+                .setIdSelector(InterviewUuidSortKeyAlt)
+                .setVariable(7, viewModel)
                 .build()
 
         // On the main thread in onCreate this is the main looper. If it were null, neither list

@@ -22,9 +22,9 @@ import app.databinding.TabsBaseBinding
 import app.fragments.InterviewsFragment
 import app.fragments.ProjectInfoFragment
 import com.talrora.app.surveylogic.InterviewService
-import dialogs.setMessageRes
-import dialogs.setMessageText
-import dialogs.setTitleRes
+import app.ui.dialogs.setMessageRes
+import app.ui.dialogs.setMessageText
+import app.ui.dialogs.setTitleRes
 import app.viewmodel.ProjectViewModel
 import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
@@ -32,7 +32,7 @@ import com.talrora.dal.models.SurveyStartData
 import logger.Logger
 import settings.ISettingsManager
 import survey.launch.SurveyStartContract
-import utils.DimensionUtils
+import app.utils.DimensionUtils
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

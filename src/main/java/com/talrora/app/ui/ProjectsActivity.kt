@@ -21,16 +21,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapters.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 import com.talrora.app.protection.SurveyStudioDeviceAdminReceiver
 import com.talrora.app.surveylogic.InterviewService
 import com.talrora.dal.entities.Project
 import com.talrora.dal.entities.ProjectSummary
 import app.databinding.UploadGroupsBindingBase
-import dialogs.setMessageRes
-import dialogs.setMessageText
-import dialogs.setTitleRes
-import dialogs.setTitleText
+import app.ui.dialogs.setMessageRes
+import app.ui.dialogs.setMessageText
+import app.ui.dialogs.setTitleRes
+import app.ui.dialogs.setTitleText
 import logging.Logger
 import permissions.PermissionsHelper
 import ru.siisltd.surveystudio.R
@@ -109,7 +109,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         val decoration = DividerItemDecoration(this, layoutManager.orientation)
 
         // adapters and layout selectors
-        val notUploadedAdapter = InterviewListAdapter.InterviewListAdapterBuilder(
+        val notUploadedAdapter = InterviewListAdapter.InterviewListAdapterBuilder<ProjectSummary>(
             this,
             if (viewModel.settingsManager.isTabletDevice()) R.layout.recycler_project_downloaded_tablet else R.layout.recycler_project_downloaded,
             4
@@ -154,7 +154,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         val uploadedLayoutManager = LinearLayoutManager(this)
         val uploadedDecoration = DividerItemDecoration(this, uploadedLayoutManager.orientation)
         // building and observing not downloaded projects
-        val uploadedAdapter = InterviewListAdapter.InterviewListAdapterBuilder(
+        val uploadedAdapter = InterviewListAdapter.InterviewListAdapterBuilder<ProjectSummary>(
             this,
             R.layout.recycler_project_not_downloaded,
             4

@@ -1,6 +1,6 @@
 package com.talrora.app.ui
 
-import adapters.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 import android.app.AlertDialog
 import android.os.Bundle
 import android.text.InputType
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.Server
 import app.databinding.AbstractAppBarListBinding
-import dialogs.setTitleRes
+import app.ui.dialogs.setTitleRes
 import ru.siisltd.surveystudio.R
 import app.viewmodel.ServerViewModel
 
@@ -33,8 +33,8 @@ class ServersActivity() : BaseToolbarActivity() {
         // The adapter is built before the layout, so the observer at the next step can feed it at
         // once.
         val adapter: InterviewListAdapter<Server> = InterviewListAdapter.InterviewListAdapterBuilder<Server>(this, R.layout.recycler_server, 6)
-            .variable(7, viewModel)
-            .sortKey(ServerIdSortKey)
+            .setVariable(7, viewModel)
+            .setIdSelector(ServerIdSortKey)
             .build()
 
         viewModel.servers.observe(this) { list -> adapter.submitList(list) }

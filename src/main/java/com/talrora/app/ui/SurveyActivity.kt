@@ -46,14 +46,15 @@ import app.databinding.GoBackSelectorBinding
 import app.databinding.PopupTextSizeSelectorBinding
 import app.databinding.ProjectDetailsBinding3
 import app.databinding.ProjectDetailsBinding4
-import dialogs.message
-import dialogs.title
+import app.ui.dialogs.setMessageRes as message
+import app.ui.dialogs.setMessageText as message
+import app.ui.dialogs.setTitleRes as title
 import imagepicker.ImagePickerResult
 import logging.Logger
 import app.ui.question.BaseQuestionFragment
 import ru.siisltd.surveystudio.R
 import signature.SignatureView
-import util.DimensionUtils
+import app.utils.DimensionUtils
 import app.interview.QuestionValidator
 import app.viewmodel.InterviewViewModel
 import java.io.File

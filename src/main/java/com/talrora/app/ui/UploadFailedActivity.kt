@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapters.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.ProjectUploadStatus
 import app.databinding.ProjectsScreenBinding
@@ -35,14 +35,14 @@ class UploadFailedActivity : BaseToolbarActivity() {
 
         val recycleLayoutManager = LinearLayoutManager(this)
         val divider = DividerItemDecoration(this, recycleLayoutManager.orientation)
-        val adapter = InterviewListAdapter.InterviewListAdapterBuilder(this, R.layout.recycler_upload_failed, 4)
+        val adapter = InterviewListAdapter.InterviewListAdapterBuilder<ProjectUploadStatus>(this, R.layout.recycler_upload_failed, 4)
                 .setEmptyLayout(R.layout.recycler_upload_failed_empty)
                 .setIdSelector(ProjectIdSelector)
                 .build()
 
         // Each emission replaces the adapter's whole list. The activity is the lifecycle owner, so
         // updates stop once it is destroyed.
-        viewModel.uploadStatuses.observe(this) { adapter.setItems(it) }
+        viewModel.uploadStatuses.observe(this) { adapter.submitList(it) }
 
         binding.failedProjectsRecycler.layoutManager = recycleLayoutManager
         binding.failedProjectsRecycler.addItemDecoration(divider)

@@ -12,10 +12,10 @@ import app.dao.AudioRecordDao
 import app.dao.CounterDao
 import app.dao.CounterInterviewDao
 import app.dao.GeolocationCacheDao
-import dao.InterviewDao
+import app.dao.InterviewDao
 import app.dao.InterviewSummaryDao
-import dao.PhotoDao
-import dao.ProjectDao
+import app.dao.PhotoDao
+import app.dao.ProjectDao
 import app.dao.ProjectUploadStatusDao
 import app.dao.ServerDao
 
@@ -31,9 +31,9 @@ import db.migration.Migration18To19
 import db.migration.Migration19To20
 import db.migration.Migration4To5
 import db.migration.Migration5To6
-import migration.Migration6To7
-import migration.Migration7To8
-import migration.Migration8To9
+import db.migration.Migration6To7
+import db.migration.Migration7To8
+import db.migration.Migration8To9
 import db.migration.Migration9To10
 
 import settings.DatabaseSettingsManager

@@ -16,18 +16,18 @@ import app.dao.CounterInterviewDao;
 import app.dao.CounterInterviewDao2;
 import app.dao.GeolocationCacheDao;
 import app.dao.GeolocationCacheDao2;
-import dao.InterviewDao;
+import app.dao.InterviewDao;
 import app.dao.InterviewDao2;
 import app.dao.InterviewSummaryDao;
 import app.dao.InterviewSummaryDaoImpl;
-import dao.PhotoDao;
-import dao.PhotoDaoImpl;
-import dao.ProjectDao;
+import app.dao.PhotoDao;
+import app.dao.PhotoDaoImpl;
+import app.dao.ProjectDao;
 import app.dao.ProjectDao2;
 import app.dao.ServerDao;
 import app.dao.ServerDao2;
-import dao.SettingsDao;
-import dao.SettingsDaoImpl;
+import app.dao.ProjectUploadStatusDao;
+import app.dao.SettingsDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class FileDatabase_Impl extends FileDatabase {
 
   private volatile InterviewSummaryDao interviewSummaryDao;
 
-  private volatile SettingsDao settingsDao;
+  private volatile ProjectUploadStatusDao settingsDao;
 
   @Override
   public AudioRecordDao audioRecordDao() {
@@ -201,7 +201,7 @@ public final class FileDatabase_Impl extends FileDatabase {
   }
 
   @Override
-  public SettingsDao settingsDao() {
+  public ProjectUploadStatusDao settingsDao() {
     // Same lazy, once-only creation as audioRecordDao().
     if (settingsDao != null) {
       return settingsDao;
@@ -552,7 +552,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     _typeConvertersMap.put(AudioRecordDao.class, AudioRecordDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PhotoDao.class, PhotoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(InterviewSummaryDao.class, InterviewSummaryDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(SettingsDao.class, SettingsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ProjectUploadStatusDao.class, SettingsDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

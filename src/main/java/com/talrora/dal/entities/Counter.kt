@@ -2,7 +2,7 @@ package com.talrora.dal.entities
 
 import serialization.ValueCode
 
-import adapter.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 
 class Counter: InterviewListAdapter.Item {
     var projectId: Long = 0

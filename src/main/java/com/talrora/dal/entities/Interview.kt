@@ -18,7 +18,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.InstanceCreator
 import com.google.gson.annotations.SerializedName
 
-import adapters.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 
 import annotations.Persisted
 import annotations.RuntimeOnly

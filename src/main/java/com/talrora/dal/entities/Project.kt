@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import adapter.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 
 import utils.ParcelUtils
 

@@ -1,6 +1,6 @@
 package com.talrora.dal.entities
 
-import adapter.InterviewListAdapter
+import com.talrora.boundrecycler.InterviewListAdapter
 
 class ProjectSummary(
         val id: Long,

@@ -11,8 +11,8 @@ import com.talrora.common.enums.QuestionType
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
 import com.talrora.dal.models.SavedAnswer
-import flags.applyAnswerFlags
-import flags.encodeAnswerFlags
+import app.flags.applyAnswerFlags
+import app.flags.encodeAnswerFlags
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined

@@ -4,8 +4,8 @@ import androidx.core.text.HtmlCompat
 import com.talrora.app.scripts.JSException
 import com.talrora.common.enums.MediaFilePlacementIDs
 import com.talrora.dal.models.Answer
-import flags.applyAnswerFlags
-import flags.encodeAnswerFlags
+import app.flags.applyAnswerFlags
+import app.flags.encodeAnswerFlags
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
@@ -39,7 +39,7 @@ class ColumnWrapper(private val answer: Answer) : ScriptableObject() {
             "code" -> answer.code ?: Undefined.instance
             "text" -> answer.answerText ?: Undefined.instance
             "plainText" -> HtmlCompat.fromHtml(answer.answerText ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
-            "flags" -> encodeAnswerFlags(answer)
+            "flags" -> answer.encodeAnswerFlags()
             "color" -> answer.color ?: Undefined.instance
             "backgroundColor" -> answer.backgroundColor ?: Undefined.instance
             "width" -> width ?: Undefined.instance
@@ -68,7 +68,7 @@ class ColumnWrapper(private val answer: Answer) : ScriptableObject() {
         var setResult = true
         when (name) {
             "text" -> answer.answerText = jsString ?: "" // string
-            "flags" -> applyAnswerFlags(answer, jsInt ?: 0) // number;
+            "flags" -> answer.applyAnswerFlags(jsInt ?: 0) // number;
             "color" -> answer.color = jsString // string
             "backgroundColor" -> answer.backgroundColor = jsString // string
             "width" -> width = jsString // string

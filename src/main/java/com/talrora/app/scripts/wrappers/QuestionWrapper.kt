@@ -31,12 +31,12 @@ import com.talrora.dal.entities.Interview
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
 import com.talrora.dal.models.SavedAnswer
-import flags.applyOldQuestionFlags
-import flags.applyQuestionFlags
-import flags.applySurveySharedFlags
-import flags.encodeOldQuestionFlags
-import flags.encodeQuestionFlags
-import flags.encodeSurveySharedFlags
+import app.flags.applyOldQuestionFlags
+import app.flags.applyQuestionFlags
+import app.flags.applySurveySharedFlags
+import app.flags.encodeOldQuestionFlags
+import app.flags.encodeQuestionFlags
+import app.flags.encodeSurveySharedFlags
 import org.mozilla.javascript.Context
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
@@ -227,15 +227,15 @@ class QuestionWrapper(internal val question: Question,
                     // Null or unparsable input becomes 0, which is passed on as an empty flag set
                     // rather than ignored. The three flag properties use separate encoders, which
                     // the getter mirrors.
-                    applyQuestionFlags(question, integer?.toInt() ?: 0)
+                    question.applyQuestionFlags(integer?.toInt() ?: 0)
                     return
                 }
                 "flags" -> {
-                    applyOldQuestionFlags(question, integer?.toInt() ?: 0)
+                    question.applyOldQuestionFlags(integer?.toInt() ?: 0)
                     return
                 }
                 "surveyFlags" -> {
-                    applySurveySharedFlags(question, integer?.toInt() ?: 0)
+                    question.applySurveySharedFlags(integer?.toInt() ?: 0)
                     return
                 }
                 "textLineCount" -> {
@@ -389,11 +389,11 @@ class QuestionWrapper(internal val question: Question,
                                "type" ->
                                    question.type?.value
                                "flags" ->
-                                   encodeOldQuestionFlags(question)
+                                   question.encodeOldQuestionFlags()
                                "questionFlags" ->
-                                   encodeQuestionFlags(question)
+                                   question.encodeQuestionFlags()
                                "surveyFlags" ->
-                                   encodeSurveySharedFlags(question)
+                                   question.encodeSurveySharedFlags()
                                "image" ->
                                    question.imageFileName
                                "imageUrl" ->

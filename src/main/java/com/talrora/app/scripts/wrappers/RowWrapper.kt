@@ -24,8 +24,8 @@ import com.talrora.common.enums.QuestionType
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
-import flags.applyAnswerFlags
-import flags.encodeAnswerFlags
+import app.flags.applyAnswerFlags
+import app.flags.encodeAnswerFlags
 import org.mozilla.javascript.Context
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
@@ -99,7 +99,7 @@ class RowWrapper(
             "outputColumnTemplate" -> row.outputColumnTemplate = strVal
             "text" -> row.answerText = strVal ?: ""
             "color" -> row.color = strVal
-            "flags" -> applyAnswerFlags(row, intVal ?: 0)
+            "flags" -> row.applyAnswerFlags(intVal ?: 0)
             "image" -> row.imageFileName = strVal
             "imagePlacement" -> {
                 if (intVal != null) {
@@ -170,7 +170,7 @@ class RowWrapper(
                     html.toString().trim()
                 }
                 "color" -> row.color
-                "flags" -> encodeAnswerFlags(row)
+                "flags" -> row.encodeAnswerFlags()
                 "outputColumnTemplateOVN" -> row.outputColumnTemplateOVN
                 "outputColumnTemplateOVT" -> row.outputColumnTemplateOVT
                 "outputColumnTemplate" -> row.outputColumnTemplate
