@@ -3,7 +3,7 @@ package audio
 import android.content.Context
 import android.media.MediaRecorder
 import android.os.Build
-import logging.Logger
+import app.logging.Logger
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream

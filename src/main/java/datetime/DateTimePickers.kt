@@ -8,7 +8,7 @@ import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import di.sdiLazy
+import org.kodein.di.conf.global
 import org.kodein.di.DI
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
@@ -22,7 +22,7 @@ import java.util.regex.Pattern
 @SuppressLint("ClickableViewAccessibility")
 object DateTimePickers {
 
-  private val sResources: Resources by DI.sdiLazy.instance()
+  private val sResources: Resources by DI.global.instance()
 
   /**
    * matches() requires the whole string to fit, e.g. "5.3.2024". Digits are capped at 4, so

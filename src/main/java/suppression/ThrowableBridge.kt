@@ -1,6 +1,6 @@
-package suppression
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-import ub.g_2
+package suppression
 
 open class ThrowableBridge {
     /**
@@ -10,7 +10,7 @@ open class ThrowableBridge {
         val addSuppressedMethod =
             Throwable::class.java.methods.find {
                 it.name == "addSuppressed" &&
-                        g_2.x(it.parameterTypes) == Throwable::class.java
+                        it.parameterTypes.singleOrNull() == Throwable::class.java
             }
 
         val getSuppressedMethod =
@@ -24,7 +24,7 @@ open class ThrowableBridge {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun getExceptionHandler(): ic.c_2 {
-        return ic.b_2()
+    open fun getExceptionHandler(): kotlin.random.Random {
+        return kotlin.random.FallbackThreadLocalRandom()
     }
 }

@@ -17,10 +17,10 @@ public val Lifecycle.coroutineScope: LifecycleCoroutineScope
                 this,
                 SupervisorJob() + Dispatchers.Main.immediate
             )
-            // Only the caller that installs newScope calls j() on it. A caller that loses the race
+            // Only the caller that installs newScope calls register() on it. A caller that loses the race
             // retries and returns the installed scope.
             if (mInternalScopeRef.compareAndSet(null, newScope)) {
-                newScope.j()
+                newScope.register()
                 return newScope
             }
         }

@@ -9,7 +9,7 @@ import androidx.room.Transaction
 import androidx.room.Update
 import com.talrora.dal.entities.AudioRecord
 import data.DataContext
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

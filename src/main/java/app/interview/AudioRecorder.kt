@@ -3,7 +3,7 @@ package app.interview
 import android.content.Context
 import audio.VoiceRecorder
 import com.talrora.app.surveylogic.exceptions.FatalSurveyException
-import logging.Logger
+import app.logging.Logger
 import q.e_2
 import ru.siisltd.surveystudio.R
 import java.io.Closeable

@@ -64,9 +64,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.HashSet
-import livedata.LiveEvent
+import events.LiveEvent
 import expression.Calculator
-import logging.Logger
+import app.logging.Logger
 import serialization.DateAdapter
 import serialization.ListAdapter
 

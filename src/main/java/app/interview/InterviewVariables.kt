@@ -1,6 +1,6 @@
 package app.interview
 
-import logging.Logger
+import app.logging.Logger
 import org.mozilla.javascript.Context
 import org.mozilla.javascript.EvaluatorException
 import org.mozilla.javascript.Undefined

@@ -11,7 +11,7 @@ import app.ui.question.SliderFragment
 import app.ui.question.TableFragment
 import com.talrora.common.enums.QuestionType
 import com.talrora.dal.models.Question
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Factory of [BaseQuestionFragment].

@@ -1,6 +1,6 @@
 package app.interview
 
-import logging.Logger
+import app.logging.Logger
 import java.util.Locale
 
 /**

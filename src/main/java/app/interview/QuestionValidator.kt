@@ -18,7 +18,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

@@ -7,7 +7,7 @@ import com.talrora.app.model.quotaExpressionContainsQuestion
 import com.talrora.app.model.quotaExpressionContainsResult
 import com.talrora.dal.entities.Counter
 import com.talrora.dal.entities.Interview
-import logging.Logger
+import app.logging.Logger
 
 class QuotaChecker(private val interview: Interview) {
     data class QuotaCheckResult(val type: ResultType, val quota: Counter? = null) {

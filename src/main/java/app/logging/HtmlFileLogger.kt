@@ -3,7 +3,6 @@ package app.logging
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import logger.Logger
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter

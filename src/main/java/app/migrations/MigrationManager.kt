@@ -2,7 +2,7 @@ package app.migrations
 
 import android.content.Context
 import com.talrora.app.settings.ISettingsManager
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.talrora.dal.entities.Server
 import survey.table.enqueueResult
-import ma.LiveEvent
-import ma.VoidEvent
+import events.LiveEvent
+import events.VoidEvent
 import na.hashPassword
 import oa.DataContext
 import org.kodein.di.DI
@@ -18,7 +18,7 @@ import org.kodein.di.conf.global
 import org.kodein.di.instance
 import app.survey.api.SurveyStudioService
 import api.request.LoginRequestParameters
-import rd.Logger
+import app.logging.Logger
 import ru.siisltd.surveystudio.R
 import w9.ISettingsManager
 import wa.DatabaseSettingsManager

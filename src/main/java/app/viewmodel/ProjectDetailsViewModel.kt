@@ -11,13 +11,13 @@ import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
 import database.DataContext
 import events.LiveEvent
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
-import upload.FileUploadPolicy
+import app.upload.FileUploadPolicy
 
 class ProjectDetailsViewModel(val project: Project, application: Application) : AndroidViewModel(application) {
     /**

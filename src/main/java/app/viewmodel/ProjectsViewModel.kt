@@ -15,7 +15,7 @@ import database.IDataContext
 import download.DownloadService
 import events.LiveEvent
 import events.VoidEvent
-import di.b_2
+import org.kodein.di.conf.global
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -27,18 +27,18 @@ import rd.a_2
 import api.request.LogoutRequest
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
-import upload.FileUploadPolicy
+import app.upload.FileUploadPolicy
 import survey.table.AppVersionChecker
 import util.handle
 
 class ProjectsViewModel(
         application: Application
 ) : AndroidViewModel(application) {
-    private val mSurveyStudioService: ISurveyStudioService by b_2.a(DI).instance()
+    private val mSurveyStudioService: ISurveyStudioService by DI.global.instance()
 
-    private val mDataContext: IDataContext by b_2.a(DI).instance()
+    private val mDataContext: IDataContext by DI.global.instance()
 
-    val settingsManager: ISettingsManager by b_2.a(DI).instance()
+    val settingsManager: ISettingsManager by DI.global.instance()
 
     // статистика по проектам и кол-ву несинхронизированных объектов
     val projects             = mDataContext.projectStatisticsDao().getProjects()

@@ -16,7 +16,7 @@ import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
 import org.mozilla.javascript.ImporterTopLevel
-import rd.Logger
+import app.logging.Logger
 import d4.RhinoContextFactory
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection

@@ -1,28 +1,31 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package di.impl
 
-import fd.c
-import fd.f_2
-import fd.g_2
-import fd.n_2
 import org.kodein.di.DI
+import org.kodein.di.DIContainer
+import org.kodein.di.DIContext
+import org.kodein.di.On
+import org.kodein.di.internal.DIContainerImpl
+import org.kodein.di.internal.DIImpl
 
 /**
  * Pairs a container with one context; every scope derived from it keeps the same container.
  */
 internal abstract class BaseDiAware protected constructor(
-   open val container: f_2,
-   private val context: g_2<*>,
-) : n_2 {
+   override val container: DIContainer,
+   private val context: DIContext<*>,
+) : DirectDiView {
 
-   override fun c(): DI {
-      // The container must be a DiContainerImpl, or this cast throws ClassCastException.
-      return ContainerDiProvider(container as DiContainerImpl).c(context)
+   override val lazy: DI get() {
+      // The container must be a DIContainerImpl, or this cast throws ClassCastException.
+      return DIImpl(container as DIContainerImpl).On(context)
    }
 
    /**
     * Returns a new wrapper rather than changing this one, so the receiver keeps its own context.
     */
-   override fun d(context: g_2<*>): n_2 {
+   override fun On(context: DIContext<*>): DirectDiView {
       return ScopedDiAware(container, context)
    }
 }

@@ -1,12 +1,12 @@
 package di.impl
 
-import fd.f_2
-import fd.g_2
+import org.kodein.di.DIContainer
+import org.kodein.di.DIContext
 
 /**
  * Concrete subclass that lets BaseDiAware build copies with a different context.
  */
 internal class ScopedDiAware(
-   container: f_2,
-   context: g_2<*>
+   container: DIContainer,
+   context: DIContext<*>
 ) : BaseDiAware(container, context)

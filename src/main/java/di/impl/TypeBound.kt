@@ -1,25 +1,25 @@
 package di.impl
 
-import jd.q_2
+import org.kodein.type.TypeToken
 
 internal sealed class TypeBound {
-   abstract fun matches(other: q_2<*>): Boolean
+   abstract fun matches(other: TypeToken<*>): Boolean
 
-   data class Down(val type: q_2<*>) : TypeBound() {
+   data class Down(val type: TypeToken<*>) : TypeBound() {
       /**
        * Computed once per instance rather than on every match.
        */
-      private val isAny: Boolean = type == q_2.a.a()
+      private val isAny: Boolean = type == TypeToken.Any
 
-      override fun matches(other: q_2<*>): Boolean {
-         return isAny || type.e(other)
+      override fun matches(other: TypeToken<*>): Boolean {
+         return isAny || type.isAssignableFrom(other)
       }
    }
 
-   data class Up(val type: q_2<*>) : TypeBound() {
-      override fun matches(other: q_2<*>): Boolean {
+   data class Up(val type: TypeToken<*>) : TypeBound() {
+      override fun matches(other: TypeToken<*>): Boolean {
          // Checks in the opposite direction to Down: other against type.
-         return other == q_2.a.a() || other.e(type)
+         return other == TypeToken.Any || other.isAssignableFrom(type)
       }
    }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.diagnostics.Logger
+import app.logging.Logger
 import app.ui.dialogs.setMessageRes
 import app.upload.FileUploadPolicy
 import com.talrora.app.ui.AppProtectionActivity

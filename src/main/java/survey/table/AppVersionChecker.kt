@@ -6,7 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import di.a
+import org.kodein.di.conf.global
 import org.kodein.di.DI
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
@@ -71,7 +71,7 @@ object AppVersionChecker {
 
                         Timber.i("Current application version is $currentVersion, remote version is $lastVersion")
 
-                        val sSettingsManager: ISettingsManager by DI.a().instance()
+                        val sSettingsManager: ISettingsManager by DI.global.instance()
                         val lastVersionCheckTime = sSettingsManager.lastVersionCheckTime()
                         val currentTime = System.currentTimeMillis()
                         // 12 * 60 * 60 * 1000 = 43,200,000 ms, i.e. 12 hours since the last

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.ImageView
-import di.b_2
+import org.kodein.di.conf.global
 import org.kodein.di.DI
 import org.kodein.di.instance
 import java.io.File
@@ -19,7 +19,7 @@ object ImageUtils {
      * This is the app's files directory, resolved on first use rather than at object creation.
      */
     private val cacheDir: File by lazy {
-        val context: Context by b_2.a(DI).instance()
+        val context: Context by DI.global.instance()
         context.filesDir
     }
 

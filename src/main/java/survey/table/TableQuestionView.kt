@@ -22,7 +22,7 @@ import com.talrora.app.model.getVisibleColumns
 import com.talrora.app.model.getVisibleRows
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

@@ -2,7 +2,7 @@ package survey.table
 
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import di.a
+import org.kodein.di.conf.global
 import org.kodein.di.DI
 import org.kodein.di.instance
 import timber.log.Timber
@@ -24,7 +24,7 @@ object ZipExtractor {
      */
     @Throws(FileNotFoundException::class)
     fun unzip(zipFile: File, targetDir: String) {
-        val context: Context by DI.a().instance()
+        val context: Context by DI.global.instance()
         val rootDir = context.filesDir
         val target = File(rootDir, targetDir)
         Timber.i("Unzipping file $zipFile into $targetDir.")

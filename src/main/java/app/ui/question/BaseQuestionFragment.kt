@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.InterviewViewModel
 import com.talrora.app.model.reset
 import com.talrora.dal.models.Question
-import di.global
-import log.Logger
+import org.kodein.di.conf.global
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R

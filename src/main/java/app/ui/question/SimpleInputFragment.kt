@@ -13,7 +13,7 @@ import com.talrora.app.model.setChecked
 import com.talrora.common.enums.QuestionType
 import com.talrora.dal.models.Question
 import app.databinding.QuestionAnswerBinding
-import la.DecimalInputFilter
+import filters.DecimalInputFilter
 import ru.siisltd.surveystudio.R
 import kotlin.UninitializedPropertyAccessException
 

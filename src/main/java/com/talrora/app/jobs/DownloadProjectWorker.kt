@@ -19,6 +19,7 @@ import java.util.Collections
 import java.util.Date
 import java.util.UUID
 import org.kodein.di.DI
+import org.kodein.di.conf.global
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
@@ -68,7 +69,7 @@ class DownloadProjectWorker(
 
         private val TAG: String = DownloadProjectWorker::class.java.simpleName
 
-        private val sDataContext: IDataContext by hd.b_2.a(DI).instance()
+        private val sDataContext: IDataContext by DI.global.instance()
 
         /**
          * Shared between enqueue callers and worker threads, so access is synchronized.
@@ -78,7 +79,7 @@ class DownloadProjectWorker(
     }
 
     override fun doWork(): Result {
-        val settingsManager: ISettingsManager by hd.b_2.a(DI).instance()
+        val settingsManager: ISettingsManager by DI.global.instance()
         val key = inputData.getString("com.talrora.app.ProjectUniqueKey")
         // Every failure exit removes the key from sQueue, so the project can be queued again.
         if (key == null || key.isBlank()) {
@@ -107,7 +108,7 @@ class DownloadProjectWorker(
         projectSummary.state = 2
         sDataContext.projectSummaryDao.update(projectSummary)
 
-        val surveyStudioService: SurveyStudioService by hd.b_2.a(DI).instance()
+        val surveyStudioService: SurveyStudioService by DI.global.instance()
 
         try {
             // A thrown exception leaves result null, which is reported as error -1 with the

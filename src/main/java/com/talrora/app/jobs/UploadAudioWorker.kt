@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.talrora.common.enums.ApiErrorCodes
 import database.IDataContext
-import logging.Logger
+import app.logging.Logger
 import network.ISurveyStudioService
 import app.notifications.UploadFailedNotifier
 import okhttp3.MultipartBody

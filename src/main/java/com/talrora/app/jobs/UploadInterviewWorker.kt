@@ -10,7 +10,7 @@ import com.talrora.app.network.results.UploadInterviewRequestResult
 import com.talrora.common.enums.ApiErrorCodes
 import com.talrora.dal.entities.Project
 import database.IDataContext
-import logging.Logger
+import app.logging.Logger
 import network.ISurveyStudioService
 import app.notifications.UploadFailedNotifier
 import org.kodein.di.DI

@@ -10,7 +10,7 @@ import com.talrora.app.settings.ISettingsManager
 import com.talrora.dal.entities.Photo
 import data.DataContext
 import java.io.File
-import logging.Logger
+import app.logging.Logger
 import app.notifications.UploadFailedNotifier
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

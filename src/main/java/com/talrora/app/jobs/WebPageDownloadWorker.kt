@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import com.talrora.app.settings.ISettingsManager
 import java.io.File
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import logging.Logger
+import app.logging.Logger
 import app.notifications.PushNotifier
 
 class SurveyStudioMessagingService : FirebaseMessagingService() {

@@ -7,12 +7,12 @@ import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
 import com.talrora.expressionslib.ExpressionException
 import data.DataContext
-import di.global
+import org.kodein.di.conf.global
 import expressions.Calculator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.instance
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import config.ProtectionConfig
-import di.global
-import logging.Logger
+import org.kodein.di.conf.global
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.instance
 

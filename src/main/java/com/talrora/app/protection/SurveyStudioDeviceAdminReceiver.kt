@@ -6,8 +6,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import config.ProtectionConfig
-import di.global
-import logging.Logger
+import org.kodein.di.conf.global
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R

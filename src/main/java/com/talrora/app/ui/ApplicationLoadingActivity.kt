@@ -3,7 +3,7 @@ package com.talrora.app.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

@@ -2,7 +2,7 @@ package com.talrora.app.ui
 
 import android.content.DialogInterface
 import com.talrora.dal.entities.ProjectSummary
-import logging.Logger
+import app.logging.Logger
 
 /**
  * The message in the pair's first item was shown earlier; only the project in its second item is

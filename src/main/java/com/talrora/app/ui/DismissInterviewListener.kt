@@ -3,7 +3,7 @@ package com.talrora.app.ui
 import android.content.DialogInterface
 import android.content.Intent
 import com.talrora.app.surveylogic.InterviewService
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Stopping InterviewService ends the interview that InterviewService.isRunning found on startup;

@@ -11,7 +11,7 @@ import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import app.databinding.ActivityFinishSurveyBinding
 import survey.table.ImageUtils
-import logging.Logger
+import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance

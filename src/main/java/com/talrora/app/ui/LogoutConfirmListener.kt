@@ -1,7 +1,7 @@
 package com.talrora.app.ui
 
 import android.content.DialogInterface
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Runs only after the second logout confirmation; it logs out without further checks.

@@ -29,7 +29,7 @@ import app.viewmodel.ProjectViewModel
 import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
 import com.talrora.dal.models.SurveyStartData
-import logger.Logger
+import app.logging.Logger
 import settings.ISettingsManager
 import survey.launch.SurveyStartContract
 import utils.DimensionUtils

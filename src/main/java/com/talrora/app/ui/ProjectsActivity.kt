@@ -31,7 +31,7 @@ import dialogs.setMessageRes
 import dialogs.setMessageText
 import dialogs.setTitleRes
 import dialogs.setTitleText
-import logging.Logger
+import app.logging.Logger
 import permissions.PermissionsHelper
 import ru.siisltd.surveystudio.R
 import app.viewmodel.ProjectsViewModel

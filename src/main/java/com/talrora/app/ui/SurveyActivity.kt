@@ -49,7 +49,7 @@ import app.databinding.ProjectDetailsBinding4
 import dialogs.message
 import dialogs.title
 import imagepicker.ImagePickerResult
-import logging.Logger
+import app.logging.Logger
 import app.ui.question.BaseQuestionFragment
 import ru.siisltd.surveystudio.R
 import signature.SignatureView

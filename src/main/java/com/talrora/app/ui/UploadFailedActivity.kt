@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.ProjectUploadStatus
 import app.databinding.ProjectsScreenBinding
 import ru.siisltd.surveystudio.R
-import upload.FileUploadPolicy
+import app.upload.FileUploadPolicy
 import app.viewmodel.UploadStatusViewModel
 
 class UploadFailedActivity : BaseToolbarActivity() {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 import adapter.InterviewListAdapter
 
-import utils.ParcelUtils
+import androidx.core.os.ParcelCompat as ParcelUtils
 
 class Project(): Parcelable, InterviewListAdapter.Item {
     companion object {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.talrora.common.enums.MediaFilePlacementIDs
-import utils.ParcelUtils
+import androidx.core.os.ParcelCompat as ParcelUtils
 import annotations.Exported
 import annotations.LocalOnly
 

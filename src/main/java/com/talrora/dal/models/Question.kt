@@ -8,7 +8,7 @@ import com.talrora.common.enums.MediaFilePlacementIDs
 import com.talrora.common.enums.QuestionType
 import com.talrora.widgets.gallerypicker.model.SelectedAsset
 import com.google.gson.annotations.SerializedName
-import parceling.BooleanParcel
+import androidx.core.os.ParcelCompat
 import annotations.LocalField
 import annotations.Persisted
 import items.AnsweredItem
@@ -429,22 +429,22 @@ class Question() : AnsweredItem, Parcelable {
 
         // These sixteen flags are read back in exactly this order. hideGoFirstButton,
         // hideGoBackButton and autoSubmitSingleChoice are not among them and read back as false.
-        BooleanParcel.write(parcel, enableAttachments)
-        BooleanParcel.write(parcel, allowFractionalNumbers)
-        BooleanParcel.write(parcel, randomizeAnswers)
-        BooleanParcel.write(parcel, swapRowsAndColumns)
-        BooleanParcel.write(parcel, disableAudioRecording)
-        BooleanParcel.write(parcel, rotateAnswers)
-        BooleanParcel.write(parcel, verticalTextInColumnHeaders)
-        BooleanParcel.write(parcel, signatureEnabled)
-        BooleanParcel.write(parcel, allowEmptySignature)
-        BooleanParcel.write(parcel, hideInterruptButton)
-        BooleanParcel.write(parcel, showAutoAnswerProgress)
-        BooleanParcel.write(parcel, useDatePicker)
-        BooleanParcel.write(parcel, useTimePicker)
-        BooleanParcel.write(parcel, mustSaveQuestionText)
-        BooleanParcel.write(parcel, mustSaveQuestionComment)
-        BooleanParcel.write(parcel, isSubmittedByUser)
+        ParcelCompat.writeBoolean(parcel, enableAttachments)
+        ParcelCompat.writeBoolean(parcel, allowFractionalNumbers)
+        ParcelCompat.writeBoolean(parcel, randomizeAnswers)
+        ParcelCompat.writeBoolean(parcel, swapRowsAndColumns)
+        ParcelCompat.writeBoolean(parcel, disableAudioRecording)
+        ParcelCompat.writeBoolean(parcel, rotateAnswers)
+        ParcelCompat.writeBoolean(parcel, verticalTextInColumnHeaders)
+        ParcelCompat.writeBoolean(parcel, signatureEnabled)
+        ParcelCompat.writeBoolean(parcel, allowEmptySignature)
+        ParcelCompat.writeBoolean(parcel, hideInterruptButton)
+        ParcelCompat.writeBoolean(parcel, showAutoAnswerProgress)
+        ParcelCompat.writeBoolean(parcel, useDatePicker)
+        ParcelCompat.writeBoolean(parcel, useTimePicker)
+        ParcelCompat.writeBoolean(parcel, mustSaveQuestionText)
+        ParcelCompat.writeBoolean(parcel, mustSaveQuestionComment)
+        ParcelCompat.writeBoolean(parcel, isSubmittedByUser)
 
         // writeSerializable and writeValue both accept null, so a null BigDecimal, Long or Int
         // survives the round trip as null.
@@ -511,22 +511,22 @@ class Question() : AnsweredItem, Parcelable {
 
         defaultValue = parcel.readString()
 
-        enableAttachments = BooleanParcel.read(parcel)
-        allowFractionalNumbers = BooleanParcel.read(parcel)
-        randomizeAnswers = BooleanParcel.read(parcel)
-        swapRowsAndColumns = BooleanParcel.read(parcel)
-        disableAudioRecording = BooleanParcel.read(parcel)
-        rotateAnswers = BooleanParcel.read(parcel)
-        verticalTextInColumnHeaders = BooleanParcel.read(parcel)
-        signatureEnabled = BooleanParcel.read(parcel)
-        allowEmptySignature = BooleanParcel.read(parcel)
-        hideInterruptButton = BooleanParcel.read(parcel)
-        showAutoAnswerProgress = BooleanParcel.read(parcel)
-        useDatePicker = BooleanParcel.read(parcel)
-        useTimePicker = BooleanParcel.read(parcel)
-        mustSaveQuestionText = BooleanParcel.read(parcel)
-        mustSaveQuestionComment = BooleanParcel.read(parcel)
-        isSubmittedByUser = BooleanParcel.read(parcel)
+        enableAttachments = ParcelCompat.readBoolean(parcel)
+        allowFractionalNumbers = ParcelCompat.readBoolean(parcel)
+        randomizeAnswers = ParcelCompat.readBoolean(parcel)
+        swapRowsAndColumns = ParcelCompat.readBoolean(parcel)
+        disableAudioRecording = ParcelCompat.readBoolean(parcel)
+        rotateAnswers = ParcelCompat.readBoolean(parcel)
+        verticalTextInColumnHeaders = ParcelCompat.readBoolean(parcel)
+        signatureEnabled = ParcelCompat.readBoolean(parcel)
+        allowEmptySignature = ParcelCompat.readBoolean(parcel)
+        hideInterruptButton = ParcelCompat.readBoolean(parcel)
+        showAutoAnswerProgress = ParcelCompat.readBoolean(parcel)
+        useDatePicker = ParcelCompat.readBoolean(parcel)
+        useTimePicker = ParcelCompat.readBoolean(parcel)
+        mustSaveQuestionText = ParcelCompat.readBoolean(parcel)
+        mustSaveQuestionComment = ParcelCompat.readBoolean(parcel)
+        isSubmittedByUser = ParcelCompat.readBoolean(parcel)
 
         // The as? casts turn a null or unexpected value into null instead of throwing.
         answerNumberFrom = parcel.readSerializable() as? BigDecimal

@@ -8,7 +8,7 @@ import androidx.core.text.HtmlCompat
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 
-import parcels.ParcelBooleans
+import androidx.core.os.ParcelCompat as ParcelBooleans
 
 import annotations.ExcludedField
 import annotations.IgnoredField

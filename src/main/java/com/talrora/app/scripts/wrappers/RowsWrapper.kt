@@ -27,7 +27,7 @@ import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
 import org.mozilla.javascript.WrappedException
-import logging.Logger
+import app.logging.Logger
 import ru.siisltd.surveystudio.R
 import scripting.ValueConverter
 import scripting.WorkerFunction

@@ -6,7 +6,7 @@ import org.mozilla.javascript.Context
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.Undefined
 import org.mozilla.javascript.WrappedException
-import logging.Logger
+import app.logging.Logger
 import android.util.Patterns
 import ru.siisltd.surveystudio.R
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.gallery.CameraPreview
-import logging.Logger
+import app.logging.Logger
 import widgets.R
 import java.io.File
 import java.io.FileOutputStream
