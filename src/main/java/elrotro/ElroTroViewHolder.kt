@@ -14,13 +14,13 @@ import com.talrora.app.model.getReadableString
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
 import com.talrora.dal.models.Question
-import i3.a_2
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import q3.c_2
 import ru.siisltd.surveystudio.R
 import util.DimensionUtils
-import x3.f_2
 import java.io.File
 
 /**
@@ -94,9 +94,9 @@ class ElroTroViewHolder(
                 // The first thumbnail references PARENT_ID. Each later one references the id of
                 // the thumbnail before it.
                 if (lastImageId == null) {
-                    lp.t = ConstraintLayout.LayoutParams.PARENT_ID
+                    lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 } else {
-                    lp.s = lastImageId
+                    lp.startToEnd = lastImageId
                 }
 
                 // A generated id is needed so the next thumbnail can reference this one.
@@ -109,10 +109,10 @@ class ElroTroViewHolder(
                 } else {
                     imageView.setPadding(spacingSize, spacingSize, 0, spacingSize)
                 }
-                ImageLoader.with(context)
+                Glide.with(context)
                     .load(imageUri)
-                    .apply(f_2().e().j(a_2.d))
-                    .transition(c_2.k())
+                    .apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView)
                 container.addView(imageView)
                 lastImageId = imageView.id

@@ -8,13 +8,13 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talrora.widgets.gallerypicker.model.LoadedAsset
-import i3.a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.Logger
-import q3.c_2
 
 object AssetsLoader {
     fun loadDeviceAssets(context: Context, onAssetsLoadedListener: (ArrayList<LoadedAsset>) -> Unit): Job {
@@ -54,8 +54,8 @@ object AssetsLoader {
     fun loadImage(sourceUri: Uri, target: ImageView) {
         try {
             Glide.with(target.context).load(sourceUri)
-                .apply(RequestOptions().e().j(a_2.d))
-                .G0(c_2.k())
+                .apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(target)
         } catch (e: Exception) {
             // Image load failures are logged and not rethrown.

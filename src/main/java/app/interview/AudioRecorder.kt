@@ -3,8 +3,8 @@ package app.interview
 import android.content.Context
 import audio.VoiceRecorder
 import com.talrora.app.surveylogic.exceptions.FatalSurveyException
+import androidx.collection.LongSparseArray
 import logging.Logger
-import q.e_2
 import ru.siisltd.surveystudio.R
 import java.io.Closeable
 import java.io.File
@@ -14,7 +14,7 @@ class AudioRecorder(context: Context) : Closeable {
 
     private val audioDir = File(context.filesDir, "audio")
     private val recorder: VoiceRecorder = VoiceRecorder(context, audioDir)
-    private val questionFiles = e_2<File>()
+    private val questionFiles = LongSparseArray<File>()
     private var surveyFile: File? = null
     private var questionId: Long? = null
     private var segmentStartMillis: Long = 0
@@ -65,7 +65,7 @@ class AudioRecorder(context: Context) : Closeable {
             stopQuestionRecording()
         }
 
-        return questionFiles.j(questionNumber, null)
+        return questionFiles.get(questionNumber, null)
     }
 
     fun getSurveyFile(): File? {
@@ -83,7 +83,7 @@ class AudioRecorder(context: Context) : Closeable {
         val persistentFile = File(audioDir, file.name)
         file.copyTo(persistentFile, overwrite = true)
 
-        questionFiles.b(questionNumber, persistentFile)
+        questionFiles.put(questionNumber, persistentFile)
 
         return persistentFile
     }
@@ -110,8 +110,8 @@ class AudioRecorder(context: Context) : Closeable {
         val file = recorder.startRecording() ?: return
         questionId = questionNumber
 
-        if (!questionFiles.f(questionNumber)) {
-            questionFiles.b(questionNumber, file)
+        if (!questionFiles.containsKey(questionNumber)) {
+            questionFiles.put(questionNumber, file)
         }
     }
 
@@ -141,7 +141,7 @@ class AudioRecorder(context: Context) : Closeable {
         // Read before clearing, so the lookup and the log use the question that was started.
         val questionId = questionId
         val file = if (questionId != null) {
-            questionFiles.j(questionId, null)
+            questionFiles.get(questionId, null)
         } else null
         this.questionId = null
 

@@ -67,8 +67,8 @@ import java.util.HashSet
 import livedata.LiveEvent
 import expression.Calculator
 import logging.Logger
-import serialization.DateAdapter
-import serialization.ListAdapter
+import strategies.SerializationAdapterFactory
+import strategies.DeserializationAdapterFactory
 
 /**
  * Runs one interview of a project. It loads data.json and the questionnaire scripts, walks the
@@ -151,8 +151,8 @@ class InterviewLogic(
         hasGps = context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
         val json = JsonFileReader.readJson(interviewPath)
         interview = GsonBuilder()
-            .a(DateAdapter())
-            .b(ListAdapter())
+            .addSerializationExclusionStrategy(SerializationAdapterFactory())
+            .addDeserializationExclusionStrategy(DeserializationAdapterFactory())
             .create()
             .fromJson(json, Interview::class.java)
         interview.isTesting = testing

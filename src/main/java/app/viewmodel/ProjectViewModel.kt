@@ -22,9 +22,9 @@ import events.LiveEvent
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
-import rd.a_2
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
+import timber.log.Timber
 import utils.VersionChecker
 import utils.enqueueResult
 import java.util.concurrent.ScheduledThreadPoolExecutor
@@ -97,10 +97,10 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
         // Below 50 MiB gives NoMemory and from 50 to 149 MiB gives LowMemory; neither posts the
         // start event. 150 MiB or more starts the interview.
         if (freeMemoryMb < 50) {
-            a_2.m("Device is VERY low on free space! Space available: $freeMemoryMb mb.")
+            Timber.w("Device is VERY low on free space! Space available: $freeMemoryMb mb.")
             alertEvent.postValue(ProjectAlert.NoMemory)
         } else if (freeMemoryMb < 150) {
-            a_2.m("Device is low on free space! Space available: $freeMemoryMb mb.")
+            Timber.w("Device is low on free space! Space available: $freeMemoryMb mb.")
             alertEvent.postValue(ProjectAlert.LowMemory)
         } else
             interviewStartEvent.postValue(interviewId)
@@ -183,7 +183,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
     }
 
     fun resumeInterview(interview: InterviewSummary) {
-        a_2.h("Resuming interview ${interview.id}")
+        Timber.i("Resuming interview ${interview.id}")
         // A stored id makes the start event resume this interview. startNewInterview alone leaves
         // it null, which means a new one.
         interviewId = interview.id
@@ -191,7 +191,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
     }
 
     fun startNewInterview() {
-        a_2.h("Starting new interview")
+        Timber.i("Starting new interview")
         // Starting stays disabled until the sync finishes. The flag tells the final sync block to
         // go on to the storage check.
         canStartInterview.set(false)
@@ -287,7 +287,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
 
     fun requestDelete(interview: InterviewSummary) {
 
-        a_2.h("Trying to delete interview ${interview.id}")
+        Timber.i("Trying to delete interview ${interview.id}")
         val records = sDataContext.audioRecordDao().getForInterview(interview.id)
         // Confirmation is asked if the interview or any of its audio records is not uploaded.
         // Otherwise deletion is immediate.
@@ -299,7 +299,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
     }
 
     fun deleteInterviewNow(interview: InterviewSummary) {
-        a_2.m("Deleting interview ${interview.id} from database and device.")
+        Timber.w("Deleting interview ${interview.id} from database and device.")
         sDataContext.interviewDao().deleteById(interview.id)
     }
 

@@ -20,13 +20,13 @@ import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import network.ISurveyStudioService
-import oc.v0_2
+import kotlinx.coroutines.Dispatchers
 import org.kodein.di.DI
 import org.kodein.di.instance
-import rd.a_2
 import api.request.LogoutRequest
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
+import timber.log.Timber
 import upload.FileUploadPolicy
 import survey.table.AppVersionChecker
 import util.handle
@@ -171,9 +171,9 @@ class ProjectsViewModel(
      * finishes. An unknown key emits nothing.
      */
     fun openProject(project: ProjectSummary) = runBlocking {
-        launch(v0_2.b()) {
+        launch(Dispatchers.IO) {
             val dbProject: Project = mDataContext.projectDao().findByUniqueKey(project.uniqueKey) ?: return@launch
-            openedProject.k(dbProject)
+            openedProject.postValue(dbProject)
         }
     }
 
@@ -222,7 +222,7 @@ class ProjectsViewModel(
         // text.
         stringBuilder.appendPluralCounts(notUploadedInterviewsCount, postponedInterviewsCount, notUploadedRecordsCount, notUploadedPhotosCount)
         stringBuilder.append("\n\n").append(getApplication<Application>().getString(R.string.projects_delete_and_logout_confirm))
-        deleteConfirmation.k(Pair(stringBuilder.toString(), project))
+        deleteConfirmation.postValue(Pair(stringBuilder.toString(), project))
     }
 
     /**
@@ -248,10 +248,10 @@ class ProjectsViewModel(
             // event sent.
             if (settingsManager.isLogoutAllowed()) {
                 stringBuilder.append(getApplication<Application>().getString(R.string.projects_delete_and_logout_confirm))
-                logoutConfirmation.k(stringBuilder.toString())
+                logoutConfirmation.postValue(stringBuilder.toString())
             } else {
                 stringBuilder.append(getApplication<Application>().getString(R.string.projects_delete_and_logout_forbidden))
-                logoutForbidden.k(stringBuilder.toString())
+                logoutForbidden.postValue(stringBuilder.toString())
             }
         }
     }
@@ -268,7 +268,7 @@ class ProjectsViewModel(
         AppVersionChecker.checkVersion(context, checkForUpdate) { info ->
             if (info.isSuccess) {
                 if (!info.versionName.isNullOrBlank()) {
-                    errorMessage.k(info.versionName)
+                    errorMessage.postValue(info.versionName)
                     return@checkVersion
                 }
             }
@@ -294,7 +294,7 @@ class ProjectsViewModel(
         val context: Context = getApplication()
         DownloadProjectWorker.enqueue(context, project)
         // The job is tied to viewModelScope and is cancelled when the ViewModel is cleared.
-        viewModelScope.launch(v0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 DownloadService.start(this)
             } catch (e: Exception) {
@@ -312,11 +312,11 @@ class ProjectsViewModel(
         val projectKey = project.uniqueKey
         try {
             val filesDir = getApplication<Application>().filesDir
-            a_2.a.h("Deleting project \"${project.title}\".")
+            Timber.i("Deleting project \"${project.title}\".")
             // удаляем папку проекта внутри filesDir
             File(filesDir, projectKey).deleteRecursively()
         } catch (e: ExceptionInInitializerError) {
-            a_2.a.d(e, "Project \"${project.title}\" deletion failed: ${e.message}.")
+            Timber.e(e, "Project \"${project.title}\" deletion failed: ${e.message}.")
             FirebaseCrashlytics.getInstance().recordException(e)
         }
 
@@ -339,7 +339,7 @@ class ProjectsViewModel(
                 .handle(
                         done =  {
                             settingsManager.setSessionId(null)
-                            viewModelScope.launch(v0_2.b()){
+                            viewModelScope.launch(Dispatchers.IO){
                                 mDataContext.clearAll()
                                 // Navigation fires only after clearAll returns.
                                 navigationEvent.call()

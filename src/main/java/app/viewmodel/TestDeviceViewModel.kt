@@ -17,7 +17,7 @@ import org.kodein.di.conf.global
 import org.kodein.di.instance
 import org.mozilla.javascript.ImporterTopLevel
 import rd.Logger
-import d4.RhinoContextFactory
+import com.faendir.rhino_android.RhinoAndroidHelper
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import kotlin.math.min
@@ -186,7 +186,7 @@ class TestDeviceViewModel : ViewModel() {
 
             try {
                 val appContext: Context by DI.global.instance()
-                val rhinoContext = RhinoContextFactory(appContext).enterContext()
+                val rhinoContext = RhinoAndroidHelper(appContext).enterContext()
                 // An optimization level of -1 makes Rhino interpret scripts instead of generating
                 // JVM bytecode, which Android cannot load.
                 rhinoContext.optimizationLevel = -1

@@ -43,18 +43,18 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     /**
-     * Registers for changes after refreshing the summary. P0 unregisters, so keep the two paired.
+     * Registers for changes after refreshing the summary. onPause unregisters, so keep the two paired.
      */
-    override fun U0() {
-        super.U0()
+    override fun onResume() {
+        super.onResume()
         updateTextSizeSummary()
         // This is non-null once the file name above is set. The !! throws otherwise.
         val preferences = preferenceManager.sharedPreferences!!
         preferences.registerOnSharedPreferenceChangeListener(this)
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onPause() {
+        super.onPause()
         val preferences = preferenceManager.sharedPreferences!!
         preferences.unregisterOnSharedPreferenceChangeListener(this)
     }
@@ -66,7 +66,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val defaultValue = resources.getInteger(R.integer.default_font_size)
         val preferences = preferenceManager.sharedPreferences!!
         val fontValue = preferences.getInt(key, defaultValue)
-        p?.v0(TextSize.getTitle(fontValue))
+        p?.setSummary(TextSize.getTitle(fontValue))
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {

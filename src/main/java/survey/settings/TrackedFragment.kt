@@ -11,8 +11,8 @@ abstract class TrackedFragment : Fragment() {
     /**
      * Every override calls super first and then logs.
      */
-    override fun z0(savedInstanceState: Bundle?) {
-        super.z0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         LifecycleLogger.logFragmentCreated(this)
     }
 
@@ -27,23 +27,23 @@ abstract class TrackedFragment : Fragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onResume() {
+        super.onResume()
         LifecycleLogger.logFragmentResumed(this)
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onPause() {
+        super.onPause()
         LifecycleLogger.logFragmentPaused(this)
     }
 
-    override fun G0() {
-        super.G0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         LifecycleLogger.logFragmentViewDestroyed(this)
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroy() {
+        super.onDestroy()
         LifecycleLogger.logFragmentDestroyed(this)
     }
 }

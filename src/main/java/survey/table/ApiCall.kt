@@ -1,17 +1,17 @@
 package survey.table
 
 import app.survey.api.RequestResult
-import nd.a_2
-import nd.b_2
-import retrofit2.n_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-fun <T> a_2<T>.enqueueCallback(
+fun <T> Call<T>.enqueueCallback(
     onResponse: ((T) -> Unit)? = null,
     onFailure: (() -> Unit)? = null
 ) {
-    this.x(object : b_2<T> {
-        override fun b(call: a_2<T>, response: n_2<T>) {
-            val body = response.a()
+    this.enqueue(object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            val body = response.body()
             // A null body goes to onFailure, the same as a failed call.
             if (body != null) {
                 onResponse?.invoke(body)
@@ -20,25 +20,25 @@ fun <T> a_2<T>.enqueueCallback(
             }
         }
 
-        override fun a(call: a_2<T>, t: Throwable) {
+        override fun onFailure(call: Call<T>, t: Throwable) {
             onFailure?.invoke()
         }
     })
 }
 
 
-fun <A, T : RequestResult<out A>> a_2<T>.enqueueResult(
+fun <A, T : RequestResult<out A>> Call<T>.enqueueResult(
     onSuccess: ((A) -> Unit)? = null,
     onResult: ((T) -> Unit)? = null,
     onFinished: (() -> Unit)? = null
 ) {
-    this.x(object : b_2<T> {
-        override fun b(call: a_2<T>, response: n_2<T>) {
-            val result = response.a()
+    this.enqueue(object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            val result = response.body()
             if (result != null) {
-                // Success needs both a() == 0 and a non-null c(). Anything else goes to onResult.
-                if (result.a() == 0 && result.c() != null) {
-                    onSuccess?.invoke(result.c() as A)
+                // Success needs both errorCode == 0 and a non-null result. Anything else goes to onResult.
+                if (result.errorCode == 0 && result.result != null) {
+                    onSuccess?.invoke(result.result as A)
                 } else {
                     onResult?.invoke(result)
                 }
@@ -51,7 +51,7 @@ fun <A, T : RequestResult<out A>> a_2<T>.enqueueResult(
             onFinished?.invoke()
         }
 
-        override fun a(call: a_2<T>, t: Throwable) {
+        override fun onFailure(call: Call<T>, t: Throwable) {
             onResult?.invoke(RequestResult<A>(null, -1, null) as T)
             onFinished?.invoke()
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import di.b_2
 import org.kodein.di.DI
 import org.kodein.di.instance
@@ -80,7 +81,7 @@ object ImageUtils {
         }
         val maxWidth = imageView.maxWidth
         val maxHeight = imageView.maxHeight
-        var glide = GlideApp.with(imageView).load(uri)
+        var glide = Glide.with(imageView).load(uri)
         // An unset maxWidth or maxHeight is Int.MAX_VALUE. The override is applied only when at
         // least one bound is set.
         if (maxWidth < Int.MAX_VALUE || maxHeight < Int.MAX_VALUE) {

@@ -1,7 +1,7 @@
 package survey.table
 
 import com.google.gson.JsonObject
-import e8.k_2
+import com.google.gson.JsonParser
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -24,7 +24,7 @@ object JsonFileReader {
         // throws).
         return try {
             BufferedReader(InputStreamReader(FileInputStream(file))).use { reader ->
-                k_2.a(reader).asJsonObject
+                JsonParser.parseReader(reader).asJsonObject
             }
         } catch (e: Exception) {
             null

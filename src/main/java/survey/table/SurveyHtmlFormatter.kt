@@ -1,7 +1,7 @@
 package survey.table
 
 import com.google.gson.JsonObject
-import nb.a_2
+import org.jsoup.Jsoup
 import survey.table.JsonFileReader.getString
 import java.util.Locale
 
@@ -11,9 +11,9 @@ object SurveyHtmlFormatter {
         // Null or blank input yields an empty string, so a missing field is stored as ""
         // afterwards.
         if (html.isNullOrBlank()) return ""
-        val doc = a_2.o(html)
-        doc.h("span[style]").forEach { span ->
-            val styles = span.a("style").split(";").dropLastWhile { it.isBlank() }
+        val doc = Jsoup.parse(html)
+        doc.select("span[style]").forEach { span ->
+            val styles = span.attr("style").split(";").dropLastWhile { it.isBlank() }
             val remaining = StringBuilder()
             var target: String? = null
             for (style in styles) {
@@ -26,8 +26,8 @@ object SurveyHtmlFormatter {
                 }
             }
             if (target != null) {
-                span.d("style", remaining.toString())
-                var content = span.k()
+                span.attr("style", remaining.toString())
+                var content = span.html()
                 // Digits and dots give the number, letters give the unit. For example, "1.5em"
                 // gives 1.5 and "em".
                 val (numericValue, unit) = try {
@@ -63,10 +63,10 @@ object SurveyHtmlFormatter {
                 } else if (level > 0) {
                     repeat(level) { content = "<big>$content</big>" }
                 }
-                span.l(content)
+                span.html(content)
             }
         }
-        return doc.k()
+        return doc.html()
     }
 
     /**

@@ -8,6 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 object ApiServiceFactory {
     /**
@@ -26,7 +27,7 @@ object ApiServiceFactory {
      * Retrofit's baseUrl throws unless serverUrl parses and its path ends with a slash.
      */
     fun createSurveyStudioService(serverUrl: String): SurveyStudioService {
-        rd.a_2.a.a("Requested instance of ISurveyStudioService for base url \"$serverUrl\"")
+        Timber.d("Requested instance of ISurveyStudioService for base url \"$serverUrl\"")
         return Retrofit.Builder()
                 .baseUrl(serverUrl)
                 .addConverterFactory(
@@ -48,7 +49,7 @@ object ApiServiceFactory {
      * BASIC logs only request and response lines, with no headers or bodies.
      */
     private val loggingInterceptor: HttpLoggingInterceptor =
-        HttpLoggingInterceptor { rd.a_2.a.h(it) }.setLevel(HttpLoggingInterceptor.Level.BASIC)
+        HttpLoggingInterceptor { Timber.i(it) }.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
     /**
      * header() replaces any User-Agent already on the request.

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
  * the selected item.
  */
 class ItemMoveCallback(private val adapter: ItemMoveListener) : ItemTouchHelper.Callback() {
-   override fun q(): Boolean = false
-   override fun r(): Boolean = true
+   override fun isItemViewSwipeEnabled(): Boolean = false
+   override fun isLongPressDragEnabled(): Boolean = true
 
    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
       super.onSelectedChanged(viewHolder, actionState)
@@ -38,7 +38,7 @@ class ItemMoveCallback(private val adapter: ItemMoveListener) : ItemTouchHelper.
       viewHolder: RecyclerView.ViewHolder,
       target: RecyclerView.ViewHolder
    ): Boolean {
-      adapter.onItemMove(viewHolder.j(), target.j())
+      adapter.onItemMove(viewHolder.adapterPosition, target.adapterPosition)
       return true
    }
 

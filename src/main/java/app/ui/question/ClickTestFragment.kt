@@ -265,8 +265,8 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
         if (question.type == QuestionType.Ranking) {
             // doing -10ms for each item to preserve list order
             var checkTime = System.currentTimeMillis()
-            rowsAdapter?.answerCodes?.also {
-                val answerIndexes = ub.m_2.O(it)
+            rowsAdapter?.getAnswerCodes()?.also {
+                val answerIndexes = it.reversed()
                 answerIndexes?.forEach { answerIndex ->
                     val answerCode = answerIndex.toLong()
                     val answer = question.getSavedAnswer(answerCode, null, true)

@@ -16,6 +16,7 @@ import app.databinding.QuestionAnswerBinding
 import la.DecimalInputFilter
 import ru.siisltd.surveystudio.R
 import kotlin.UninitializedPropertyAccessException
+import timber.log.Timber
 
 /**
  * Shows a question answered with a single text or numeric field, or with no field for
@@ -98,7 +99,7 @@ class SimpleInputFragment : BaseQuestionFragment() {
                 else -> throw IllegalArgumentException("Unexpected question type " + question.type)
             }
         } catch (e: UninitializedPropertyAccessException) {
-            rd.a_2.a.m("saveAnswers() was called before views initialization.")
+            Timber.w("saveAnswers() was called before views initialization.")
         }
         return question
     }

@@ -21,11 +21,11 @@ import com.talrora.common.enums.QuestionType
 import com.talrora.dal.models.Question
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import rd.a_2
 import ru.siisltd.surveystudio.R
 import survey.table.TableQuestionControl
 import survey.table.TableQuestionView
 import survey.table.TableQuestionView2
+import timber.log.Timber
 
 class TableFragment : BaseQuestionFragment() {
 
@@ -69,7 +69,7 @@ class TableFragment : BaseQuestionFragment() {
         // the fragment is destroyed first.
         lifecycleScope.launch {
             delay(1000)
-            a_2.a.h("Fitting table layout, first additional pass.")
+            Timber.i("Fitting table layout, first additional pass.")
             tableHelper.refreshLayout()
         }
 
@@ -105,7 +105,7 @@ class TableFragment : BaseQuestionFragment() {
     override fun getQuestionForSave(): Question {
         // The failure is passed to a_2.a.c and rethrown, so the caller still sees it.
         return try { this.tableHelper.adjustQuestion(question) }
-        catch (e: Exception) { a_2.a.c(e); throw e }
+        catch (e: Exception) { Timber.e(e); throw e }
     }
 
     // endregion
@@ -126,7 +126,7 @@ class TableFragment : BaseQuestionFragment() {
             if (column.hideAnswer && !column.alwaysVisible) return@forEachIndexed
             val childView = row.getChildAt(viewIndex++)
             if (childView == null) {
-                a_2.a.m("ChildView was null while blocking views in row $rowTag in Q${question.questionNumber}.")
+                Timber.w("ChildView was null while blocking views in row $rowTag in Q${question.questionNumber}.")
                 return@forEachIndexed
             }
             val checkBox = childView.findViewById<CheckBox>(R.id.answer_check_box)

@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.PowerManager
 import android.widget.Toast
 import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.survey.api.RequestResult
@@ -26,6 +28,7 @@ import survey.table.JsonFileReader
 import survey.table.SafeRunner
 import survey.table.SurveyHtmlFormatter
 import survey.table.ZipExtractor
+import timber.log.Timber
 
 class DownloadProjectWorker(
     context: Context,
@@ -36,11 +39,11 @@ class DownloadProjectWorker(
         fun enqueue(context: Context, project: ProjectSummary) {
             // State 0 is idle, 1 queued and 2 downloading, so only an idle project is scheduled.
             if (project.state != 0.toByte()) {
-                rd.a_2.a.h("Project \"" + project.title + "\" is already queued or downloading.")
+                Timber.i("Project \"" + project.title + "\" is already queued or downloading.")
                 return
             }
 
-            rd.a_2.a.h("Scheduling project \"" + project.title + "\" download.")
+            Timber.i("Scheduling project \"" + project.title + "\" download.")
 
             // Drops any earlier entry with the same key, so the queue holds at most one entry per
             // project.
@@ -58,12 +61,12 @@ class DownloadProjectWorker(
                 .putString("com.talrora.app.ProjectUniqueKey", project.uniqueKey)
                 .build()
 
-            val request = r1.m_2.a_2(DownloadProjectWorker::class.java)
-                .g(data)
-                .a(TAG)
-                .b()
+            val request = OneTimeWorkRequest.Builder(DownloadProjectWorker::class.java)
+                .setInputData(data)
+                .addTag(TAG)
+                .build()
 
-            r1.v_2.d(context).c(request)
+            WorkManager.getInstance(context).enqueue(request)
         }
 
         private val TAG: String = DownloadProjectWorker::class.java.simpleName
@@ -102,7 +105,7 @@ class DownloadProjectWorker(
             return Result.failure()
         }
 
-        rd.a_2.a.h("Starting to download project \"" + projectSummary.title + "\".")
+        Timber.i("Starting to download project \"" + projectSummary.title + "\".")
 
         projectSummary.state = 2
         sDataContext.projectSummaryDao.update(projectSummary)
@@ -112,7 +115,7 @@ class DownloadProjectWorker(
         try {
             // A thrown exception leaves result null, which is reported as error -1 with the
             // generic failure message.
-            result = surveyStudioService.getProjectDetails(token, key).a().a()
+            result = surveyStudioService.getProjectDetails(token, key).execute().body()
         } catch (exception: Exception) {
         }
 
@@ -134,21 +137,21 @@ class DownloadProjectWorker(
             wakeLock.acquire(120000L)
 
             try {
-                val downloadResult = surveyStudioService.downloadFile(projectDetails.downloadLink).a()
-                val body = downloadResult.a()
+                val downloadResult = surveyStudioService.downloadFile(projectDetails.downloadLink).execute()
+                val body = downloadResult.body()
                 if (body == null) {
                     finishSummary(projectSummary, -1)
                     return Result.failure()
                 }
 
-                val contentLength = body.e()
+                val contentLength = body.contentLength()
                 val writableDir = applicationContext.filesDir
                 val downloadedZip = File(writableDir, UUID.randomUUID().toString())
                 var processedBytes = 0L
                 val buffer = ByteArray(4096)
 
                 FileOutputStream(downloadedZip).use { output ->
-                    body.a().use { input ->
+                    body.byteStream().use { input ->
                         while (true) {
                             val read = input.read(buffer)
                             if (read == -1) {
@@ -182,7 +185,7 @@ class DownloadProjectWorker(
 
                 var countersResult: RequestResult<CountersRequestResult>? = null
                 try {
-                    countersResult = surveyStudioService.getCounters(token, key).a().a()
+                    countersResult = surveyStudioService.getCounters(token, key).execute().body()
                 } catch (exception: Exception) {
                 }
 
@@ -210,7 +213,7 @@ class DownloadProjectWorker(
                 sDataContext.projectDao.update(project)
                 finishSummary(projectSummary, 0)
             } catch (exception: Exception) {
-                rd.a_2.a.d(exception, "Exception occurred while downloading or parsing received project.")
+                Timber.e(exception, "Exception occurred while downloading or parsing received project.")
                 finishSummary(projectSummary, -1)
                 return Result.failure()
             }

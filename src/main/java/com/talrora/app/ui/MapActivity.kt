@@ -375,7 +375,7 @@ class MapActivity : BaseToolbarActivity() {
 
             val loc = result?.lastLocation ?: return
             activity.lastLocation = loc
-            activity.binding.buttonShowLocation.E()
+            activity.binding.buttonShowLocation.show()
 
             // Pass the new location to the Maps SDK's LocationComponent
             if (activity.isShowMapFlag()) { // Update the display location

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.TabsBaseBinding
 import app.fragments.InterviewsFragment
@@ -89,16 +89,16 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
         binding.includeToolbar.backButton.setOnClickListener(::handleNavigationClick)
 
         // The key may be null. It is passed unchanged into the survey start data.
-        viewModel.interviewStartEvent.g(this) { interviewKey -> launchSurvey(interviewKey) }
+        viewModel.interviewStartEvent.observe(this) { interviewKey -> launchSurvey(interviewKey) }
 
         /* Register start interview checks. */
-        viewModel.alertEvent.g(this) { status -> handleStartStatus(status) }
-        viewModel.confirmDeleteEvent.g(this) { interview -> handleRemoveInterview(interview) }
-        viewModel.uploadEvent.g(this) { interview -> handleResumeInterview(interview) }
-        viewModel.notificationEvent.g(this) { newVersion -> handleNewVersion(newVersion) }
+        viewModel.alertEvent.observe(this) { status -> handleStartStatus(status) }
+        viewModel.confirmDeleteEvent.observe(this) { interview -> handleRemoveInterview(interview) }
+        viewModel.uploadEvent.observe(this) { interview -> handleResumeInterview(interview) }
+        viewModel.notificationEvent.observe(this) { newVersion -> handleNewVersion(newVersion) }
         /* Item interaction */
-        viewModel.recordCountLiveData.g(this, ::handleFailedCount)
-        viewModel.interviewCountLiveData.g(this) { count -> handleSwipeState(binding, count) }
+        viewModel.recordCountLiveData.observe(this, ::handleFailedCount)
+        viewModel.interviewCountLiveData.observe(this) { count -> handleSwipeState(binding, count) }
 
 
         /* Reload counters */
@@ -118,7 +118,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
 
         // A null count is treated as zero, so the warning stays hidden until a positive count
         // arrives.
-        val initialAlertCount = viewModel.recordCountLiveData.e() ?: 0L
+        val initialAlertCount = viewModel.recordCountLiveData.value ?: 0L
         warningMenuItem = menu.findItem(R.id.action_warning)
         warningMenuItem?.isVisible = initialAlertCount > 0L
 
@@ -127,7 +127,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
         val menuStartTestSurvey = menu.findItem(R.id.menuStartTestSurvey)
         val menuShowInstructions = menu.findItem(R.id.menuShowInstructions)
 
-        viewModel.projectLiveData.g(this) { project ->
+        viewModel.projectLiveData.observe(this) { project ->
             applyProjectMenuState(menuRefreshCountersMenuItem, menuStartTestSurvey, menuShowInstructions, project)
         }
 
@@ -273,7 +273,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
     private fun handleSwipeState(binding: TabsBaseBinding, count: Long?) {
         val interviewCount = count ?: 0L
         // Swiping is allowed only when there is at least one suspended interview.
-        viewModel.isRefreshing.m(interviewCount > 0)
+        viewModel.isRefreshing.set(interviewCount > 0)
         binding.viewPager.setSwipeEnabled(interviewCount > 0)
 
         // With no interviews, the project info tab is forced back into view so an empty list is
@@ -417,7 +417,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
 
     /* Prepare page adapter for swapping dynamic and static content */
 
-    private inner class TabsAdapter(fragmentManager: FragmentManager) : v_2(
+    private inner class TabsAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(
         fragmentManager, WITH_LIFECYCLE
     ) {
 
@@ -433,7 +433,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
         /**
          * Titles exist only for positions 0 and 1. Any other position gets null.
          */
-        override fun e(position: Int): CharSequence? = when (position) {
+        override fun getPageTitle(position: Int): CharSequence? = when (position) {
             0 -> getString(R.string.project_details_tab_project_info)
             1 -> getString(R.string.project_details_suspended_interviews)
             else -> null
@@ -443,13 +443,13 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
          * Position 0 gives the project info fragment, and every other position gives the
          * interviews fragment. Each fragment is created once and reused.
          */
-        override fun p(position: Int): Fragment =
+        override fun getItem(position: Int): Fragment =
             if (position == 0) projectInfoFragment else suspendedInterviewsFragment
 
         /**
          * @return the number of pages to display
          */
-        override fun c(): Int = 2
+        override fun getCount(): Int = 2
     }
 
     /**

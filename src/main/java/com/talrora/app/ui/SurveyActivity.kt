@@ -1,6 +1,6 @@
 package com.talrora.app.ui
 
-import a0.m_2
+import androidx.core.content.res.ResourcesCompat
 import adapter.QuestionListAdapter
 import android.app.Activity
 import android.app.AlertDialog
@@ -29,7 +29,7 @@ import android.widget.PopupWindow
 import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -114,18 +114,18 @@ class SurveyActivity : BaseToolbarActivity() {
 
     private var questionFragment: BaseQuestionFragment? = null
 
-    private val greenDrawable: Drawable? by lazy { m_2.f(resources, R.drawable.circle_green, theme) }
-    private val redDrawable: Drawable? by lazy { m_2.f(resources, R.drawable.circle_red, theme) }
+    private val greenDrawable: Drawable? by lazy { ResourcesCompat.getDrawable(resources, R.drawable.circle_green, theme) }
+    private val redDrawable: Drawable? by lazy { ResourcesCompat.getDrawable(resources, R.drawable.circle_red, theme) }
 
     private val inputMethodManager: InputMethodManager by lazy { getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
 
-    private val cleanupLauncher = registerForActivityResult(c.c_2()) { result ->
+    private val cleanupLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         viewModel.onCleanupResult(result.resultCode, result.data)
     }
-    private val mapLauncher = registerForActivityResult(c.c_2()) { result ->
+    private val mapLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         viewModel.onTimerStateChanged(result.resultCode)
     }
-    private val attachmentLauncher = registerForActivityResult(c.c_2()) { result ->
+    private val attachmentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         viewModel.onImagesPicked(result.resultCode, result.data)
     }
 
@@ -142,9 +142,9 @@ class SurveyActivity : BaseToolbarActivity() {
         
         val selectorBinding = GoBackSelectorBinding.inflate(layoutInflater)
         val layoutManager = LinearLayoutManager(this)
-        val dividerItemDecoration = androidx.recyclerview.widget.g_2(this, layoutManager.o2())
+        val dividerItemDecoration = androidx.recyclerview.widget.DividerItemDecoration(this, layoutManager.orientation)
         selectorBinding.recyclerView.layoutManager = layoutManager
-        selectorBinding.recyclerView.i(dividerItemDecoration)
+        selectorBinding.recyclerView.addItemDecoration(dividerItemDecoration)
         
         // The popup covers the whole screen. Being focusable and outside-touchable, it closes on
         // Back or on a touch outside. A tap on the root that misses the list also closes it.
@@ -171,8 +171,8 @@ class SurveyActivity : BaseToolbarActivity() {
             // entries from an earlier opening.
             questionListAdapter.items.clear()
             questionListAdapter.items.addAll(viewModel.backlogQuestions)
-            questionListAdapter.l()
-            popupWindow.showAtLocation(binding.B(), Gravity.CENTER, 0, 0)
+            questionListAdapter.notifyDataSetChanged()
+            popupWindow.showAtLocation(binding.root, Gravity.CENTER, 0, 0)
         }
 
         setSupportActionBar(toolbar)
@@ -181,13 +181,13 @@ class SurveyActivity : BaseToolbarActivity() {
         viewModel.validationErrorEvent.observe(this) { message ->
             if (!message.isNullOrBlank()) {
                 val snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
-                snackbar.setAction(i0.d_2.a("&#x2716;", 0)) {
-                    snackbar.q()
+                snackbar.setAction(androidx.core.text.HtmlCompat.fromHtml("&#x2716;", 0)) {
+                    snackbar.dismiss()
                 }
-                snackbar.h0(androidx.core.content.a_2.d(this, R.color.text_white))
-                snackbar.A().setOnClickListener { snackbar.q() }
-                (snackbar.A().findViewById<View>(R.id.snackbar_text) as TextView).setMaxLines(6)
-                snackbar.Q()
+                snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_white))
+                snackbar.view.setOnClickListener { snackbar.dismiss() }
+                (snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView).setMaxLines(6)
+                snackbar.show()
             }
         }
         
@@ -312,12 +312,12 @@ class SurveyActivity : BaseToolbarActivity() {
                 }
 
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
-                fragmentTransaction.p(R.id.answerFrame, fragment)
-                fragmentTransaction.l(fragment)
-                fragmentTransaction.g(fragment)
-                fragmentTransaction.t(fragment)
-                fragmentTransaction.i()
-                supportFragmentManager.b0()
+                fragmentTransaction.replace(R.id.answerFrame, fragment)
+                fragmentTransaction.detach(fragment)
+                fragmentTransaction.attach(fragment)
+                fragmentTransaction.show(fragment)
+                fragmentTransaction.commit()
+                supportFragmentManager.executePendingTransactions()
 
                 // The keyboard from the previous question is hidden, and the question text is
                 // scrolled back to the top.
@@ -603,7 +603,7 @@ class SurveyActivity : BaseToolbarActivity() {
 
                     }
                 })
-                popupWindow.showAtLocation(binding.B(), Gravity.CENTER, 0, 0)
+                popupWindow.showAtLocation(binding.root, Gravity.CENTER, 0, 0)
             }
             R.id.action_next -> goToNextQuestion()
             R.id.action_demonstrate -> toggleQuestionPanel()
@@ -745,7 +745,7 @@ class SurveyActivity : BaseToolbarActivity() {
      */
     private fun bindViews() {
         if (viewModel.settings.isTablet) {
-            binding = androidx.databinding.g_2.g<ProjectDetailsBinding4>(this, R.layout.activity_survey_tablet)
+            binding = androidx.databinding.DataBindingUtil.setContentView<ProjectDetailsBinding4>(this, R.layout.activity_survey_tablet)
                     .also { binding ->
                 binding.setViewModel(viewModel)
                 answerFrame = binding.answerFrame
@@ -772,7 +772,7 @@ class SurveyActivity : BaseToolbarActivity() {
                 quitDemonstrateButton = binding.buttonQuitDemonstrate
             }
         } else {
-            binding = androidx.databinding.g_2.g<ProjectDetailsBinding3>(this, R.layout.activity_survey)
+            binding = androidx.databinding.DataBindingUtil.setContentView<ProjectDetailsBinding3>(this, R.layout.activity_survey)
                     .also { binding ->
                 binding.setPresenter(viewModel)
                 answerFrame = binding.answerFrame
@@ -875,8 +875,8 @@ class SurveyActivity : BaseToolbarActivity() {
             // A height of 0 lets the constraints set below decide the height. The frame then spans
             // from the parent's top edge to the bottom bar.
             val p = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
-            p.i = ConstraintSet.PARENT_ID
-            p.k = bottomBar.id
+            p.topToTop = ConstraintSet.PARENT_ID
+            p.bottomToTop = bottomBar.id
             answerFrame.setLayoutParams(p)
             viewModel.setLocked(true)
             questionFragment?.onClear()
@@ -967,18 +967,18 @@ class SurveyActivity : BaseToolbarActivity() {
     private fun showPostponeCommentDialog(isSuspend: Boolean = true) {
         val editText = EditText(this)
         
-        val dialogBuilder = b_2.a_2(this).apply {
-            g(R.string.survey_suspend_set_comment)
-            t(editText)
-            d(isSuspend)
+        val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(this).apply {
+            setTitle(R.string.survey_suspend_set_comment)
+            setView(editText)
+            setCancelable(isSuspend)
             // The empty handler is replaced after the dialog is built; the real check is below.
-            n(R.string.common_postpone, { _, _ -> })
+            setPositiveButton(R.string.common_postpone, { _, _ -> })
             if (isSuspend) {
-                j(R.string.common_cancel) { _, _ -> viewModel.setQuestionReady(true) }
+                setNegativeButton(R.string.common_cancel) { _, _ -> viewModel.setQuestionReady(true) }
             }
         }
 
-        val dialog = dialogBuilder.u()
+        val dialog = dialogBuilder.show()
 
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(DimensionUtils.dpToPx(24, resources), 0, DimensionUtils.dpToPx(24, resources), 0)
@@ -987,7 +987,7 @@ class SurveyActivity : BaseToolbarActivity() {
         editText.requestFocus()
 
         // Keeps the dialog open until a comment is entered
-        dialog.e(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             // A comment made only of whitespace counts as empty. A valid comment is passed on as
             // typed, without trimming.
             if (editText.text.toString().isBlank()) {

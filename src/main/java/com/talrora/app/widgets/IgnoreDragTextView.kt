@@ -4,14 +4,14 @@ import android.content.ClipDescription
 import android.content.Context
 import android.util.AttributeSet
 import android.view.DragEvent
-import androidx.appcompat.widget.k_2
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * [android.widget.TextView], в который нельзя вставлять текст на drag&drop
  *
  * Prevents copy text on drag&drop
  */
-class IgnoreDragTextView(context: Context, attrs: AttributeSet) : k_2(context, attrs) {
+class IgnoreDragTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
 
     /**
      * At drag start, only plain text is accepted. Returning false there means this view gets no

@@ -75,7 +75,7 @@ class AnswerWrapper(
             "code" -> answer?.code
             "text" -> answer?.answerText
             // HTML-текст ответа без разметки (режим 0)
-            "plainText" -> i0.d_2.a(answer?.answerText ?: "", 0).toString().trim()
+            "plainText" -> androidx.core.text.HtmlCompat.fromHtml(answer?.answerText ?: "", 0).toString().trim()
             //saved answer properties
             "openValueNum" -> savedAnswer.valueNum
             "openValueInt" -> savedAnswer.getValueNumAsLong()
