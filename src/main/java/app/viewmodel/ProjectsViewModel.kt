@@ -296,7 +296,7 @@ class ProjectsViewModel(
         // The job is tied to viewModelScope and is cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                DownloadService.start(this)
+                DownloadService.start(context)
             } catch (e: Exception) {
                 // ошибки фоновой загрузки игнорируются
             }
