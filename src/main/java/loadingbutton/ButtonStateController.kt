@@ -20,7 +20,7 @@ internal class ButtonStateController(
                 // Handler() binds to the calling thread's looper; the posted call runs 50 ms
                 // later, by which time state already reads DONE.
                 Handler().postDelayed(
-                    {button.v()},
+                    {button.startRevealAnimation()},
                     50
                 )
                 DONE
@@ -31,7 +31,7 @@ internal class ButtonStateController(
 
     fun reset() {
         button.isClickable = true
-        button.A()
+        button.recoverInitialState()
         state = IDLE
     }
 
@@ -42,7 +42,7 @@ internal class ButtonStateController(
 
     fun prepareMorph() {
         button.run {
-            y()
+            hideInitialState()
             isClickable = false
             setCompoundDrawables(null, null, null, null)
         }
@@ -54,14 +54,14 @@ internal class ButtonStateController(
             ERROR -> {
                 // ERROR falls back to IDLE inside draw, so only one draw pass ever sees ERROR.
                 state = IDLE
-                button.o()
+                button.saveInitialState()
             }
             PROGRESS -> button.run {
-                o()
-                z()
+                saveInitialState()
+                startMorphAnimation()
             }
-            MORPHING -> button.k(canvas)
-            SUCCESS -> button.h(canvas)
+            MORPHING -> button.drawProgress(canvas)
+            SUCCESS -> button.drawDoneAnimation(canvas)
             else -> return
         }
     }
@@ -69,16 +69,16 @@ internal class ButtonStateController(
     fun finish() {
         when (state) {
             IDLE -> button.run {
-                p()
-                B()
+                stopMorphAnimation()
+                startMorphRevertAnimation()
             }
             SUCCESS -> button.run {
-                s()
-                B()
+                stopProgressAnimation()
+                startMorphRevertAnimation()
             }
             ERROR,
             PROGRESS,
-            DONE -> button.B()
+            DONE -> button.startMorphRevertAnimation()
             else ->
                 return
         }
@@ -86,7 +86,7 @@ internal class ButtonStateController(
 
     fun startProgress() {
         when (state) {
-            IDLE -> button.z()
+            IDLE -> button.startMorphAnimation()
             // Any state other than IDLE or BEFORE_DRAW ignores the request.
             BEFORE_DRAW -> state = WAITING_PROGRESS
             else -> return
