@@ -5,7 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.ImageView
-import di.b_2
+import com.bumptech.glide.Glide
+import org.kodein.di.conf.global
 import org.kodein.di.DI
 import org.kodein.di.instance
 import java.io.File
@@ -19,7 +20,7 @@ object ImageUtils {
      * This is the app's files directory, resolved on first use rather than at object creation.
      */
     private val cacheDir: File by lazy {
-        val context: Context by b_2.a(DI).instance()
+        val context: Context by DI.global.instance()
         context.filesDir
     }
 
@@ -80,7 +81,7 @@ object ImageUtils {
         }
         val maxWidth = imageView.maxWidth
         val maxHeight = imageView.maxHeight
-        var glide = GlideApp.with(imageView).load(uri)
+        var glide = Glide.with(imageView).load(uri)
         // An unset maxWidth or maxHeight is Int.MAX_VALUE. The override is applied only when at
         // least one bound is set.
         if (maxWidth < Int.MAX_VALUE || maxHeight < Int.MAX_VALUE) {
