@@ -42,7 +42,7 @@ public final class AboutAppBinding {
   public final HtmlTextView versionText;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding includeToolbar;
 
   private AboutAppBinding(@NonNull ConstraintLayout rootView, @NonNull TextView applicationTitle,
       @NonNull Button buttonConfidentiality, @NonNull Button buttonFeedback,
@@ -55,7 +55,7 @@ public final class AboutAppBinding {
     this.logoImage = logoImage;
     this.copyrightText = copyrightText;
     this.versionText = versionText;
-    this.toolbar = toolbar;
+    this.includeToolbar = toolbar;
   }
 
   @NonNull

@@ -15,7 +15,7 @@ import app.viewmodel.ServerViewModel;
  */
 public abstract class AbstractAppBarListBinding extends ViewDataBinding {
     public final AppBarLayout appbar;
-    public final ToolbarBinding toolbar;
+    public final ToolbarBinding includeToolbar;
     public final RecyclerView serversRecyclerView;
 
     protected ServerViewModel viewModel;
@@ -23,7 +23,7 @@ public abstract class AbstractAppBarListBinding extends ViewDataBinding {
     protected AbstractAppBarListBinding(Object bindingComponent, View root, int localFieldCount, AppBarLayout appbar, ToolbarBinding toolbar, RecyclerView serversRecyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.appbar = appbar;
-        this.toolbar = toolbar;
+        this.includeToolbar = toolbar;
         this.serversRecyclerView = serversRecyclerView;
     }
 

@@ -33,7 +33,7 @@ public final class ActivityFeedbackBinding {
   public final EditText editTextIssueDescription;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding includeToolbar;
 
   @NonNull
   public final Spinner spinnerIssueType;
@@ -46,7 +46,7 @@ public final class ActivityFeedbackBinding {
     this.buttonInfo = buttonInfo;
     this.buttonSend = buttonSend;
     this.editTextIssueDescription = editTextIssueDescription;
-    this.toolbar = toolbar;
+    this.includeToolbar = toolbar;
     this.spinnerIssueType = spinnerIssueType;
   }
 

@@ -42,7 +42,7 @@ public final class ActivityFinishSurveyBinding {
   public final ImageView imageViewZoom;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding include;
 
   @NonNull
   public final ScrollView messageScrollView;
@@ -65,7 +65,7 @@ public final class ActivityFinishSurveyBinding {
     this.finishButton = finishButton;
     this.finishMessageTextView = finishMessageTextView;
     this.imageViewZoom = imageViewZoom;
-    this.toolbar = toolbar;
+    this.include = toolbar;
     this.messageScrollView = messageScrollView;
     this.textViewWarning = textViewWarning;
     this.topSeparator = topSeparator;

@@ -28,7 +28,7 @@ public final class ActivityInterviewBinding {
   public final ImageView imageViewZoom;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding include;
 
   private ActivityInterviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView dumpRecyclerView, @NonNull ImageView imageViewZoom,
@@ -36,7 +36,7 @@ public final class ActivityInterviewBinding {
     this.rootView = rootView;
     this.dumpRecyclerView = dumpRecyclerView;
     this.imageViewZoom = imageViewZoom;
-    this.toolbar = toolbar;
+    this.include = toolbar;
   }
 
   @NonNull

@@ -20,7 +20,7 @@ public final class ChooseTextSizeBinding {
 
     public final LinearLayout controlLinearLayout;
 
-    public final ToolbarBinding includedLayout;
+    public final ToolbarBinding include;
 
     public final TextView sampleTitle;
 
@@ -36,7 +36,7 @@ public final class ChooseTextSizeBinding {
             SeekBar textSizeSeekBar, TextView textSizeTitle) {
         this.rootView = rootView;
         this.controlLinearLayout = controlLinearLayout;
-        this.includedLayout = includedLayout;
+        this.include = includedLayout;
         this.sampleTitle = sampleTitle;
         this.textSizeSample = textSizeSample;
         this.textSizeSeekBar = textSizeSeekBar;
@@ -72,38 +72,38 @@ public final class ChooseTextSizeBinding {
         // The toolbar include is required too.
         missingId: {
             id = R.id.controlLinearLayout;
-            LinearLayout controlLinearLayout = (LinearLayout) q1.a_2.a(rootView, id);
+            LinearLayout controlLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (controlLinearLayout == null) {
                 break missingId;
             }
 
             id = R.id.include;
-            View include = q1.a_2.a(rootView, id);
+            View include = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (include == null) {
                 break missingId;
             }
             ToolbarBinding includedLayout = ToolbarBinding.bind(include);
 
             id = R.id.sampleTitle;
-            TextView sampleTitle = (TextView) q1.a_2.a(rootView, id);
+            TextView sampleTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (sampleTitle == null) {
                 break missingId;
             }
 
             id = R.id.textSizeSample;
-            TextView textSizeSample = (TextView) q1.a_2.a(rootView, id);
+            TextView textSizeSample = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (textSizeSample == null) {
                 break missingId;
             }
 
             id = R.id.textSizeSeekBar;
-            SeekBar textSizeSeekBar = (SeekBar) q1.a_2.a(rootView, id);
+            SeekBar textSizeSeekBar = (SeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (textSizeSeekBar == null) {
                 break missingId;
             }
 
             id = R.id.textSizeTitle;
-            TextView textSizeTitle = (TextView) q1.a_2.a(rootView, id);
+            TextView textSizeTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (textSizeTitle == null) {
                 break missingId;
             }

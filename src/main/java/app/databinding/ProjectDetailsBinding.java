@@ -18,7 +18,7 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
   public final Button actionButton;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding include;
 
   @NonNull
   public final View divider1;
@@ -72,7 +72,7 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
       TextView detailText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.actionButton = actionButton;
-    this.toolbar = toolbar;
+    this.include = toolbar;
     this.divider1 = divider1;
     this.divider2 = divider2;
     this.divider3 = divider3;

@@ -273,14 +273,14 @@ public class ProjectSummaryItemBinding2 extends ProjectSummaryItemBinding implem
             String recordsLabelWithSeparator = recordsLabel + "/";
             progressValue = stringValueOfProjectProgress + "%";
             photosDrawable = equalsProjectUploadedPhotosCountProjectPhotosCount
-                    ? f.a_2.b(photosIcon.getContext(), R.drawable.ic_cloud_done)
-                    : f.a_2.b(photosIcon.getContext(), R.drawable.ic_cloud_uploading);
+                    ? androidx.appcompat.content.res.AppCompatResources.getDrawable(photosIcon.getContext(), R.drawable.ic_cloud_done)
+                    : androidx.appcompat.content.res.AppCompatResources.getDrawable(photosIcon.getContext(), R.drawable.ic_cloud_uploading);
             recordsDrawable = equalsProjectUploadedRecordsCountProjectRecordsCount
-                    ? f.a_2.b(recordsIcon.getContext(), R.drawable.ic_cloud_done)
-                    : f.a_2.b(recordsIcon.getContext(), R.drawable.ic_cloud_uploading);
+                    ? androidx.appcompat.content.res.AppCompatResources.getDrawable(recordsIcon.getContext(), R.drawable.ic_cloud_done)
+                    : androidx.appcompat.content.res.AppCompatResources.getDrawable(recordsIcon.getContext(), R.drawable.ic_cloud_uploading);
             interviewsDrawable = equalsProjectUploadedInterviewsCountProjectInterviewsCount
-                    ? f.a_2.b(interviewsIcon.getContext(), R.drawable.ic_cloud_done)
-                    : f.a_2.b(interviewsIcon.getContext(), R.drawable.ic_cloud_uploading);
+                    ? androidx.appcompat.content.res.AppCompatResources.getDrawable(interviewsIcon.getContext(), R.drawable.ic_cloud_done)
+                    : androidx.appcompat.content.res.AppCompatResources.getDrawable(interviewsIcon.getContext(), R.drawable.ic_cloud_uploading);
             // Label, space, uploaded count, slash, total: with 3 of 5 photos uploaded this reads
             // "<photos label> 3/5".
             photosCountValue = photosLabelWithSeparator + projectPhotosCount;
@@ -308,11 +308,11 @@ public class ProjectSummaryItemBinding2 extends ProjectSummaryItemBinding implem
             ViewBindings.setDrawable(this.photosIcon, photosDrawable);
             this.downloadGroup.setVisibility(downloadVisibility);
             this.progressBar.setVisibility(uploadVisibility);
-            q0.b_2.c(this.uploadGroup, progressValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.uploadGroup, progressValue);
             this.uploadGroup.setVisibility(uploadVisibility);
-            q0.b_2.c(this.interviewsCountText, interviewsCountValue);
-            q0.b_2.c(this.photosCountText, photosCountValue);
-            q0.b_2.c(this.recordsCountText, recordsCountValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.interviewsCountText, interviewsCountValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.photosCountText, photosCountValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.recordsCountText, recordsCountValue);
             ViewBindings.setFormattedText(this.titleText, projectDisplayTitle);
             ViewBindings.setStrikeThrough(this.titleText, projectInactive);
         }

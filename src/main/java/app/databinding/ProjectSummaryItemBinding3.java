@@ -213,7 +213,7 @@ public class ProjectSummaryItemBinding3 extends ProjectSummaryBaseBinding implem
                 this.progressBar.setVisibility(progressBarVisibility);
                 // The text is set even while hidden, so it is already current when state 2 makes
                 // it visible.
-                q0.b_2.c(this.interviewsText, progressText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.interviewsText, progressText);
                 this.interviewsText.setVisibility(interviewsVisibility);
                 ViewBindings.setFormattedText(this.recordsText, projectSummaryDisplayTitle);
                 // The title of an inactive project is struck through.

@@ -22,7 +22,7 @@ public abstract class ProjectsScreenBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView failedProjectsRecycler;
 
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding include;
 
   @NonNull
   public final View separator;
@@ -41,7 +41,7 @@ public abstract class ProjectsScreenBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.actionButton = actionButton;
     this.failedProjectsRecycler = failedProjectsRecycler;
-    this.toolbar = toolbar;
+    this.include = toolbar;
     this.separator = separator;
     this.textView1 = textView1;
   }

@@ -14,7 +14,7 @@ import app.viewmodel.TimeSynchronizationViewModel;
  */
 public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
 
-    public final ToolbarBinding includedLayout;
+    public final ToolbarBinding include;
     public final TextView protectionStatusTitle;
     public final View separator1;
     public final TextView deviceAdminStatus;
@@ -44,7 +44,7 @@ public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
                                           TextView timeSyncTitle, TextView timeSyncStatus) {
         super(bindingComponent, root, localFieldCount);
         this.actionButton = actionButton;
-        this.includedLayout = includedLayout;
+        this.include = includedLayout;
         this.separator1 = separator1;
         this.separator2 = separator2;
         this.separator3 = separator3;

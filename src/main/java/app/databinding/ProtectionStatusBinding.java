@@ -410,23 +410,23 @@ public class ProtectionStatusBinding extends ProjectDetailsBinding implements Bi
             this.actionButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            q0.b_2.c(this.versionLabel, deviceAdminText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.versionLabel, deviceAdminText);
             this.versionLabel.setTextColor(deviceAdminColor);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            q0.b_2.c(this.dateLabel, protectionStatusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateLabel, protectionStatusText);
             this.dateLabel.setTextColor(protectionStatusColor);
         }
         // valueLabel's text follows the time difference (0x70) while its color follows
         // getTimeAccurate (0x61), so each updates on its own.
         if (timeDifferenceFlags != 0) {
-            q0.b_2.c(this.valueLabel, timeDifferenceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueLabel, timeDifferenceText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             this.valueLabel.setTextColor(timeAccurateColor);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            q0.b_2.c(this.detailText, timeSyncText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, timeSyncText);
             this.detailText.setTextColor(timeSyncColor);
         }
     }

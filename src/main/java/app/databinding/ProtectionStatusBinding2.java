@@ -420,23 +420,23 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             this.actionButton.setOnClickListener(mClickListener);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            q0.b_2.c(this.deviceAdminStatus, deviceAdminText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.deviceAdminStatus, deviceAdminText);
             this.deviceAdminStatus.setTextColor(deviceAdminColor);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            q0.b_2.c(this.protectionStatus, protectionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectionStatus, protectionText);
             this.protectionStatus.setTextColor(protectionColor);
         }
         // The text and colour of the time-difference line update under different masks. The text
         // follows the delta value (0x70) and the colour follows the acceptable flag (0x61).
         if (timeDifferenceTextFlags != 0) {
-            q0.b_2.c(this.timeDifferenceStatus, timeDifferenceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeDifferenceStatus, timeDifferenceText);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             this.timeDifferenceStatus.setTextColor(timeDifferenceColor);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            q0.b_2.c(this.timeSyncLabel, timeSyncText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeSyncLabel, timeSyncText);
             this.timeSyncLabel.setTextColor(timeSyncColor);
         }
     }

@@ -22,7 +22,7 @@ public abstract class SurveyListBinding extends ViewDataBinding {
      * through that binding.
      */
     @NonNull
-    public final ToolbarBinding toolbar;
+    public final ToolbarBinding includeToolbar;
 
     @NonNull
     public final android.widget.TextView subtitleText;
@@ -65,7 +65,7 @@ public abstract class SurveyListBinding extends ViewDataBinding {
                                com.google.android.material.appbar.AppBarLayout appBar, ToolbarBinding toolbar, android.widget.TextView subtitleText, android.widget.ImageView iconImage, android.widget.LinearLayout infoLayout, androidx.recyclerview.widget.RecyclerView listView, androidx.recyclerview.widget.RecyclerView gridView, android.widget.TextView countText, android.widget.TextView statusText, android.widget.ImageView avatarImage, android.widget.LinearLayout bottomLayout) {
         super(bindingComponent, root, localFieldCount);
         this.appBar = appBar;
-        this.toolbar = toolbar;
+        this.includeToolbar = toolbar;
         this.subtitleText = subtitleText;
         this.iconImage = iconImage;
         this.infoLayout = infoLayout;

@@ -40,7 +40,7 @@ public final class TestDeviceCapabilitiesBinding {
   public final RecyclerView devicePropertiesRecycler;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final ToolbarBinding includeToolbar;
 
   private TestDeviceCapabilitiesBinding(@NonNull LinearLayout rootView,
       @NonNull Button testAudioRecordingButton, @NonNull Button testCameraButton,
@@ -54,7 +54,7 @@ public final class TestDeviceCapabilitiesBinding {
     this.testNetworkButton = testNetworkButton;
     this.testPerformanceButton = testPerformanceButton;
     this.devicePropertiesRecycler = devicePropertiesRecycler;
-    this.toolbar = toolbar;
+    this.includeToolbar = toolbar;
   }
 
   @NonNull

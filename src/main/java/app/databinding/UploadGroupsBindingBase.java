@@ -21,7 +21,7 @@ abstract public class UploadGroupsBindingBase extends ViewDataBinding {
 
     public final AppBarLayout appBarLayout;
 
-    public final ToolbarBinding toolbarBinding;
+    public final ToolbarBinding includeToolbar;
 
     public final TextView notUploadedCardsIndicatorTextView;
 
@@ -79,7 +79,7 @@ abstract public class UploadGroupsBindingBase extends ViewDataBinding {
 
         this.notUploadedLayout = notUploadedLayout;
 
-        this.toolbarBinding = toolbarBinding;
+        this.includeToolbar = toolbarBinding;
 
         this.uploadedIndicator = uploadedIndicator;
 

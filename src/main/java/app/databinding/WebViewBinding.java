@@ -46,7 +46,7 @@ public final class WebViewBinding {
         int id;
         missingId: {
             id = R.id.webView;
-            WebView webView = (WebView) q1.a_2.a(rootView, id);
+            WebView webView = (WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
