@@ -29,7 +29,8 @@ object NtpChecker {
     fun isAccurate(scope: CoroutineScope): Boolean {
         val protectionConfig: ProtectionConfig by DI.global.instance()
         val difference = try {
-            requestClockOffsetMillis(protectionConfig.ntpHost) / 1000
+            val port = protectionConfig.ntpHost.substringAfter(':', NTP_PORT.toString()).toInt()
+            requestClockOffsetMillis(protectionConfig.ntpHost.substringBefore(':'), port) / 1000
         } catch (e: Exception) {
             protectionConfig.ntpServerReached = false
             throw e
@@ -43,15 +44,16 @@ object NtpChecker {
     /**
      * The device clock minus the server clock, in milliseconds, corrected for the round trip.
      */
-    private fun requestClockOffsetMillis(host: String): Long {
+    private fun requestClockOffsetMillis(host: String, port: Int): Long {
         DatagramSocket().use { socket ->
             socket.soTimeout = TIMEOUT_MS
+            socket.connect(InetAddress.getByName(host), port)
             val request = ByteArray(48)
             // Leap indicator 0, version 3, mode 3 (client).
             request[0] = 0x1B
             val sent = System.currentTimeMillis()
             writeTimestamp(request, 40, sent)
-            socket.send(DatagramPacket(request, request.size, InetAddress.getByName(host), NTP_PORT))
+            socket.send(DatagramPacket(request, request.size))
             val response = ByteArray(48)
             socket.receive(DatagramPacket(response, response.size))
             val received = System.currentTimeMillis()

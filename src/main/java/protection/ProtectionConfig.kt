@@ -5,7 +5,7 @@ import android.provider.Settings
 
 /**
  * Interview protection state, kept in the protection preferences file: device administrator, lock
- * and the result of the last time check against the NTP server at ntpHost.
+ * and the result of the last time check against the NTP server at ntpHost ("host" or "host:port").
  */
 class ProtectionConfig(private val context: Context, val ntpHost: String) {
     private val preferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE)
