@@ -1,6 +1,8 @@
 package com.talrora.dal.database
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.dao.AudioRecordDao
 import app.dao.CounterDao
 import app.dao.CounterInterviewDao
@@ -20,7 +22,8 @@ import settings.DatabaseSettingsManager
 /**
  * The data context over [FileDatabase] (created with the default server at defaultServer) and
  * [InMemoryDatabase]. Interviews, photos and audio records go through the caching DAOs, whose
- * deletes also remove the files. Keep one instance per process.
+ * deletes also remove the files. The project summaries in memory follow the projects in the file.
+ * Keep one instance per process.
  */
 class DataContext(
     context: Context,
@@ -43,6 +46,14 @@ class DataContext(
     override val interviewSummaryDao: InterviewSummaryDao = database.interviewSummaryDao()
     override val projectUploadStatusDao: ProjectUploadStatusDao = database.settingsDao()
     override val projectSummaryDao: ProjectSummaryDao = memoryDatabase.inMemoryDao()
+
+    init {
+        // The in-memory summaries follow the projects in the file; refreshSummaries keeps the
+        // download state and progress the download worker writes into them.
+        Handler(Looper.getMainLooper()).post {
+            projectDao.observeSummaries().observeForever { projectSummaryDao.refreshSummaries(it) }
+        }
+    }
 
     override fun clearAll() {
         photoDao.clearAll()
