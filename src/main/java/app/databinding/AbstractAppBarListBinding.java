@@ -16,7 +16,7 @@ import app.viewmodel.ServerViewModel;
 public abstract class AbstractAppBarListBinding extends ViewDataBinding {
     public final AppBarLayout appbar;
     public final ToolbarBinding includeToolbar;
-    public final RecyclerView serversRecyclerView;
+    public final RecyclerView serversList;
 
     protected ServerViewModel viewModel;
 
@@ -24,7 +24,11 @@ public abstract class AbstractAppBarListBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.appbar = appbar;
         this.includeToolbar = toolbar;
-        this.serversRecyclerView = serversRecyclerView;
+        this.serversList = serversRecyclerView;
+    }
+
+    public ServerViewModel getViewModel() {
+        return viewModel;
     }
 
     public abstract void setViewModel(ServerViewModel viewModel);

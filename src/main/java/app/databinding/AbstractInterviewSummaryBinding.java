@@ -21,29 +21,29 @@ import app.viewmodel.ProjectDetailsViewModel;
 public abstract class AbstractInterviewSummaryBinding extends ViewDataBinding {
 
     public final Barrier barrier;
-    public final ImageView primaryImage;
-    public final ImageView secondaryImage;
-    public final TextView subTitleText;
-    public final TextView detailsText;
-    public final HtmlTextView summaryHtml;
-    public final TextView summaryText;
+    public final ImageView recordsUploadIcon;
+    public final ImageView photosUploadIcon;
+    public final TextView textAudioUpload;
+    public final TextView recordsCountText;
+    public final HtmlTextView questionsAnsweredText;
     public final TextView titleText;
-    public final TextView count;
+    public final TextView textPhotoUpload;
+    public final TextView photosCountText;
 
-    protected InterviewSummary summary;
+    protected InterviewSummary interviewSummary;
 
     protected ProjectDetailsViewModel viewModel;
 
     protected AbstractInterviewSummaryBinding(Object bindingComponent, View root, int localFieldCount, Barrier barrier, ImageView primaryImage, ImageView secondaryImage, TextView subTitleText, TextView detailsText, HtmlTextView summaryHtml, TextView summaryText, TextView titleText, TextView count) {
         super(bindingComponent, root, localFieldCount);
         this.barrier = barrier;
-        this.primaryImage = primaryImage;
-        this.secondaryImage = secondaryImage;
-        this.subTitleText = subTitleText;
-        this.detailsText = detailsText;
-        this.summaryHtml = summaryHtml;
-        this.summaryText = summaryText;
-        this.titleText = titleText;
-        this.count = count;
+        this.recordsUploadIcon = primaryImage;
+        this.photosUploadIcon = secondaryImage;
+        this.textAudioUpload = subTitleText;
+        this.recordsCountText = detailsText;
+        this.questionsAnsweredText = summaryHtml;
+        this.titleText = summaryText;
+        this.textPhotoUpload = titleText;
+        this.photosCountText = count;
     }
 }

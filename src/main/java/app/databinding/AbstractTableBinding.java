@@ -14,12 +14,12 @@ import app.viewmodel.InterviewViewModel;
  * views and the corner placeholder. Subclasses decide what setViewModel triggers.
  */
 public abstract class AbstractTableBinding extends ViewDataBinding {
-    public final BoundHorizontalScrollView contentScrollView;
+    public final BoundHorizontalScrollView contentHorizontalScrollView;
     public final TableLayout contentTable;
     public final TableLayout firstColumnTable;
     public final BoundHorizontalScrollView headerScrollView;
     public final TableLayout headerTable;
-    public final View leftTopCornerPlaceholder;
+    public final View cornerPlaceholder;
 
     protected InterviewViewModel viewModel;
 
@@ -30,12 +30,16 @@ public abstract class AbstractTableBinding extends ViewDataBinding {
                                    View leftTopCornerPlaceholder) {
         // localFieldCount is the number of observable slots the subclass registers.
         super(bindingComponent, root, localFieldCount);
-        this.contentScrollView = contentScrollView;
+        this.contentHorizontalScrollView = contentScrollView;
         this.contentTable = contentTable;
         this.firstColumnTable = firstColumnTable;
         this.headerScrollView = headerScrollView;
         this.headerTable = headerTable;
-        this.leftTopCornerPlaceholder = leftTopCornerPlaceholder;
+        this.cornerPlaceholder = leftTopCornerPlaceholder;
+    }
+
+    public InterviewViewModel getViewModel() {
+        return viewModel;
     }
 
     public abstract void setViewModel(InterviewViewModel viewModel);

@@ -79,10 +79,10 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
         setRootTag(root);
         // The first pass sees 0x40, which every group mask below includes, so all views are
         // computed once.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x40L;
         }
@@ -383,7 +383,7 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
         }
     }
     /**
-     * All ones until the constructor's markAllDirty replaces it with 0x40.
+     * All ones until the constructor's invalidateAll replaces it with 0x40.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

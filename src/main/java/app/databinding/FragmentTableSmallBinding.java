@@ -21,10 +21,10 @@ public final class FragmentTableSmallBinding {
     private final ScrollView rootView;
 
     @NonNull
-    public final ScrollView scrollView;
+    public final ScrollView scrollViewRoot;
 
     @NonNull
-    public final LinearLayout linearLayout;
+    public final LinearLayout linearLayoutRoot;
 
     /**
      * The same ScrollView is passed as both root and scrollView, so rootView and scrollView are
@@ -33,8 +33,8 @@ public final class FragmentTableSmallBinding {
     private FragmentTableSmallBinding(@NonNull ScrollView rootView,
                                      @NonNull LinearLayout linearLayout, @NonNull ScrollView scrollView) {
         this.rootView = rootView;
-        this.scrollView = scrollView;
-        this.linearLayout = linearLayout;
+        this.scrollViewRoot = scrollView;
+        this.linearLayoutRoot = linearLayout;
     }
 
     @NonNull

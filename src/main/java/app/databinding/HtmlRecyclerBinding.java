@@ -46,7 +46,7 @@ public class HtmlRecyclerBinding extends SurveyBindingBase {
                 , (HtmlTextView) bindings[1]
                 , (RecyclerView) bindings[2]
         );
-        this.descriptionView.setTag(null);
+        this.clickTestText.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -146,7 +146,7 @@ public class HtmlRecyclerBinding extends SurveyBindingBase {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // With no view model or no state object, size 0 is passed.
-            ViewBindings.setTextSizeSp(this.descriptionView, viewModelTextSizeStateInt);
+            ViewBindings.setTextSizeSp(this.clickTestText, viewModelTextSizeStateInt);
         }
     }
 }

@@ -22,7 +22,7 @@ public abstract class InterviewSummaryBaseBinding extends ViewDataBinding {
    public final ImageView photosIcon;
    public final TextView photosText;
    public final ImageView recordsIcon;
-   public final HtmlTextView recordsHtml;
+   public final HtmlTextView questionsText;
    public final TextView uploadedRecordsText;
    public final TextView recordsText;
    protected ProjectDetailsViewModel presenter;
@@ -38,7 +38,7 @@ public abstract class InterviewSummaryBaseBinding extends ViewDataBinding {
       this.recordsIcon = recordsIcon;
       this.photosIcon = photosIcon;
       this.recordsText = recordsText;
-      this.recordsHtml = recordsHtml;
+      this.questionsText = recordsHtml;
       this.uploadedRecordsText = uploadedRecordsText;
       this.photosText = photosText;
    }

@@ -68,15 +68,15 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
       this.questionsAnsweredText.setTag(null);
       this.titleText.setTag(null);
       this.photosCountText.setTag(null);
-      this.Q(root);
+      this.setRootTag(root);
       // Ids 1 and 2 are the sourceId values that onClick tells apart.
       this.rootClickListener = new BindingClickListener(this, 1);
       this.expandClickListener = new BindingClickListener(this, 2);
-      this.markAllDirty();
+      this.invalidateAll();
    }
 
    @Override
-   public boolean D() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.dirtyFlags != 0L) {
             return true;
@@ -86,12 +86,12 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
    }
 
    @Override
-   protected boolean I(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public boolean R(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       if(3 == variableId) {
          this.setSummary((InterviewSummary)value);
@@ -110,12 +110,12 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
     * This replaces all pending bits with 4 alone, which the rebind treats as a refresh of text,
     * icons and listeners.
     */
-   public void markAllDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          this.dirtyFlags = 4L;
       }
 
-      this.M();
+      this.requestRebind();
    }
 
    @Override
@@ -158,8 +158,8 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
          this.dirtyFlags |= 2L;
       }
 
-      this.f(7);
-      super.M();
+      this.notifyPropertyChanged(7);
+      super.requestRebind();
    }
 
    public void setSummary(InterviewSummary summary) {
@@ -168,12 +168,12 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
          this.dirtyFlags |= 1L;
       }
 
-      this.f(3);
-      super.M();
+      this.notifyPropertyChanged(3);
+      super.requestRebind();
    }
 
    @Override
-   protected void v() {
+   protected void executeBindings() {
       long flags;
       // Flags are read and cleared under the lock. A setter that runs during this pass sets new
       // bits for the next pass, so its change is not lost.

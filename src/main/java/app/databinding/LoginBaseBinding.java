@@ -34,7 +34,7 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
     @NonNull
     public final ImageView helpImage;
     @NonNull
-    public final EditText serverInput;
+    public final EditText passwordEditText;
     @NonNull
     public final EditText passwordInput;
     @NonNull
@@ -63,10 +63,14 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
         this.serverUrlText = serverUrlText;
         this.logoImage = logoImage;
         this.helpImage = helpImage;
-        this.serverInput = serverInput;
+        this.passwordEditText = serverInput;
         this.passwordInput = passwordInput;
         this.formLayout = formLayout;
         this.footerText = footerText;
+    }
+
+    public LoginViewModel getViewModel() {
+        return viewModel;
     }
 
     /**

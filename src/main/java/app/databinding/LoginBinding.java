@@ -84,7 +84,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
                 @Override
                 public void onChange() {
                     // The null rules are the same as in emailChangeListener.
-                    String serverTextString = TextViewBindingAdapter.getTextString(serverInput);
+                    String serverTextString = TextViewBindingAdapter.getTextString(passwordEditText);
                     // viewModel
                     LoginViewModel viewModel = LoginBinding.this.viewModel;
                     // viewModel.passwordField
@@ -159,7 +159,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
         this.emailInput.setTag(null);
         this.serverUrlText.setTag(null);
         this.helpImage.setTag(null);
-        this.serverInput.setTag(null);
+        this.passwordEditText.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.passwordInput.setTag(null);
@@ -554,7 +554,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
                             (TextViewBindingAdapter.AfterTextChanged) null,
                             emailChangeListener);
             this.helpImage.setOnClickListener(onLayoutClickListener);
-            TextViewBindingAdapter.setTextWatcher(this.serverInput,
+            TextViewBindingAdapter.setTextWatcher(this.passwordEditText,
                             (TextViewBindingAdapter.BeforeTextChanged) null,
                             (TextViewBindingAdapter.OnTextChanged) null,
                             (TextViewBindingAdapter.AfterTextChanged) null,
@@ -579,7 +579,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
             TextViewBindingAdapter.setText(this.emailInput, baseLoginFieldString);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            TextViewBindingAdapter.setText(this.serverInput, basePasswordFieldString);
+            TextViewBindingAdapter.setText(this.passwordEditText, basePasswordFieldString);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             TextViewBindingAdapter.setText(this.passwordInput, baseServerFieldString);

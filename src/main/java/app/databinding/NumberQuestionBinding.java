@@ -26,7 +26,7 @@ public class NumberQuestionBinding extends SliderFragmentBinding {
 
     /**
      * Dirty bits: 1 = text-size observable, 2 = viewModel, 4 = question, 8 = full rebind. Starting
-     * at -1 marks every bit dirty until initDirtyFlags resets it.
+     * at -1 marks every bit dirty until invalidateAll resets it.
      */
     private long mDirtyFlags = -1L;
 
@@ -139,7 +139,7 @@ public class NumberQuestionBinding extends SliderFragmentBinding {
     /**
      * Bit 8 falls in both masks in executeBindings, so the first pass binds everything.
      */
-    public void initDirtyFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 8L;
         }
@@ -280,6 +280,6 @@ public class NumberQuestionBinding extends SliderFragmentBinding {
         setRootTag(root);
         // Must come last, after every view field is assigned, because it schedules a bind that
         // uses them.
-        initDirtyFlags();
+        invalidateAll();
     }
 }

@@ -59,7 +59,7 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
   /**
    * Null until setViewModel is called.
    */
-  protected TimeSynchronizationViewModel mViewModel;
+  protected TimeSynchronizationViewModel viewModel;
 
   /**
    * _localFieldCount is handed to ViewDataBinding unchanged. Callers must pass the views in
@@ -85,6 +85,10 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
     this.valueLabel = valueLabel;
     this.noteLabel = noteLabel;
     this.detailText = detailText;
+  }
+
+  public TimeSynchronizationViewModel getViewModel() {
+    return viewModel;
   }
 
   public abstract void setViewModel(@Nullable TimeSynchronizationViewModel viewModel);

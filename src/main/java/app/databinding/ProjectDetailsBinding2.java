@@ -62,6 +62,10 @@ public abstract class ProjectDetailsBinding2 extends ViewDataBinding {
         this.titleTextView = titleTextView;
     }
 
+    public ProjectViewModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Subclasses store the model and schedule a rebind.
      */

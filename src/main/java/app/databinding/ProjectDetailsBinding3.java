@@ -29,45 +29,45 @@ import app.viewmodel.InterviewViewModel;
  * is final and assigned once in the constructor.
  */
 public abstract class ProjectDetailsBinding3 extends ViewDataBinding {
-   public final AppBarLayout appBar;
-   public final LinearLayout footerLayout;
-   public final LinearLayout actionsLayout;
-   public final TextView titleText;
-   public final ExpandableLayout expandableLayout;
-   public final TextView subtitleText;
-   public final TextView focusTitleText;
-   public final View startDivider;
-   public final ImageButton closeButton;
-   public final ImageButton shareButton;
+   public final AppBarLayout appBarLayout;
+   public final LinearLayout buttonSignature;
+   public final LinearLayout buttonNext;
+   public final TextView mainTitle;
+   public final ExpandableLayout expandableLayoutQuestion;
+   public final TextView testModeWarning;
+   public final TextView textViewAttachmentsCount;
+   public final View leftSeparator;
+   public final ImageButton buttonPreviousSelect;
+   public final ImageButton buttonPrevious;
    public final Guideline startGuideline;
-   public final View divider;
-   public final Button saveButton;
-   public final PermanentFocusTextView descriptionText;
+   public final View answerFrameDivider;
+   public final Button buttonQuitDemonstrate;
+   public final PermanentFocusTextView textViewInformationText;
    public final ImageView titleIcon;
-   public final TextWithImagesLayout imagesLayout;
-   public final View endDivider;
-   public final LinearLayout detailsLayout;
+   public final TextWithImagesLayout questionText;
+   public final View middleSeparator;
+   public final LinearLayout buttonAttach;
    public final Guideline topGuideline;
-   public final View topDivider;
-   public final HtmlTextView htmlDescription;
+   public final View rightSeparator;
+   public final HtmlTextView htmlAdditionalInfo;
    public final ProgressBar progressBar;
    /**
     * Protected so the subclass that implements setPresenter can store the presenter and read it
     * while rebinding.
     */
-   protected InterviewViewModel presenter;
-   public final ImageView arrowIcon;
-   public final ConstraintLayout contentLayout;
-   public final TextView footerText;
+   protected InterviewViewModel mPresenter;
+   public final ImageView questionImage;
+   public final ConstraintLayout bottomBar;
+   public final TextView textViewSignatureStatus;
    public final ConstraintLayout headerLayout;
-   public final FrameLayout frameContainer;
+   public final FrameLayout answerFrame;
    public final ImageView statusIcon;
    public final Guideline endGuideline;
-   public final ScrollView scrollView;
+   public final ScrollView expandableContent;
    public final ImageView avatarImage;
    public final HtmlTextView htmlNotes;
    public final Toolbar toolbar;
-   public final ImageButton expandButton;
+   public final ImageButton buttonCancel;
 
    /**
     * Subclasses must pass the views in this parameter order, which differs from the field order.
@@ -77,39 +77,39 @@ public abstract class ProjectDetailsBinding3 extends ViewDataBinding {
     */
    protected ProjectDetailsBinding3(Object bindingComponent, View root, int localFieldCount, FrameLayout frameContainer, View divider, AppBarLayout appBar, ProgressBar progressBar, ConstraintLayout contentLayout, LinearLayout detailsLayout, ImageButton expandButton, LinearLayout actionsLayout, ImageButton shareButton, ImageButton closeButton, Button saveButton, LinearLayout footerLayout, ImageView avatarImage, ScrollView scrollView, ExpandableLayout expandableLayout, ImageView arrowIcon, ImageView statusIcon, Guideline startGuideline, View startDivider, ImageView titleIcon, TextView titleText, Guideline endGuideline, View endDivider, Guideline topGuideline, View topDivider, ConstraintLayout headerLayout, TextView subtitleText, TextView focusTitleText, HtmlTextView htmlDescription, PermanentFocusTextView descriptionText, TextView footerText, HtmlTextView htmlNotes, TextWithImagesLayout imagesLayout, Toolbar toolbar) {
       super(bindingComponent, root, localFieldCount);
-      this.frameContainer = frameContainer;
-      this.divider = divider;
-      this.appBar = appBar;
+      this.answerFrame = frameContainer;
+      this.answerFrameDivider = divider;
+      this.appBarLayout = appBar;
       this.progressBar = progressBar;
-      this.contentLayout = contentLayout;
-      this.detailsLayout = detailsLayout;
-      this.expandButton = expandButton;
-      this.actionsLayout = actionsLayout;
-      this.shareButton = shareButton;
-      this.closeButton = closeButton;
-      this.saveButton = saveButton;
-      this.footerLayout = footerLayout;
+      this.bottomBar = contentLayout;
+      this.buttonAttach = detailsLayout;
+      this.buttonCancel = expandButton;
+      this.buttonNext = actionsLayout;
+      this.buttonPrevious = shareButton;
+      this.buttonPreviousSelect = closeButton;
+      this.buttonQuitDemonstrate = saveButton;
+      this.buttonSignature = footerLayout;
       this.avatarImage = avatarImage;
-      this.scrollView = scrollView;
-      this.expandableLayout = expandableLayout;
-      this.arrowIcon = arrowIcon;
+      this.expandableContent = scrollView;
+      this.expandableLayoutQuestion = expandableLayout;
+      this.questionImage = arrowIcon;
       this.statusIcon = statusIcon;
       this.startGuideline = startGuideline;
-      this.startDivider = startDivider;
+      this.leftSeparator = startDivider;
       this.titleIcon = titleIcon;
-      this.titleText = titleText;
+      this.mainTitle = titleText;
       this.endGuideline = endGuideline;
-      this.endDivider = endDivider;
+      this.middleSeparator = endDivider;
       this.topGuideline = topGuideline;
-      this.topDivider = topDivider;
+      this.rightSeparator = topDivider;
       this.headerLayout = headerLayout;
-      this.subtitleText = subtitleText;
-      this.focusTitleText = focusTitleText;
-      this.htmlDescription = htmlDescription;
-      this.descriptionText = descriptionText;
-      this.footerText = footerText;
+      this.testModeWarning = subtitleText;
+      this.textViewAttachmentsCount = focusTitleText;
+      this.htmlAdditionalInfo = htmlDescription;
+      this.textViewInformationText = descriptionText;
+      this.textViewSignatureStatus = footerText;
       this.htmlNotes = htmlNotes;
-      this.imagesLayout = imagesLayout;
+      this.questionText = imagesLayout;
       this.toolbar = toolbar;
    }
 

@@ -232,7 +232,7 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
     /**
      * Bit 0x200 is in every mask, so the first pass binds every view and sets the click listener.
      */
-    public void initDirtyFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x200L;
         }
@@ -512,6 +512,6 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
         this.startClickListener = new BindingClickListener(this, 1);
         // Must follow the listener's creation, because the first bind attaches startClickListener
         // to the button.
-        initDirtyFlags();
+        invalidateAll();
     }
 }

@@ -30,7 +30,7 @@ public abstract class ProjectSummaryItemBinding extends ViewDataBinding {
   public final ImageView recordsIcon;
 
   @NonNull
-  public final ImageView uploadIcon;
+  public final ImageView downloadGroup;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -62,9 +62,9 @@ public abstract class ProjectSummaryItemBinding extends ViewDataBinding {
   /**
    * Presenter and project are left for subclasses to set. Both stay null until then.
    */
-  protected ProjectsViewModel mPresenter;
+  protected ProjectsViewModel presenter;
 
-  protected ProjectSummary mProject;
+  protected ProjectSummary project;
 
   /**
    * _localFieldCount sizes the observable-field tracking in ViewDataBinding. Arguments must come
@@ -80,7 +80,7 @@ public abstract class ProjectSummaryItemBinding extends ViewDataBinding {
     this.photosIcon = photosIcon;
     this.interviewsIcon = interviewsIcon;
     this.recordsIcon = recordsIcon;
-    this.uploadIcon = uploadIcon;
+    this.downloadGroup = uploadIcon;
     this.progressBar = progressBar;
     this.uploadGroup = uploadGroup;
     this.progressText = progressText;

@@ -21,23 +21,23 @@ public abstract class ProjectSummaryItemBinding4 extends ViewDataBinding {
     public final Barrier valueBarrier;
     public final ImageView photosIcon;
     public final ImageView recordsIcon;
-    public final ImageView statusIcon;
-    public final ImageView uploadIcon;
-    public final ProgressBar loadingBar;
-    public final TextView titleText;
-    public final TextView subtitleText;
-    public final TextView dateText;
+    public final ImageView interviewsIcon;
+    public final ImageView downloadIcon;
+    public final ProgressBar progressBar;
+    public final TextView progressText;
+    public final TextView recordsCountText;
+    public final TextView interviewsCountText;
     public final TextView statusText;
-    public final TextView countText;
+    public final TextView photosCountText;
     public final TextView totalText;
     public final TextView sizeText;
-    public final TextView ownerText;
+    public final TextView titleText;
 
     /**
      * Protected so the subclass that fills the row's text and icons can read them.
      */
-    protected ProjectSummary projectSummary;
-    protected ProjectsViewModel projectViewModel;
+    protected ProjectSummary mProject;
+    protected ProjectsViewModel mPresenter;
 
     /**
      * Views are assigned by position. With many TextView parameters in a row, a swapped argument
@@ -65,16 +65,16 @@ public abstract class ProjectSummaryItemBinding4 extends ViewDataBinding {
         this.valueBarrier = valueBarrier;
         this.photosIcon = photosIcon;
         this.recordsIcon = recordsIcon;
-        this.statusIcon = statusIcon;
-        this.uploadIcon = uploadIcon;
-        this.loadingBar = loadingBar;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.dateText = dateText;
+        this.interviewsIcon = statusIcon;
+        this.downloadIcon = uploadIcon;
+        this.progressBar = loadingBar;
+        this.progressText = titleText;
+        this.recordsCountText = subtitleText;
+        this.interviewsCountText = dateText;
         this.statusText = statusText;
-        this.countText = countText;
+        this.photosCountText = countText;
         this.totalText = totalText;
         this.sizeText = sizeText;
-        this.ownerText = ownerText;
+        this.titleText = ownerText;
     }
 }

@@ -46,5 +46,9 @@ public abstract class ProjectsScreenBinding extends ViewDataBinding {
     this.textView1 = textView1;
   }
 
+  public UploadStatusViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable UploadStatusViewModel viewModel);
 }

@@ -56,13 +56,17 @@ public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
         this.timeDifferenceStatus = timeDifferenceStatus;
         this.timeDifferenceValue = timeDifferenceValue;
         this.timeSyncTitle = timeSyncTitle;
-        this.timeSyncStatus = timeSyncStatus;
+        this.timeSyncLabel = timeSyncStatus;
+    }
+
+    public TimeSynchronizationViewModel getViewModel() {
+        return viewModel;
     }
 
     public abstract void setViewModel(TimeSynchronizationViewModel viewModel);
     public final TextView protectionStatus;
     public final TextView timeDifferenceValue;
-    public final TextView timeSyncStatus;
+    public final TextView timeSyncLabel;
     public final TextView deviceAdminValue;
 
 }

@@ -40,11 +40,19 @@ public abstract class QuestionAnswerBinding extends ViewDataBinding {
         this.notesInput = notesInput;
     }
 
+    public InterviewViewModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Each of the three bound variables may be null. The implementation decides what a null value
      * shows.
      */
     public abstract void setViewModel(@Nullable InterviewViewModel viewModel);
+
+    public Question getQuestion() {
+        return question;
+    }
 
     public abstract void setQuestion(@Nullable Question question);
 

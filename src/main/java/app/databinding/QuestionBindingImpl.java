@@ -124,8 +124,8 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
                 , (androidx.appcompat.widget.Toolbar) bindings[14]);
         // The binding tags were needed only by mapBindings to find these views; they are cleared
         // once lookup is done.
-        this.divider.setTag(null);
-        this.headerLayout.setTag(null);
+        this.answerFrameDivider.setTag(null);
+        this.progressBar.setTag(null);
         this.statusIcon.setTag(null);
         this.questionImage.setTag(null);
         // These four views come from slots 11, 12, 8 and 9 and are held in this class rather than
@@ -138,9 +138,9 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
         this.signatureStatus.setTag(null);
         this.signatureLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[9];
         this.signatureLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.mainTitle.setTag(null);
         this.htmlAdditionalInfo.setTag(null);
-        this.htmlDescription.setTag(null);
+        this.textViewInformationText.setTag(null);
         this.htmlNotes.setTag(null);
         this.questionText.setTag(null);
         setRootTag(root);
@@ -657,14 +657,14 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
         // View.VISIBLE is also 0.
         if ((dirtyFlags & 0x64000L) != 0) {
             // Both setters share mask 0x64000, so one is never updated without the other.
-            this.divider.setVisibility(dividerVisibility);
-            this.headerLayout.setVisibility(progressVisibility);
+            this.answerFrameDivider.setVisibility(dividerVisibility);
+            this.progressBar.setVisibility(progressVisibility);
         }
         if ((dirtyFlags & 0x60004L) != 0) {
-            this.headerLayout.setMax(progressMax);
+            this.progressBar.setMax(progressMax);
         }
         if ((dirtyFlags & 0x62000L) != 0) {
-            this.headerLayout.setProgress(progress);
+            this.progressBar.setProgress(progress);
         }
         if ((dirtyFlags & 0x60002L) != 0) {
             this.statusIcon.setVisibility(additionalInfoVisibility);
@@ -705,8 +705,8 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             ViewBindings.setTextSizeSp(this.questionText, textSize);
         }
         if ((dirtyFlags & 0x60100L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.htmlDescription, description);
-            this.htmlDescription.setVisibility(descriptionVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textViewInformationText, description);
+            this.textViewInformationText.setVisibility(descriptionVisibility);
         }
         if ((dirtyFlags & 0x60020L) != 0) {
             this.htmlNotes.setHtml(notes);

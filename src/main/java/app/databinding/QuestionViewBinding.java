@@ -133,7 +133,7 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
             );
         // The marker tags used to locate these views are cleared once each view is stored in its
         // field.
-        this.answerBackgroundView.setTag(null);
+        this.answerFrameDivider.setTag(null);
         this.autoAnswerProgressBar.setTag(null);
         this.commentIcon.setTag(null);
         this.imageThumbnail.setTag(null);
@@ -147,7 +147,7 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
         this.attachmentPanel.setTag(null);
         this.rootLayout.setTag(null);
         this.questionComment.setTag(null);
-        this.questionInformationText.setTag(null);
+        this.textViewInformationText.setTag(null);
         this.questionProgressText.setTag(null);
         this.questionText.setTag(null);
         // Links the root view to this binding so the binding can be looked up from the view later.
@@ -159,10 +159,10 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
         mCallback3 = new BindingClickListener(this, 2);
         // Ending the constructor with a full rebind request makes the first executeBindings set
         // every view and attach the click listeners.
-        setAllDirty();
+        invalidateAll();
     }
 
-    public void setAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Only bit 18 is set, and this replaces earlier bits rather than adding to them. Every
             // mask in executeBindings includes 0x40000, so all views are refreshed and the
@@ -705,7 +705,7 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
         // placeholder defaults above therefore never reach a view; a view is only written when its
         // own source was reread.
         if ((dirtyFlags & 0x64000L) != 0) {
-            this.answerBackgroundView.setVisibility(answerBackgroundVisibility);
+            this.answerFrameDivider.setVisibility(answerBackgroundVisibility);
             this.autoAnswerProgressBar.setVisibility(autoAnswerProgressVisibility);
         }
         // The maximum is set before the progress because ProgressBar clamps progress to its
@@ -754,8 +754,8 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
             ViewBindings.setTextSizeSp(this.questionText, textSizeState);
         }
         if ((dirtyFlags & 0x60100L) != 0) {
-            TextViewBindingAdapter.setText(this.questionInformationText, informationText);
-            this.questionInformationText.setVisibility(informationTextVisibility);
+            TextViewBindingAdapter.setText(this.textViewInformationText, informationText);
+            this.textViewInformationText.setVisibility(informationTextVisibility);
         }
         if ((dirtyFlags & 0x60020L) != 0) {
             this.questionProgressText.setHtml(progressText);

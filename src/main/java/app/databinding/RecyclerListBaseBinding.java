@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.viewmodel.InterviewViewModel;
 
 /**
- * Holds the views of a list layout. The views are fixed at construction; only viewModel, left to
+ * Holds the views of a list layout. The views are fixed at construction; only mViewModel, left to
  * subclasses, can change.
  */
 public abstract class RecyclerListBaseBinding extends ViewDataBinding {
@@ -20,7 +20,7 @@ public abstract class RecyclerListBaseBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
     public final RecyclerView recyclerView;
     public final TextView emptyText;
-    protected InterviewViewModel viewModel;
+    protected InterviewViewModel mViewModel;
 
     protected RecyclerListBaseBinding(Object bindingComponent, View root, int localFieldCount,
                                       ImageView icon, ConstraintLayout rootLayout,
@@ -30,6 +30,10 @@ public abstract class RecyclerListBaseBinding extends ViewDataBinding {
         this.rootLayout = rootLayout;
         this.recyclerView = recyclerView;
         this.emptyText = emptyText;
+    }
+
+    public InterviewViewModel getViewModel() {
+        return mViewModel;
     }
 
     /**

@@ -24,9 +24,9 @@ public abstract class SliderFragmentBinding extends ViewDataBinding {
   @NonNull
   public final Slider slider;
 
-  protected InterviewViewModel mViewModel;
+  protected InterviewViewModel viewModel;
 
-  protected Question mQuestion;
+  protected Question question;
 
   protected SliderFragmentBinding(@Nullable Object _bindingComponent, @NonNull View _root,
       int _localFieldCount, Slider slider) {
@@ -34,7 +34,15 @@ public abstract class SliderFragmentBinding extends ViewDataBinding {
     this.slider = slider;
   }
 
+  public InterviewViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(@Nullable InterviewViewModel viewModel);
+
+  public Question getQuestion() {
+    return question;
+  }
 
   public abstract void setQuestion(@Nullable Question question);
 

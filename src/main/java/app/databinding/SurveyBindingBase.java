@@ -17,7 +17,7 @@ import app.viewmodel.InterviewViewModel;
  */
 public abstract class SurveyBindingBase extends ViewDataBinding {
 
-    public final HtmlTextView descriptionView;
+    public final HtmlTextView clickTestText;
 
     public final RecyclerView listView;
 
@@ -26,8 +26,12 @@ public abstract class SurveyBindingBase extends ViewDataBinding {
 
     protected SurveyBindingBase(Object bindingComponent, View root, int localFieldCount, HtmlTextView descriptionView, RecyclerView listView) {
         super(bindingComponent, root, localFieldCount);
-        this.descriptionView = descriptionView;
+        this.clickTestText = descriptionView;
         this.listView = listView;
+    }
+
+    public InterviewViewModel getViewModel() {
+        return viewModel;
     }
 
     /**

@@ -15,7 +15,7 @@ import app.viewmodel.ProjectDetailsViewModel;
 public abstract class SurveyListBinding extends ViewDataBinding {
 
     @NonNull
-    public final com.google.android.material.appbar.AppBarLayout appBar;
+    public final com.google.android.material.appbar.AppBarLayout appBarLayout;
 
     /**
      * The toolbar is held as its own binding, not as a plain view, so its views are reached
@@ -25,29 +25,29 @@ public abstract class SurveyListBinding extends ViewDataBinding {
     public final ToolbarBinding includeToolbar;
 
     @NonNull
-    public final android.widget.TextView subtitleText;
+    public final android.widget.TextView notUploadedCountTextView;
 
     @NonNull
     public final android.widget.ImageView iconImage;
 
     @NonNull
-    public final android.widget.LinearLayout infoLayout;
+    public final android.widget.LinearLayout notUploadedHeader;
 
     /**
      * Both a list and a grid RecyclerView are exposed. Which one shows is left to the code using
      * this binding.
      */
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView listView;
+    public final androidx.recyclerview.widget.RecyclerView recyclerViewNotUploadedInterviews;
 
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView gridView;
+    public final androidx.recyclerview.widget.RecyclerView recyclerViewUploadedInterviews;
 
     @NonNull
-    public final android.widget.TextView countText;
+    public final android.widget.TextView notUploadedEmptyTextView;
 
     @NonNull
-    public final android.widget.TextView statusText;
+    public final android.widget.TextView uploadedCountTextView;
 
     @NonNull
     public final android.widget.ImageView avatarImage;
@@ -64,17 +64,21 @@ public abstract class SurveyListBinding extends ViewDataBinding {
     protected SurveyListBinding(Object bindingComponent, View root, int localFieldCount,
                                com.google.android.material.appbar.AppBarLayout appBar, ToolbarBinding toolbar, android.widget.TextView subtitleText, android.widget.ImageView iconImage, android.widget.LinearLayout infoLayout, androidx.recyclerview.widget.RecyclerView listView, androidx.recyclerview.widget.RecyclerView gridView, android.widget.TextView countText, android.widget.TextView statusText, android.widget.ImageView avatarImage, android.widget.LinearLayout bottomLayout) {
         super(bindingComponent, root, localFieldCount);
-        this.appBar = appBar;
+        this.appBarLayout = appBar;
         this.includeToolbar = toolbar;
-        this.subtitleText = subtitleText;
+        this.notUploadedCountTextView = subtitleText;
         this.iconImage = iconImage;
-        this.infoLayout = infoLayout;
-        this.listView = listView;
-        this.gridView = gridView;
-        this.countText = countText;
-        this.statusText = statusText;
+        this.notUploadedHeader = infoLayout;
+        this.recyclerViewNotUploadedInterviews = listView;
+        this.recyclerViewUploadedInterviews = gridView;
+        this.notUploadedEmptyTextView = countText;
+        this.uploadedCountTextView = statusText;
         this.avatarImage = avatarImage;
         this.bottomLayout = bottomLayout;
+    }
+
+    public ProjectDetailsViewModel getViewModel() {
+        return viewModel;
     }
 
     /**

@@ -14,7 +14,7 @@ import app.viewmodel.ProjectViewModel;
  */
 abstract public class SuspendedInterviewsBindingBase extends ViewDataBinding {
 
-    public final RecyclerView recyclerView;
+    public final RecyclerView recyclerViewSuspendedInterviews;
 
     public final TextView textView;
 
@@ -26,8 +26,12 @@ abstract public class SuspendedInterviewsBindingBase extends ViewDataBinding {
     protected SuspendedInterviewsBindingBase(Object component, View root, int localFieldCount, RecyclerView recyclerView, TextView textView) {
         super(component, root, localFieldCount);
 
-        this.recyclerView = recyclerView;
+        this.recyclerViewSuspendedInterviews = recyclerView;
         this.textView = textView;
+    }
+
+    public ProjectViewModel getViewModel() {
+        return viewModel;
     }
 
     public abstract void setViewModel(ProjectViewModel viewModel);

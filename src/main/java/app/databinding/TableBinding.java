@@ -53,10 +53,10 @@ public class TableBinding extends AbstractTableBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // The single 0x2 bit only keeps hasPendingBindings true until the first pass.
             dirtyFlags = 0x2L;

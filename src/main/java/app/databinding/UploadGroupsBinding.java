@@ -18,7 +18,7 @@ import com.talrora.dal.entities.Project;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import ru.siisltd.surveystudio.R;
-import app.viewmodel.ProjectsViewModel;
+import app.viewmodel.ProjectDetailsViewModel;
 
 /**
  * Binds the upload screen to a ProjectsViewModel. It keeps four observables in registration slots
@@ -84,11 +84,11 @@ public class UploadGroupsBinding extends SurveyListBinding {
         notUploadedTitleView.setTag(null);
 
         this.notUploadedCountTextView.setTag(null);
-        this.notUploadedRecyclerView.setTag(null);
-        this.uploadedRecyclerView.setTag(null);
+        this.recyclerViewNotUploadedInterviews.setTag(null);
+        this.recyclerViewUploadedInterviews.setTag(null);
         this.notUploadedEmptyTextView.setTag(null);
         this.uploadedCountTextView.setTag(null);
-        this.uploadedGroupTitle.setTag(null);
+        this.bottomLayout.setTag(null);
 
         setRootTag(view);
 
@@ -171,7 +171,7 @@ public class UploadGroupsBinding extends SurveyListBinding {
         // Only variable id 7 is accepted. Any other id returns false so the caller knows nothing
         // was applied.
         if (7 == variableId) {
-            setViewModel((ProjectsViewModel) variable);
+            setViewModel((ProjectDetailsViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -179,7 +179,7 @@ public class UploadGroupsBinding extends SurveyListBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable ProjectsViewModel viewModel) {
+    public void setViewModel(@Nullable ProjectDetailsViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
@@ -208,7 +208,7 @@ public class UploadGroupsBinding extends SurveyListBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ProjectsViewModel viewModel = this.viewModel;
+        ProjectDetailsViewModel viewModel = this.viewModel;
         ObservableBoolean viewModelUploadAvailable = null;
         ObservableBoolean viewModelUploadingFlag = null;
         Project viewModelProject = null;
@@ -443,10 +443,10 @@ public class UploadGroupsBinding extends SurveyListBinding {
             TextViewBindingAdapter.setText(this.notUploadedCountTextView, draftProgressText);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
-            this.notUploadedRecyclerView.setVisibility(notUploadedRecyclerVisibility);
+            this.recyclerViewNotUploadedInterviews.setVisibility(notUploadedRecyclerVisibility);
         }
         if ((dirtyFlags & 0x34L) != 0L) {
-            this.uploadedRecyclerView.setVisibility(uploadedRecyclerVisibility);
+            this.recyclerViewUploadedInterviews.setVisibility(uploadedRecyclerVisibility);
         }
         if ((dirtyFlags & 0x3aL) != 0L) {
             this.notUploadedEmptyTextView.setVisibility(notUploadedEmptyVisibility);
@@ -455,7 +455,7 @@ public class UploadGroupsBinding extends SurveyListBinding {
             TextViewBindingAdapter.setText(this.uploadedCountTextView, uploadProgressText);
         }
         if ((dirtyFlags & 0x30L) != 0L) {
-            this.uploadedGroupTitle.setVisibility(uploadedGroupTitleVisibility);
+            this.bottomLayout.setVisibility(uploadedGroupTitleVisibility);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.viewmodel.ProjectDetailsViewModel;
+import app.viewmodel.ProjectsViewModel;
 
 /**
  * Holds the views of the upload groups layout and a ProjectDetailsViewModel. Subclasses supply the
@@ -23,11 +23,11 @@ abstract public class UploadGroupsBindingBase extends ViewDataBinding {
 
     public final ToolbarBinding includeToolbar;
 
-    public final TextView notUploadedCardsIndicatorTextView;
+    public final TextView tvNotUploadedValue;
 
     public final ImageView notUploadedIndicator;
 
-    public final LinearLayout notUploadedLayout;
+    public final LinearLayout notUploadedGroup;
 
     public final RecyclerView notUploadedRecyclerView;
 
@@ -35,20 +35,20 @@ abstract public class UploadGroupsBindingBase extends ViewDataBinding {
 
     public final SwipeRefreshLayout swipeRefreshLayout;
 
-    public final TextView notUploadedTitle;
+    public final TextView tvNotUploadedTitle;
 
-    public final TextView uploadedTitle;
+    public final TextView tvUploadedTitle;
 
-    public final TextView uploadIndicatorTextView;
+    public final TextView tvUploadedValue;
 
     public final ImageView uploadedIndicator;
 
-    public final LinearLayout uploadedLayout;
+    public final LinearLayout uploadedGroup;
 
     /**
      * This class never assigns it, so it stays null until a subclass sets it.
      */
-    protected ProjectDetailsViewModel viewModel;
+    protected ProjectsViewModel viewModel;
 
     /**
      * Arguments are positional, and several share a type: two ImageViews, two LinearLayouts, two
@@ -77,13 +77,13 @@ abstract public class UploadGroupsBindingBase extends ViewDataBinding {
 
         this.notUploadedIndicator = notUploadedIndicator;
 
-        this.notUploadedLayout = notUploadedLayout;
+        this.notUploadedGroup = notUploadedLayout;
 
         this.includeToolbar = toolbarBinding;
 
         this.uploadedIndicator = uploadedIndicator;
 
-        this.uploadedLayout = uploadedLayout;
+        this.uploadedGroup = uploadedLayout;
 
         this.notUploadedRecyclerView = notUploadedRecyclerView;
 
@@ -91,14 +91,18 @@ abstract public class UploadGroupsBindingBase extends ViewDataBinding {
 
         this.swipeRefreshLayout = swipeRefreshLayout;
 
-        this.notUploadedTitle = notUploadedTitle;
+        this.tvNotUploadedTitle = notUploadedTitle;
 
-        this.notUploadedCardsIndicatorTextView = notUploadedCardsIndicatorTextView;
+        this.tvNotUploadedValue = notUploadedCardsIndicatorTextView;
 
-        this.uploadedTitle = uploadedTitle;
+        this.tvUploadedTitle = uploadedTitle;
 
-        this.uploadIndicatorTextView = uploadIndicatorTextView;
+        this.tvUploadedValue = uploadIndicatorTextView;
     }
 
-    public abstract void setViewModel(ProjectDetailsViewModel viewModel);
+    public ProjectsViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public abstract void setViewModel(ProjectsViewModel viewModel);
 }

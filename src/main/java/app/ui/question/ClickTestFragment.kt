@@ -30,7 +30,7 @@ import app.survey.questions.ItemMoveCallback
 import app.survey.questions.RowsAdapter
 import app.survey.questions.StartDragListener
 import app.survey.questions.SwipeEnabledListener
-import app.databinding.FragmentRowsBinding
+import app.databinding.SurveyBindingBase as FragmentRowsBinding
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import ru.siisltd.surveystudio.R
 
