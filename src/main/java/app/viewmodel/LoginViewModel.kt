@@ -188,7 +188,7 @@ class LoginViewModel(
         private val application: Application
     ) : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // A supertype of LoginViewModel is also accepted; any other class throws.
             if (!modelClass.isAssignableFrom(LoginViewModel::class.java)) {
                 throw IllegalArgumentException("Wrong class passed into ${ViewModelFactory::class.java.simpleName}")

@@ -96,7 +96,7 @@ class ProjectDetailsViewModel(val project: Project, application: Application) : 
 
 	class ViewModelFactory(private val project: Project, private val application: Application) : ViewModelProvider.Factory {
 		@SuppressWarnings("unchecked")
-		override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T : ViewModel> create(modelClass: Class<T>): T {
 			if (!modelClass.isAssignableFrom(ProjectDetailsViewModel::class.java)) {
 				throw IllegalArgumentException("Wrong class passed into ${ViewModelFactory::class.java.simpleName}")
 			}
