@@ -12,7 +12,7 @@ import di.sdiLazy
 import org.kodein.di.DI
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
-import util.DateTimeFormats
+import survey.table.TemplateRenderer
 import java.util.Calendar
 import java.util.regex.Pattern
 
@@ -70,7 +70,7 @@ object DateTimePickers {
 
     // The listener gets a zero-based month, so 0 becomes 1 for formatting.
     val dateDialog = DatePickerDialog(editText.context, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
-      editText.setText(DateTimeFormats.formatDate(dayOfMonth, month + 1, year))
+      editText.setText(TemplateRenderer.formatDate(dayOfMonth, month + 1, year))
     }, year, month, dayOfMonth)
 
     // Returning true consumes every touch, so no cursor or keyboard appears. The dialog opens on
@@ -118,7 +118,7 @@ object DateTimePickers {
 
     // сперва время
     val timeDialog = TimePickerDialog(editText.context, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
-      editText.setText("${editText.text} ${DateTimeFormats.formatTime(hourOfDay, minute)}") // к дате добавить время
+      editText.setText("${editText.text} ${TemplateRenderer.formatTime(hourOfDay, minute)}") // к дате добавить время
     }, hours, minutes, true)
 
     // The dialog buttons exist only once it is shown, so they are hidden here.
@@ -128,7 +128,7 @@ object DateTimePickers {
     }
 
     val dateDialog = DatePickerDialog(editText.context, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
-      editText.setText(DateTimeFormats.formatDate(dayOfMonth, month + 1, year))
+      editText.setText(TemplateRenderer.formatDate(dayOfMonth, month + 1, year))
       // The time dialog opens only after a date is set. Its listener appends to the date text
       // written just above.
       timeDialog.show()
@@ -167,7 +167,7 @@ object DateTimePickers {
     }
 
     val timeDialog = TimePickerDialog(editText.context, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
-      editText.setText(DateTimeFormats.formatTime(hourOfDay, minute))
+      editText.setText(TemplateRenderer.formatTime(hourOfDay, minute))
     }, hours, minutes, true)
 
     editText.setOnTouchListener { _, event: MotionEvent ->

@@ -25,8 +25,8 @@ import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
 import timber.log.Timber
-import utils.VersionChecker
-import utils.enqueueResult
+import survey.table.AppVersionChecker
+import survey.table.enqueueResult
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -204,8 +204,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
         val surveyStudioService: SurveyStudioService by DI.global.instance()
         // The final block runs after either the success or the error callback. A missing auth
         // token is sent as an empty string.
-        enqueueResult(
-            surveyStudioService.getCounters(settingsManager.getAuthToken() ?: "", project.uniqueKey),
+        surveyStudioService.getCounters(settingsManager.getAuthToken() ?: "", project.uniqueKey).enqueueResult(
             { countersRequestResult ->
                 if (countersRequestResult.lastChanged > project.lastChanged) {
                     alertEvent.postValue(ProjectAlert.UpdateProject)
@@ -268,8 +267,8 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
 
     fun checkForAppUpdate() {
         @Suppress("NAME_SHADOWING") val application = getApplication<Application>()
-        VersionChecker.checkVersion(application, false, {
-            if ( (it.isSuccess) && (!it.versionName.isNullOrBlank()) ) {
+        AppVersionChecker.checkVersion(application, false, {
+            if ( (it?.isSuccess == true) && (!it.versionName.isNullOrBlank()) ) {
                 notificationEvent.postValue(it.versionName)
             }
         })

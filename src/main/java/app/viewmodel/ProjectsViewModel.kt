@@ -19,7 +19,7 @@ import di.b_2
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService
 import kotlinx.coroutines.Dispatchers
 import org.kodein.di.DI
 import org.kodein.di.instance
@@ -29,12 +29,12 @@ import settings.ISettingsManager
 import timber.log.Timber
 import upload.FileUploadPolicy
 import survey.table.AppVersionChecker
-import util.handle
+import survey.table.enqueueResult
 
 class ProjectsViewModel(
         application: Application
 ) : AndroidViewModel(application) {
-    private val mSurveyStudioService: ISurveyStudioService by b_2.a(DI).instance()
+    private val mSurveyStudioService: SurveyStudioService by b_2.a(DI).instance()
 
     private val mDataContext: IDataContext by b_2.a(DI).instance()
 
@@ -193,9 +193,9 @@ class ProjectsViewModel(
         isLoading.set(true)
         // A missing session id is sent as "".
         mSurveyStudioService.getProjects(settingsManager.getSessionId() ?: "")
-            .handle(success = { result ->
+            .enqueueResult(onSuccess = { result ->
                 mDataContext.projectDao().insertAll(result.projects)
-            }, done = {
+            }, onFinished = {
                 isLoading.set(false)
             })
     }
@@ -266,7 +266,7 @@ class ProjectsViewModel(
         // On success, a non-blank versionName is sent as errorMessage and nothing else fires.
         // Otherwise the download or error event fires only when checkForUpdate is set.
         AppVersionChecker.checkVersion(context, checkForUpdate) { info ->
-            if (info.isSuccess) {
+            if (info?.isSuccess == true) {
                 if (!info.versionName.isNullOrBlank()) {
                     errorMessage.postValue(info.versionName)
                     return@checkVersion
@@ -274,7 +274,7 @@ class ProjectsViewModel(
             }
 
             if (checkForUpdate) {
-                if (info.isSuccess) {
+                if (info?.isSuccess == true) {
                     downloadEvent.call()
                 } else {
                     errorEvent.call()
@@ -336,8 +336,8 @@ class ProjectsViewModel(
 
     fun forceLogout(){
         mSurveyStudioService.logout(LogoutRequest(settingsManager.getSessionId() ?: ""))
-                .handle(
-                        done =  {
+                .enqueueResult(
+                        onFinished =  {
                             settingsManager.setSessionId(null)
                             viewModelScope.launch(Dispatchers.IO){
                                 mDataContext.clearAll()

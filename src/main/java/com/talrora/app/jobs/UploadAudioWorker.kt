@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.talrora.common.enums.ApiErrorCodes
 import database.IDataContext
 import logging.Logger
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService
 import app.notifications.UploadFailedNotifier
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -50,7 +50,7 @@ class UploadAudioWorker(context: Context, workerParams: WorkerParameters) :
 
 			if (sessionId != null) {
 
-				val surveyStudioService by DI.global.instance<ISurveyStudioService>()
+				val surveyStudioService by DI.global.instance<SurveyStudioService>()
 				val dataContext by DI.global.instance<IDataContext>()
 
 				val isForced = inputData.getBoolean("force_retry_failed", false)

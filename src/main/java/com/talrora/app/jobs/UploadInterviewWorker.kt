@@ -11,7 +11,7 @@ import com.talrora.common.enums.ApiErrorCodes
 import com.talrora.dal.entities.Project
 import database.IDataContext
 import logging.Logger
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService
 import app.notifications.UploadFailedNotifier
 import org.kodein.di.DI
 import org.kodein.di.conf.global
@@ -34,7 +34,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 
 	private val mDataContext by DI.global.instance<IDataContext>()
 	private val mSettingsManager by DI.global.instance<ISettingsManager>()
-	private val mSurveyStudioService by DI.global.instance<ISurveyStudioService>()
+	private val mSurveyStudioService by DI.global.instance<SurveyStudioService>()
 
 	override fun doWork(): Result {
 

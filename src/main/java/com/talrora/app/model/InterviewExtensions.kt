@@ -12,7 +12,7 @@ import com.talrora.dal.entities.Project
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
 import data.DataContext
-import json.JsonParsing
+import com.google.gson.JsonParser
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -28,7 +28,7 @@ import java.util.NoSuchElementException
 val Interview.jsonForUpload: JsonObject get() {
     // Parses a fresh tree from the stored json, so the removals below never touch the interview's
     // saved json.
-    val json: JsonObject = JsonParsing.parse(this.json).asJsonObject
+    val json: JsonObject = JsonParser.parseString(this.json).asJsonObject
 
     // Project-level settings, including FTP logins and passwords, are stripped so they are not
     // sent back with the results.
