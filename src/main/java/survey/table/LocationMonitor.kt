@@ -14,7 +14,7 @@ import android.provider.Settings
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jaredrummler.android.processes.AndroidProcesses
-import com.talrora.app.network.INominatimService
+import app.survey.api.NominatimService
 import com.talrora.common.enums.LocationSpoofingStatus
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.GeolocationCache
@@ -30,7 +30,7 @@ import java.util.Locale
  */
 class LocationMonitor(context: Context) {
     private val dataContext: IDataContext by DI.global.instance()
-    private val geocoderService: INominatimService by DI.global.instance()
+    private val geocoderService: NominatimService by DI.global.instance()
     private val applicationContext: Context by DI.global.instance()
 
     var lastLocation: Location? = null
@@ -260,7 +260,7 @@ class LocationMonitor(context: Context) {
 
         // The result is stored in the cache before it is shown, so a later fix at the same
         // coordinates skips the request.
-        enqueueCallback(request, { response ->
+        request.enqueueCallback({ response ->
             val geolocationCache = GeolocationCache(latitude, longitude, response.address)
             dataContext.geolocationCacheDao.save(geolocationCache)
             address = response.address

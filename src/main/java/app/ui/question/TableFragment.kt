@@ -103,7 +103,7 @@ class TableFragment : BaseQuestionFragment() {
     }
 
     override fun getQuestionForSave(): Question {
-        // The failure is passed to a_2.a.c and rethrown, so the caller still sees it.
+        // The failure is logged with Timber.e and rethrown, so the caller still sees it.
         return try { this.tableHelper.adjustQuestion(question) }
         catch (e: Exception) { Timber.e(e); throw e }
     }
