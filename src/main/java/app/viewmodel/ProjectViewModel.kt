@@ -25,7 +25,7 @@ import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
 import timber.log.Timber
-import survey.table.AppVersionChecker
+import survey.table.AppVersionChecker as VersionChecker
 import survey.table.enqueueResult
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -267,7 +267,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
 
     fun checkForAppUpdate() {
         @Suppress("NAME_SHADOWING") val application = getApplication<Application>()
-        AppVersionChecker.checkVersion(application, false, {
+        VersionChecker.checkVersion(application, false, {
             if ( (it?.isSuccess == true) && (!it.versionName.isNullOrBlank()) ) {
                 notificationEvent.postValue(it.versionName)
             }

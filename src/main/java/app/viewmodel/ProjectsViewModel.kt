@@ -19,7 +19,7 @@ import di.b_2
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import app.survey.api.SurveyStudioService
+import app.survey.api.SurveyStudioService as ISurveyStudioService
 import kotlinx.coroutines.Dispatchers
 import org.kodein.di.DI
 import org.kodein.di.instance
@@ -29,12 +29,12 @@ import settings.ISettingsManager
 import timber.log.Timber
 import upload.FileUploadPolicy
 import survey.table.AppVersionChecker
-import survey.table.enqueueResult
+import survey.table.enqueueResult as handle
 
 class ProjectsViewModel(
         application: Application
 ) : AndroidViewModel(application) {
-    private val mSurveyStudioService: SurveyStudioService by b_2.a(DI).instance()
+    private val mSurveyStudioService: ISurveyStudioService by b_2.a(DI).instance()
 
     private val mDataContext: IDataContext by b_2.a(DI).instance()
 
@@ -193,7 +193,7 @@ class ProjectsViewModel(
         isLoading.set(true)
         // A missing session id is sent as "".
         mSurveyStudioService.getProjects(settingsManager.getSessionId() ?: "")
-            .enqueueResult(onSuccess = { result ->
+            .handle(onSuccess = { result ->
                 mDataContext.projectDao().insertAll(result.projects)
             }, onFinished = {
                 isLoading.set(false)
@@ -336,7 +336,7 @@ class ProjectsViewModel(
 
     fun forceLogout(){
         mSurveyStudioService.logout(LogoutRequest(settingsManager.getSessionId() ?: ""))
-                .enqueueResult(
+                .handle(
                         onFinished =  {
                             settingsManager.setSessionId(null)
                             viewModelScope.launch(Dispatchers.IO){

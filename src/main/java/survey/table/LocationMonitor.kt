@@ -14,7 +14,7 @@ import android.provider.Settings
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jaredrummler.android.processes.AndroidProcesses
-import app.survey.api.NominatimService
+import app.survey.api.NominatimService as INominatimService
 import com.talrora.common.enums.LocationSpoofingStatus
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.GeolocationCache
@@ -30,7 +30,7 @@ import java.util.Locale
  */
 class LocationMonitor(context: Context) {
     private val dataContext: IDataContext by DI.global.instance()
-    private val geocoderService: NominatimService by DI.global.instance()
+    private val geocoderService: INominatimService by DI.global.instance()
     private val applicationContext: Context by DI.global.instance()
 
     var lastLocation: Location? = null
