@@ -31,7 +31,7 @@ import app.ui.dialogs.setMessageRes
 import app.ui.dialogs.setMessageText
 import app.ui.dialogs.setTitleRes
 import app.ui.dialogs.setTitleText
-import logging.Logger
+import app.logging.Logger
 import permissions.PermissionsHelper
 import ru.siisltd.surveystudio.R
 import app.viewmodel.ProjectsViewModel

@@ -216,6 +216,31 @@ public final class FileDatabase_Impl extends FileDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `counter`");
+      _db.execSQL("DELETE FROM `counterinterview`");
+      _db.execSQL("DELETE FROM `geolocationcache`");
+      _db.execSQL("DELETE FROM `interview`");
+      _db.execSQL("DELETE FROM `project`");
+      _db.execSQL("DELETE FROM `serverurl`");
+      _db.execSQL("DELETE FROM `photo`");
+      _db.execSQL("DELETE FROM `audio`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Left empty because no table in this schema is an FTS table.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -305,7 +330,7 @@ public final class FileDatabase_Impl extends FileDatabase {
         // dropped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).onDestructiveMigrate(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -541,7 +566,7 @@ public final class FileDatabase_Impl extends FileDatabase {
    * built.
    */
   @Override
-  protected Map<Class<?>, List<Class<?>>> getRequiredConverters() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(CounterDao.class, CounterDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(CounterInterviewDao.class, CounterInterviewDao2.getRequiredConverters());
