@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import ru.siisltd.surveystudio.R
-import util.DimensionUtils
+import app.utils.DimensionUtils
 import java.io.File
 
 /**

@@ -19,7 +19,7 @@ import org.kodein.di.conf.global
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.ISurveyStudioService
+import app.survey.api.SurveyStudioService as ISurveyStudioService
 import kotlinx.coroutines.Dispatchers
 import org.kodein.di.DI
 import org.kodein.di.instance
@@ -29,7 +29,7 @@ import settings.ISettingsManager
 import timber.log.Timber
 import app.upload.FileUploadPolicy
 import survey.table.AppVersionChecker
-import util.handle
+import survey.table.enqueueResult as handle
 
 class ProjectsViewModel(
         application: Application
@@ -193,9 +193,9 @@ class ProjectsViewModel(
         isLoading.set(true)
         // A missing session id is sent as "".
         mSurveyStudioService.getProjects(settingsManager.getSessionId() ?: "")
-            .handle(success = { result ->
+            .handle(onSuccess = { result ->
                 mDataContext.projectDao().insertAll(result.projects)
-            }, done = {
+            }, onFinished = {
                 isLoading.set(false)
             })
     }
@@ -337,7 +337,7 @@ class ProjectsViewModel(
     fun forceLogout(){
         mSurveyStudioService.logout(LogoutRequest(settingsManager.getSessionId() ?: ""))
                 .handle(
-                        done =  {
+                        onFinished =  {
                             settingsManager.setSessionId(null)
                             viewModelScope.launch(Dispatchers.IO){
                                 mDataContext.clearAll()
