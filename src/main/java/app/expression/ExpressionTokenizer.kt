@@ -1,7 +1,7 @@
 package app.expression
 
 import com.talrora.expressionslib.ExpressionException
-import expression.engine.ExpressionErrors
+import com.talrora.expressionslib.ExpressionErrors
 
 /**
  * Splits text at the listed delimiters and at whitespace; quoted strings stay whole, identifiers

@@ -1,14 +1,14 @@
 package app.expression
 
 import com.talrora.expressionslib.ExpressionException
-import expression.calc.Calculator
-import expression.calc.ExpressionErrors
+import com.talrora.expressionslib.Calculator
+import com.talrora.expressionslib.ExpressionErrors
 
 /**
  * Parses one operand: a bracketed sub-expression, a string, literal or quantifier token, a number,
  * or a variable name. Anything else is rejected with an ExpressionException.
  */
-class PrimaryTerm(questionNode: QuestionNode, exprTokens: ExpressionTokenizer, skipEvaluate: Boolean) :
+class PrimaryTerm(questionNode: QuestionNode?, exprTokens: ExpressionTokenizer, skipEvaluate: Boolean) :
     ExpressionNode("", 0) {
     private val operand: ExpressionNode
 
@@ -18,8 +18,8 @@ class PrimaryTerm(questionNode: QuestionNode, exprTokens: ExpressionTokenizer, s
         if (token == "(") {
             exprTokens.advance()
             // skipEvaluate is handed on only to the bracketed block.
-            operand = ExpressionBlock(questionNode, exprTokens, skipEvaluate)
-            val ch = exprTokens.nextToken
+            operand = ExpressionBlock(questionNode, exprTokens, skipEvaluate, ExpressionBlock.StopAtParen, null)
+            val ch = exprTokens.nextToken()
             // The closing bracket is consumed here, and a missing one is an error.
             if (ch != ")") throw ExpressionException(ExpressionErrors.MISSING_CLOSING_BRACKET)
         } else if (ExpressionTokenizer.isQuoted(token) || ExpressionTokenizer.isLiteral(token) || ExpressionTokenizer.isQuantifier(token)) {
@@ -33,7 +33,7 @@ class PrimaryTerm(questionNode: QuestionNode, exprTokens: ExpressionTokenizer, s
             // проверяем дробную, NB! Запятая не поддерживается!!
             if (exprTokens.peek() == "." && ExpressionTokenizer.isInteger(exprTokens.peekAhead())) {
                 exprTokens.advance()
-                val item2 = exprTokens.nextToken
+                val item2 = exprTokens.nextToken()
                 // TODO может сделать Double?
                 item = item + "." + item2
             }

@@ -1,8 +1,8 @@
 package app.expression
 
 import com.talrora.expressionslib.ExpressionException
-import expression.engine.Calculator
-import expression.engine.ExpressionErrors
+import com.talrora.expressionslib.Calculator
+import com.talrora.expressionslib.ExpressionErrors
 import expression.ops.AnswerCheckExpression
 
 /**

@@ -1,11 +1,11 @@
 package app.expression
 
-import expression.calc.Calculator
+import com.talrora.expressionslib.Calculator
 import expression.ops.GetVarValueOp
 
 class VariableNode(private val variableName: String) : ExpressionNode("", 0) {
     override fun compile(calculator: Calculator) {
         // Emits only one GetVarValueOp with the name.
-        calculator.addOperation(GetVarValueOp(variableName))
+        calculator.add(GetVarValueOp(variableName))
     }
 }

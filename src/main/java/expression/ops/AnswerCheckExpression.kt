@@ -1,8 +1,8 @@
 package expression.ops
 
 import app.expression.ExpressionBlock
-import calc.Calculator
-import calc.ExpressionErrors
+import com.talrora.expressionslib.Calculator
+import com.talrora.expressionslib.ExpressionErrors
 import com.talrora.expressionslib.ExpressionException
 import java.math.RoundingMode
 
@@ -27,7 +27,7 @@ class AnswerCheckExpression(private val blockId: Long, block: ExpressionBlock?) 
             // result true.
             block.compile(calculator)
         else
-            calculator.addOp(ConstOp(true))
+            calculator.add(ConstOp(true))
 
         rowIndex = calculator.variables().indexOf("row")
         codeIndex = calculator.variables().indexOf("code")

@@ -1,7 +1,7 @@
 package expression.ops
 
-import calc.Calculator
-import calc.ExpressionErrors
+import com.talrora.expressionslib.Calculator
+import com.talrora.expressionslib.ExpressionErrors
 import com.talrora.expressionslib.ExpressionException
 import java.math.BigDecimal
 

@@ -1,6 +1,6 @@
 package com.talrora.dal.entities
 
-import serialization.ValueCode
+import com.google.gson.annotations.SerializedName as ValueCode
 
 import com.talrora.boundrecycler.InterviewListAdapter
 

@@ -7,7 +7,7 @@ data class Server(
         var id : Int? = null
 ): InterviewListAdapter.Item {
 
-        companion object
+        companion object {}
 
         override fun areContentsTheSame(other: InterviewListAdapter.Item?): Boolean = other != null && other is Server && other.url == this.url
         /**

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.talrora.common.enums.MediaFilePlacementIDs
 import androidx.core.os.ParcelCompat as ParcelUtils
-import annotations.Exported
-import annotations.LocalOnly
+import annotations.Persisted as Exported
+import annotations.RuntimeOnly as LocalOnly
 
 /**
  * JSON keys come from SerializedName; fields marked LocalOnly have no key of their own. The parcel

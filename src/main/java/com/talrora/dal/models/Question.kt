@@ -9,7 +9,7 @@ import com.talrora.common.enums.QuestionType
 import com.talrora.widgets.gallerypicker.model.SelectedAsset
 import com.google.gson.annotations.SerializedName
 import androidx.core.os.ParcelCompat
-import annotations.LocalField
+import annotations.RuntimeOnly as LocalField
 import annotations.Persisted
 import items.AnsweredItem
 import java.math.BigDecimal

@@ -10,8 +10,8 @@ import com.google.gson.annotations.SerializedName
 
 import androidx.core.os.ParcelCompat as ParcelBooleans
 
-import annotations.ExcludedField
-import annotations.IgnoredField
+import annotations.RuntimeOnly as ExcludedField
+import annotations.Persisted as IgnoredField
 
 import answers.Answer
 
