@@ -268,7 +268,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
     fun checkForAppUpdate() {
         @Suppress("NAME_SHADOWING") val application = getApplication<Application>()
         VersionChecker.checkVersion(application, false, {
-            if ( (it.isSuccess) && (!it.versionName.isNullOrBlank()) ) {
+            if ( (it?.isSuccess == true) && (!it.versionName.isNullOrBlank()) ) {
                 notificationEvent.postValue(it.versionName)
             }
         })

@@ -266,7 +266,7 @@ class ProjectsViewModel(
         // On success, a non-blank versionName is sent as errorMessage and nothing else fires.
         // Otherwise the download or error event fires only when checkForUpdate is set.
         AppVersionChecker.checkVersion(context, checkForUpdate) { info ->
-            if (info.isSuccess) {
+            if (info?.isSuccess == true) {
                 if (!info.versionName.isNullOrBlank()) {
                     errorMessage.postValue(info.versionName)
                     return@checkVersion
@@ -274,7 +274,7 @@ class ProjectsViewModel(
             }
 
             if (checkForUpdate) {
-                if (info.isSuccess) {
+                if (info?.isSuccess == true) {
                     downloadEvent.call()
                 } else {
                     errorEvent.call()

@@ -260,7 +260,7 @@ class LocationMonitor(context: Context) {
 
         // The result is stored in the cache before it is shown, so a later fix at the same
         // coordinates skips the request.
-        enqueueCallback(request, { response ->
+        request.enqueueCallback({ response ->
             val geolocationCache = GeolocationCache(latitude, longitude, response.address)
             dataContext.geolocationCacheDao.save(geolocationCache)
             address = response.address
