@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import di.provideAudioRecorder
 import org.kodein.di.DI
 import org.kodein.di.instance
@@ -24,7 +24,7 @@ class ElroTroAdapter(private val interview: Interview, private val imageClickLis
      */
     private val project: Project by lazy {
         val dataContext: DataContext by DI.provideAudioRecorder().instance()
-        dataContext.projectDao().findById(interview.projectId)!!
+        dataContext.projectDao.getById(interview.projectId)!!
     }
     override fun onBindViewHolder(viewHolder: ElroTroViewHolder, position: Int) {
         // Positions map one-to-one to interview.questions, matching getItemCount.

@@ -14,7 +14,7 @@ abstract class ProjectUploadStatusDao {
                SUM(CASE WHEN uploaded = 1 THEN 1 ELSE 0 END) AS sentCount
         FROM interview WHERE project_id = :projectId AND deleted = 0 AND is_test = 1
     """)
-    abstract fun observeByProject(projectId: Long): LiveData<Long?>
+    abstract fun observeByProject(projectId: Long): LiveData<Long>
 
     /**
      * Per project, totalCount is its undeleted test interviews and sentCount those already
@@ -33,5 +33,5 @@ abstract class ProjectUploadStatusDao {
      * Counts undeleted test interviews across all projects.
      */
     @Query("SELECT COUNT(*) FROM interview WHERE deleted = 0 AND is_test = 1")
-    abstract fun observeTotal(): LiveData<Long?>
+    abstract fun observeTotal(): LiveData<Long>
 }

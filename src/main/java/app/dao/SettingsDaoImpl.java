@@ -34,7 +34,7 @@ public final class SettingsDaoImpl extends ProjectUploadStatusDao {
 
   @Override
   public LiveData<Long> observeByProject(final long projectId) {
-    final String _sql = "SELECT failedInterviews + failedRecords + failedPhotos FROM (" + FAILED_COUNTS + " WHERE project.id = ?)";
+    final String _sql = "SELECT TOTAL(failedInterviews + failedRecords + failedPhotos) FROM (" + FAILED_COUNTS + " WHERE project.id = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, projectId);
     return __db.getInvalidationTracker().createLiveData(new String[] {"project","interview","audio","photo"}, false, new Callable<Long>() {
@@ -104,14 +104,11 @@ public final class SettingsDaoImpl extends ProjectUploadStatusDao {
     });
   }
 
-  // The first column of the first row, or null when there is no row (an unknown project).
+  // TOTAL gives 0 when there is no row (an unknown project), so the count is never null.
   private Long readCount(final RoomSQLiteQuery _statement) {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
-        return _cursor.getLong(0);
-      }
-      return null;
+      return _cursor.moveToFirst() ? _cursor.getLong(0) : 0L;
     } finally {
       _cursor.close();
     }

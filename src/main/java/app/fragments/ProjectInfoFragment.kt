@@ -39,7 +39,7 @@ class ProjectInfoFragment : TrackedFragment() {
         // Tablets get a different row layout. Both layouts must define the item binding variable
         // with id 2, which is passed below.
         val layout =
-            if (viewModel.settingsManager3.isTablet) R.layout.recycler_quota_tablet else R.layout.recycler_quota
+            if (viewModel.settingsManager.isTablet) R.layout.recycler_quota_tablet else R.layout.recycler_quota
         // 2 is the id of the item's binding variable
         val countersAdapter = InterviewListAdapterBuilder<Counter>(
             requireContext(), layout, 2

@@ -54,7 +54,7 @@ import survey.table.JsonFileReader
 import scripting.QuestionnaireScripts
 import gps.InterviewControl
 import gps.GpsStatusReceiver
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -224,7 +224,7 @@ class InterviewLogic(
             val dataContext: DataContext by DI.global.instance()
             var temp: Interview? = null
             if (interviewKey != null) {
-                temp = dataContext.interviewDao().findByKey(interviewKey)
+                temp = dataContext.interviewDao.getByUniqueKey(interviewKey)
             }
             if (temp != null) {
                 resumeInterview(temp)
@@ -448,7 +448,7 @@ class InterviewLogic(
             if (interview.isTesting) {
                 val dataContext: DataContext by DI.global.instance()
                 project.actualTestRuns = project.actualTestRuns + 1
-                dataContext.projectDao().update(project)
+                dataContext.projectDao.update(project)
             }
         } else {
             navigationState.interruptedQuestionNumber = getCurrentQuestion()?.questionNumber

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
-import database.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import events.LiveEvent
 import app.logging.Logger
 import org.kodein.di.DI
@@ -23,9 +23,9 @@ class ProjectDetailsViewModel(val project: Project, application: Application) : 
     /**
      * Lazy, so each query is only started when the property is first read.
      */
-    val uploadedInterviews: LiveData<List<InterviewSummary>> by lazy { sDataContext.interviewSummaries().observeByProject(project.id, true) }
-    val draftInterviews: LiveData<List<InterviewSummary>> by lazy { sDataContext.interviewSummaries().observeByProject(project.id, false) }
-    val totalCount: LiveData<Long> by lazy { sDataContext.statistics().observeTotalCount(project.id) }
+    val uploadedInterviews: LiveData<List<InterviewSummary>> by lazy { sDataContext.interviewSummaryDao.observeSummaries(project.id, true) }
+    val draftInterviews: LiveData<List<InterviewSummary>> by lazy { sDataContext.interviewSummaryDao.observeSummaries(project.id, false) }
+    val totalCount: LiveData<Long> by lazy { sDataContext.projectUploadStatusDao.observeByProject(project.id) }
     val uploadAvailable = ObservableBoolean(false)
     val uploadingFlag = ObservableBoolean(true)
 	val uploadProgress = ObservableInt(0)
@@ -47,7 +47,7 @@ class ProjectDetailsViewModel(val project: Project, application: Application) : 
     fun deleteInterview(interview: InterviewSummary) {
         Logger.d("Trying to delete interview ${interview.id}")
 
-        val allRecords = sDataContext.audioRecords().getByInterview(interview.id)
+        val allRecords = sDataContext.audioRecordDao.findByPath(interview.id)
         // Direct deletion needs the interview and every audio record to be uploaded. An interview
         // with no audio records passes, because all() on an empty list is true. Anything else goes
         // through deleteEvent instead of being deleted.
@@ -61,7 +61,7 @@ class ProjectDetailsViewModel(val project: Project, application: Application) : 
 
     fun deleteInterviewFromDevice(interview: InterviewSummary) {
         Logger.message("Deleting interview ${interview.id} from database and device.")
-        sDataContext.interviews().delete(interview.id)
+        sDataContext.interviewDao.deleteIfPresent(interview.id)
     }
 
     fun editInterview(interview: InterviewSummary) {
@@ -70,7 +70,7 @@ class ProjectDetailsViewModel(val project: Project, application: Application) : 
 
     fun markNotUploaded(interview: InterviewSummary) {
         Logger.d("Marking interview ${interview.id} as not uploaded.")
-        sDataContext.interviews().markNotUploaded(interview.id)
+        sDataContext.interviewDao.markDeleted(interview.id)
 
         // The interview row is marked first. The event fires only when uploaded records or photos
         // exist, so the attached files are handled separately.
@@ -81,16 +81,16 @@ class ProjectDetailsViewModel(val project: Project, application: Application) : 
 
 	fun markPhotosNotUploaded(interview: InterviewSummary) {
 		// Each photo is written back with its own update call.
-		sDataContext.photos().getByInterview(interview.id).forEach {
+		sDataContext.photoDao.findByPath(interview.id).forEach {
 			it.isUploaded = false
-			sDataContext.photos().update(it)
+			sDataContext.photoDao.update(it)
 		}
 	}
 
 	fun markRecordsNotUploaded(interview: InterviewSummary) {
-		sDataContext.audioRecords().getByInterview(interview.id).forEach {
+		sDataContext.audioRecordDao.findByPath(interview.id).forEach {
 			it.isUploaded = false
-			sDataContext.audioRecords().update(it)
+			sDataContext.audioRecordDao.update(it)
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.talrora.app.surveylogic.InterviewService
 import com.talrora.dal.entities.Counter
 import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
-import database.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import events.LiveEvent
 import org.kodein.di.DI
 import org.kodein.di.conf.global
@@ -39,11 +39,11 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
     val settingsManager: ISettingsManager by DI.global.instance()
     private val sDataContext: DataContext by DI.global.instance()
 
-    val projectLiveData by lazy { sDataContext.projectDao().getByIdLive(this.project.id) }
-    val countersLiveData by lazy { sDataContext.counterDao().getForProject(this.project.id) }
-    val interviewSummariesLiveData by lazy { sDataContext.interviewSummaryDao().getForProject(this.project.id) }
-    val interviewCountLiveData by lazy { sDataContext.interviewDao().countForProject(this.project.id) }
-    val recordCountLiveData by lazy { sDataContext.recordDao().countForProject(this.project.id) }
+    val projectLiveData by lazy { sDataContext.projectDao.observeById(this.project.id) }
+    val countersLiveData by lazy { sDataContext.counterDao.observeByProjectId(this.project.id) }
+    val interviewSummariesLiveData by lazy { sDataContext.interviewSummaryDao.observeSummariesByProject(this.project.id) }
+    val interviewCountLiveData by lazy { sDataContext.interviewDao.observeCountByProject(this.project.id) }
+    val recordCountLiveData by lazy { sDataContext.projectUploadStatusDao.observeByProject(this.project.id) }
 
     private var interviewId: String? = null
     private var isResumingInterview = false
@@ -122,7 +122,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
             if ( (!instr.isNullOrBlank()) && (!this.project.instructionsRead) ) {
                 alertEvent.postValue(ProjectViewModel.ProjectAlert.Instructions)
                 this.project.instructionsRead = true
-                sDataContext.projectDao().update(this.project)
+                sDataContext.projectDao.update(this.project)
             }
 
             val template = getApplication<Application>().getString(R.string.project_details_test_runs_required)
@@ -217,13 +217,13 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
                         // ones.
                         it.projectId = project.id
                     }
-                    sDataContext.counterDao().replaceForProject(project.id, countersRequestResult.counters)
+                    sDataContext.counterDao.mergeCounters(project.id, countersRequestResult.counters)
                     Counter.recalculateCounters(project, viewModelScope)
                 }
                 // record the sync time and save the project
                 project.lastCountersUpdate = System.currentTimeMillis()
                 countersRequestResult.updateProjectData(project)
-                sDataContext.projectDao().update(project)
+                sDataContext.projectDao.update(project)
             },
             {
                 // on request error
@@ -237,7 +237,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
                     4 -> {
                         alertEvent.postValue(ProjectViewModel.ProjectAlert.ProjectIsClosed)
                         project.inactive = true
-                        sDataContext.projectDao().update(project)
+                        sDataContext.projectDao.update(project)
                         isResumingInterview = false
                     }
                 }
@@ -287,7 +287,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
     fun requestDelete(interview: InterviewSummary) {
 
         Timber.i("Trying to delete interview ${interview.id}")
-        val records = sDataContext.audioRecordDao().getForInterview(interview.id)
+        val records = sDataContext.audioRecordDao.findByPath(interview.id)
         // Confirmation is asked if the interview or any of its audio records is not uploaded.
         // Otherwise deletion is immediate.
         if ( (!interview.isUploaded) || (records.find { !it.isUploaded } != null) ) {
@@ -299,7 +299,7 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
 
     fun deleteInterviewNow(interview: InterviewSummary) {
         Timber.w("Deleting interview ${interview.id} from database and device.")
-        sDataContext.interviewDao().deleteById(interview.id)
+        sDataContext.interviewDao.deleteIfPresent(interview.id)
     }
 
     class ProjectViewModelFactory(private val project: Project, private val application: Application) : ViewModelProvider.Factory {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -11,7 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.talrora.app.jobs.DownloadProjectWorker
 import com.talrora.dal.entities.Project
 import com.talrora.dal.entities.ProjectSummary
-import database.IDataContext
+import com.talrora.dal.database.IDataContext
 import download.DownloadService
 import events.LiveEvent
 import events.VoidEvent
@@ -41,14 +42,14 @@ class ProjectsViewModel(
     val settingsManager: ISettingsManager by DI.global.instance()
 
     // статистика по проектам и кол-ву несинхронизированных объектов
-    val projects             = mDataContext.projectStatisticsDao().getProjects()
-    val projectSummaries     = mDataContext.projectStatisticsDao().getProjectSummaries()
+    val projects             = mDataContext.projectSummaryDao.observeActive()
+    val projectSummaries     = mDataContext.projectSummaryDao.observeAll()
 
     // Статистика  по объектам ожидающим отправки
-    val pendingInterviewCount      = mDataContext.projectStatisticsDao().getPendingInterviewCount()
-    val pendingRecordCount         = mDataContext.projectStatisticsDao().getPendingRecordCount()
+    val pendingInterviewCount      = Transformations.map(mDataContext.projectSummaryDao.observeActive()) { list -> list.sumOf { it.interviewsCount.toLong() - it.uploadedInterviewsCount.toLong() } }
+    val pendingRecordCount         = Transformations.map(mDataContext.projectSummaryDao.observeActive()) { list -> list.sumOf { it.recordsCount.toLong() - it.uploadedRecordsCount.toLong() } }
 
-    val pendingPhotoCount = mDataContext.photoStatisticsDao().getPendingPhotoCount()
+    val pendingPhotoCount = mDataContext.projectUploadStatusDao.observeTotal()
 
     val isSyncing: ObservableBoolean = ObservableBoolean(true)
 
@@ -172,7 +173,7 @@ class ProjectsViewModel(
      */
     fun openProject(project: ProjectSummary) = runBlocking {
         launch(Dispatchers.IO) {
-            val dbProject: Project = mDataContext.projectDao().findByUniqueKey(project.uniqueKey) ?: return@launch
+            val dbProject: Project = mDataContext.projectDao.getByUniqueKey(project.uniqueKey) ?: return@launch
             openedProject.postValue(dbProject)
         }
     }
@@ -194,7 +195,7 @@ class ProjectsViewModel(
         // A missing session id is sent as "".
         mSurveyStudioService.getProjects(settingsManager.getSessionId() ?: "")
             .handle(onSuccess = { result ->
-                mDataContext.projectDao().insertAll(result.projects)
+                mDataContext.projectDao.syncProjects(result.projects)
             }, onFinished = {
                 isLoading.set(false)
             })
@@ -205,7 +206,7 @@ class ProjectsViewModel(
      */
     fun requestDeleteProject(project: ProjectSummary) {
         // соберём информацию по неотправленным записям
-        val postponedInterviewsCount: Long = mDataContext.interviewDao().countPostponedInProject(project.id)
+        val postponedInterviewsCount: Long = mDataContext.interviewDao.countByProject(project.id)
         // Differences are taken in Long, so a large Int total cannot overflow. For example, 10
         // interviews with 7 uploaded gives 3. A negative result counts as nothing pending.
         val notUploadedInterviewsCount = project.interviewsCount.toLong() - project.uploadedInterviewsCount.toLong()
@@ -229,10 +230,10 @@ class ProjectsViewModel(
      * Сформировать текст и запросить у пользователя подтверждение на разлогин
      */
     fun requestLogout(){
-        val notSyncedInterviewsCount = mDataContext.interviewDao().countBySyncState(false)
-        val postponedInterviewsCount = mDataContext.interviewDao().countPostponed()
-        val notSyncedGpsRecordsCount = mDataContext.gpsRecordDao().countBySyncState(false)
-        val notSyncedPhotoObservationsCount = mDataContext.photoObservationDao().countBySyncState(false)
+        val notSyncedInterviewsCount = mDataContext.interviewDao.countByUploadState(false)
+        val postponedInterviewsCount = mDataContext.interviewDao.countAll()
+        val notSyncedGpsRecordsCount = mDataContext.audioRecordDao.countUploaded(false)
+        val notSyncedPhotoObservationsCount = mDataContext.photoDao.countUploaded(false)
 
         if (notSyncedInterviewsCount <= 0L
             && notSyncedGpsRecordsCount <= 0L
@@ -321,8 +322,8 @@ class ProjectsViewModel(
         }
 
         // получим проект из БД
-        val dbProject = mDataContext.projectDao().findByUniqueKey(projectKey) ?: return
-        mDataContext.projectDao().delete(dbProject)
+        val dbProject = mDataContext.projectDao.getByUniqueKey(projectKey) ?: return
+        mDataContext.projectDao.delete(dbProject)
         // для неактивных проектов статус не меняем
         if (!dbProject.inactive) {
             // Status 2 sends the next click on this project through queueProjectDownload.
@@ -330,7 +331,7 @@ class ProjectsViewModel(
             //  Обнулим значение последнего скачивания
             dbProject.downloadTimestamp = -1L
             //  Обновим проект в БД
-            mDataContext.projectDao().update(dbProject)
+            mDataContext.projectDao.update(dbProject)
         }
     }
 

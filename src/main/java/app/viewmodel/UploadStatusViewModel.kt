@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.talrora.dal.entities.ProjectUploadStatus
-import database.IDataContext
+import com.talrora.dal.database.IDataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -14,7 +14,7 @@ class UploadStatusViewModel : ViewModel() {
     /**
      * The data context is resolved lazily on first use.
      */
-    private val uploadStatuses: LiveData<List<ProjectUploadStatus>> = sDataContext.projectUploadStatusDao().observeAll()
+    private val uploadStatuses: LiveData<List<ProjectUploadStatus>> = sDataContext.projectUploadStatusDao.observeAll()
     /**
      * Starts true, so the empty state stays hidden until the first emission.
      */

@@ -202,7 +202,7 @@ class DownloadProjectWorker(
                     item.projectId = project.getId()
                 }
 
-                sDataContext.counterDao.replaceForProject(project.getId(), counters.counters)
+                sDataContext.counterDao.mergeCounters(project.getId(), counters.counters)
                 SurveyHtmlFormatter.formatSurvey(survey)
                 // The formatted survey overwrites the extracted data.json.
                 surveyFile.writeText(survey.toString())

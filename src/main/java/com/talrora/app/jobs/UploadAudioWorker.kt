@@ -5,7 +5,7 @@ import android.os.PowerManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.talrora.common.enums.ApiErrorCodes
-import database.IDataContext
+import com.talrora.dal.database.IDataContext
 import app.logging.Logger
 import app.survey.api.SurveyStudioService as ISurveyStudioService
 import app.notifications.UploadFailedNotifier
@@ -54,7 +54,7 @@ class UploadAudioWorker(context: Context, workerParams: WorkerParameters) :
 				val dataContext by DI.global.instance<IDataContext>()
 
 				val isForced = inputData.getBoolean("force_retry_failed", false)
-				var aRecords = dataContext.audioDao.all
+				var aRecords = dataContext.audioRecordDao.getUnuploaded()
 				if (!isForced) {
 					// A stored error code marks a failure that is not retried, so such records are
 					// skipped unless force_retry_failed is set.
@@ -66,8 +66,8 @@ class UploadAudioWorker(context: Context, workerParams: WorkerParameters) :
 
 				for (audioRecord in aRecords) {
 
-					val interview = dataContext.interviewDao.findById(audioRecord.interviewId)
-					val project = dataContext.projectDao.findById(interview?.projectId ?: -1L)
+					val interview = dataContext.interviewDao.getByUniqueKey(audioRecord.interviewId)
+					val project = dataContext.projectDao.getById(interview?.projectId ?: -1L)
 
 					val aFile = File(audioRecord.fileAbsolutePath)
 
@@ -75,7 +75,7 @@ class UploadAudioWorker(context: Context, workerParams: WorkerParameters) :
 					// counted, so they never cause a retry.
 					if (!aFile.exists() || project == null || interview == null) {
 						Logger.warn("Audio record file or related interview or project was not found. Removing audio record from database.")
-						dataContext.audioDao.delete(audioRecord)
+						dataContext.audioRecordDao.delete(audioRecord)
 						continue
 					}
 
@@ -105,16 +105,16 @@ class UploadAudioWorker(context: Context, workerParams: WorkerParameters) :
 						// Null keeps the record eligible for the next unforced run, and count
 						// makes this run end with retry.
 						audioRecord.lastUploadAttemptResult = null
-						dataContext.audioDao.update(audioRecord)
+						dataContext.audioRecordDao.update(audioRecord)
 						continue
 					}
 
 					// аплоад прошел успешно!
 					if (surveyStudioRequestResult.errorCode == ApiErrorCodes.None.value) {
 						audioRecord.lastUploadAttemptResult = null
-						dataContext.audioDao.markUploaded(audioRecord)
+						dataContext.audioRecordDao.save(audioRecord)
 
-						if (project.immediatelyDeleteSentInterviews && dataContext.interviewDao.exists(
+						if (project.immediatelyDeleteSentInterviews && dataContext.interviewDao.existsByUniqueKey(
 								interview.id
 							)
 						) {
@@ -127,7 +127,7 @@ class UploadAudioWorker(context: Context, workerParams: WorkerParameters) :
 
 					// не прошло - что поделать...
 					audioRecord.lastUploadAttemptResult = surveyStudioRequestResult.errorCode
-					dataContext.audioDao.update(audioRecord)
+					dataContext.audioRecordDao.update(audioRecord)
 					UploadFailedNotifier.showUploadFailedNotification(applicationContext)
 
 					if (surveyStudioRequestResult.errorCode == ApiErrorCodes.ProjectClosed.value) {

@@ -9,7 +9,7 @@ import com.talrora.app.model.getJsonForUpload
 import com.talrora.app.network.results.UploadInterviewRequestResult
 import com.talrora.common.enums.ApiErrorCodes
 import com.talrora.dal.entities.Project
-import database.IDataContext
+import com.talrora.dal.database.IDataContext
 import app.logging.Logger
 import app.survey.api.SurveyStudioService as ISurveyStudioService
 import app.notifications.UploadFailedNotifier
@@ -50,7 +50,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 			}
 
 			val isForced = inputData.getBoolean("force_retry_failed", false)
-			var interviews = mDataContext.interviewDao.getPending(false)
+			var interviews = mDataContext.interviewDao.getAllByUploadState(false)
 			if (!isForced) {
 				interviews = interviews.filter { it.lastUploadAttemptResult == null }
 			}
@@ -64,7 +64,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 			for (interview in interviews) {
 				// Interviews whose project is gone are skipped untouched and not counted as
 				// failures.
-				val projectDb = mDataContext.projectDao.findById(interview.projectId) ?: continue
+				val projectDb = mDataContext.projectDao.getById(interview.projectId) ?: continue
 
 				val surveyStudioRequestResult = mSurveyStudioService.uploadInterview(
 					UploadInterviewRequestParameters(
@@ -79,7 +79,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 					count++
 					Logger.warn("Interview ${interview.id} failed to upload: response was null. Retry will be scheduled.")
 					interview.lastUploadAttemptResult = null
-					mDataContext.interviewDao.updateLastAttempt(interview)
+					mDataContext.interviewDao.update(interview)
 					continue
 				}
 
@@ -103,7 +103,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 					Logger.info("Interview ${interview.id} successfully uploaded.")
 
 					// The interview is deleted only if it is still stored.
-					if (projectDb.immediatelyDeleteSentInterviews && mDataContext.interviewDao.exists(
+					if (projectDb.immediatelyDeleteSentInterviews && mDataContext.interviewDao.existsByUniqueKey(
 							interview.id
 						)
 					) {
@@ -116,7 +116,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 
 				// The stored code excludes this interview from unforced runs.
 				interview.lastUploadAttemptResult = surveyStudioRequestResult.errorCode
-				mDataContext.interviewDao.updateLastAttempt(interview)
+				mDataContext.interviewDao.update(interview)
 				UploadFailedNotifier.showUploadFailedNotification(applicationContext)
 
 				if (surveyStudioRequestResult.errorCode == ApiErrorCodes.ProjectClosed.value) {
@@ -134,7 +134,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 				for (s in outdatedSurveys) {
 					s.status = 1
 				}
-				mDataContext.projectDao.updateAll(outdatedSurveys)
+				mDataContext.projectDao.insertAll(outdatedSurveys)
 				val surveyTitles = outdatedSurveys.joinToString(", ") { it.title }
 
 				// doWork runs off the main thread, so the toast is posted to the main looper.

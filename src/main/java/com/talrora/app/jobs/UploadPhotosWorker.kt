@@ -6,9 +6,9 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.survey.api.RequestResult
 import app.survey.api.SurveyStudioService
-import com.talrora.app.settings.ISettingsManager
+import settings.ISettingsManager
 import com.talrora.dal.entities.Photo
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import java.io.File
 import app.logging.Logger
 import app.notifications.UploadFailedNotifier
@@ -44,7 +44,7 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
             val dataContext by DI.global.instance<DataContext>()
 
             // Unless a forced retry is requested, photos that already failed with an error code are skipped
-            var photos: List<Photo> = dataContext.photos.getAll()
+            var photos: List<Photo> = dataContext.photoDao.getAll()
             if (!inputData.getBoolean("force_retry_failed", false)) {
                 photos = photos.filter { it.lastUploadAttemptResult == null }
             }
@@ -54,15 +54,15 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
             var failedToUploadCount = 0
 
             for (photo in photos) {
-                val interview = dataContext.interviews.getById(photo.interviewId)
+                val interview = dataContext.interviewDao.getByUniqueKey(photo.interviewId)
                 // When the interview is missing, -1L is used only to make the lookup; the null
                 // check below drops the photo either way.
-                val project = dataContext.projects.getById(interview?.projectId ?: -1L)
+                val project = dataContext.projectDao.getById(interview?.projectId ?: -1L)
 
                 val file = File(photo.fileAbsolutePath)
                 if (!file.exists() || project == null || interview == null) {
                     Logger.error("Photo file or related interview or project  was not found. Removing photo from database.")
-                    dataContext.photos.remove(photo)
+                    dataContext.photoDao.delete(photo)
                     continue
                 }
 
@@ -96,19 +96,19 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
                     // Clearing the code keeps the photo in the default filter, so the scheduled
                     // retry picks it up again.
                     photo.lastUploadAttemptResult = null
-                    dataContext.photos.update(photo)
+                    dataContext.photoDao.update(photo)
                     continue
                 }
 
                 if (result.errorCode == com.talrora.common.enums.ApiErrorCodes.None.value) {
                     photo.lastUploadAttemptResult = null
-                    dataContext.photos.delete(photo)
+                    dataContext.photoDao.delete(photo)
 
                     if (project.immediatelyDeleteSentInterviews) {
                         // Several photos can share one interview, so a later photo may find the
                         // interview already deleted.
-                        if (dataContext.interviews.exists(interview.id)) {
-                            dataContext.interviews.delete(interview)
+                        if (dataContext.interviewDao.existsByUniqueKey(interview.id)) {
+                            dataContext.interviewDao.delete(interview)
                             Logger.info("Interview ${interview.id} was deleted due to project settings.")
                         }
                     }
@@ -119,14 +119,14 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
                 // A stored error code keeps the photo out of later runs unless force_retry_failed
                 // is set.
                 photo.lastUploadAttemptResult = result.errorCode
-                dataContext.photos.update(photo)
+                dataContext.photoDao.update(photo)
 
                 UploadFailedNotifier.showUploadFailedNotification(applicationContext)
 
                 if (result.errorCode == com.talrora.common.enums.ApiErrorCodes.ProjectClosed.value) {
                     project.isInactive = true
 
-                    dataContext.projects.update(project)
+                    dataContext.projectDao.update(project)
                 }
 
                 Logger.error("Upload of file ${file.name} failed: error code ${result.errorCode}. Retry will NOT be scheduled.")

@@ -9,7 +9,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.talrora.app.settings.ISettingsManager
+import settings.ISettingsManager
 import java.io.File
 import java.util.concurrent.TimeUnit
 import app.logging.Logger

@@ -11,7 +11,7 @@ import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import com.google.gson.JsonParser
 import org.kodein.di.DI
 import org.kodein.di.conf.global
@@ -149,7 +149,7 @@ fun Interview.prepare(project: Project) {
     this.projectId = project.id
 
     // массив счетчиков для синхронизации
-    counters.addAll(dataContext.counterDao().getByProjectId(project.id))
+    counters.addAll(dataContext.counterDao.getByProjectId(project.id))
 
     for (q in questions) {
         // поле для запуска синхронизации счетчиков

@@ -3,7 +3,7 @@ package com.talrora.app.protection
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import config.ProtectionConfig
+import protection.ProtectionConfig
 import org.kodein.di.conf.global
 import app.logging.Logger
 import org.kodein.di.DI

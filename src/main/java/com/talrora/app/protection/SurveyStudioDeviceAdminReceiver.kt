@@ -5,7 +5,7 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import config.ProtectionConfig
+import protection.ProtectionConfig
 import org.kodein.di.conf.global
 import app.logging.Logger
 import org.kodein.di.DI

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Observer
 import app.interview.InterviewLogic
 import app.notifications.SurveyNotificationBuilder
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -92,7 +92,7 @@ class InterviewService : Service() {
                     // The project key extra and a matching project are required; a missing one
                     // throws and the bind fails with no session stored.
                     val uniqueKey = intent!!.getStringExtra("com.talrora.app.ProjectUniqueKey")!!
-                    val project = dataContext.projects().getProject(uniqueKey)!!
+                    val project = dataContext.projectDao.getByUniqueKey(uniqueKey)!!
 
                     // Test mode defaults to false; a missing resume extra passes null as the start
                     // mode.

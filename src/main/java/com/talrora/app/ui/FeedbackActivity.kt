@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.text.HtmlCompat
-import app.data.DataContext
-import app.database.DatabaseSettingsManager
+import com.talrora.dal.database.IDataContext as DataContext
+import settings.DatabaseSettingsManager
 import app.databinding.ActivityFeedbackBinding
 import app.logging.Logger
-import app.settings.ISettingsManager
+import settings.ISettingsManager
 import app.ui.dialogs.setMessageRes as message
 import app.ui.dialogs.setMessageRes
 import app.ui.dialogs.setTitleRes
@@ -102,10 +102,10 @@ class FeedbackActivity : BaseToolbarActivity() {
 
         val stringBuilder = StringBuilder("</br>User data on device:</br>")
 
-        val projects = dataContext.projectSummaries().getAll()
+        val projects = dataContext.projectSummaryDao.getAll()
         for (project in projects) {
             stringBuilder.append("Project: " + project.title + "</br>")
-            val interviewsCount = dataContext.postponedInterviews().getCountFromProject(project.id)
+            val interviewsCount = dataContext.interviewDao.countByProject(project.id)
             stringBuilder.append("&emsp;&emsp;Interviews: " + project.uploadedInterviewsCount + " / " + project.interviewsCount + "</br>")
             stringBuilder.append("&emsp;&emsp;Postponed interviews: " + interviewsCount + "</br>")
             stringBuilder.append("&emsp;&emsp;Records: " + project.uploadedRecordsCount + " / " + project.recordsCount + "</br>")
@@ -116,7 +116,7 @@ class FeedbackActivity : BaseToolbarActivity() {
         // format arguments below.
         Logger.i(stringBuilder.toString())
 
-        val server: Server? = dataContext.servers().getById(databaseSettingsManager.getCurrentServerId())
+        val server: Server? = dataContext.serverDao.getById(databaseSettingsManager.getCurrentServerId())
         val login = settingsManager.getLogin() ?: ""
         // Only whether a password is set reaches the message, never its value.
         val password = if (settingsManager.getPassword().isNullOrEmpty()) "" else "********"
