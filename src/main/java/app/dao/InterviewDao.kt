@@ -65,7 +65,7 @@ abstract class InterviewDao {
         // Set before save so the stored row carries uploaded = true.
         entity.isUploaded = true
         //Сохраняем заполнение в базе данных
-        dataContext.interviewDao.save(entity)
+        dataContext.interviewDao.update(entity)
         //Увеличиваем счетчики по событиям заполнения
         dataContext.counterInterviewDao.incrementCounters(entity.id)
         //Удаляем события увеличения счетчиков

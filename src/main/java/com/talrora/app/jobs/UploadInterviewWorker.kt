@@ -86,7 +86,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 				if (surveyStudioRequestResult.errorCode == ApiErrorCodes.None.value) {
 
 					interview.lastUploadAttemptResult = null
-					mDataContext.interviewDao.update(interview)
+					mDataContext.interviewDao.saveUploaded(interview)
 
 					val requestResult =
 						surveyStudioRequestResult.result as UploadInterviewRequestResult?

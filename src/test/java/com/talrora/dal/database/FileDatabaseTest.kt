@@ -3,6 +3,8 @@ package com.talrora.dal.database
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import com.talrora.dal.entities.Counter
+import com.talrora.dal.entities.CounterInterview
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Photo
 import com.talrora.dal.entities.Project
@@ -11,6 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bindInstance
+import org.kodein.di.conf.global
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +53,26 @@ class FileDatabaseTest {
         dataContext.interviewDao.update(stored)
         assertTrue(dataContext.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
         assertEquals(listOf("/photos/1.jpg"), dataContext.photoDao.findByPath(interview.id).map { it.fileAbsolutePath })
+    }
+
+    @Test
+    fun uploadedInterviewRaisesItsCountersOnceAndKeepsItsPhotos() {
+        val dataContext = DataContext(context, DatabaseSettingsManager(context), "counters.db", serverUrl)
+        DI.global.addConfig { bindInstance<IDataContext> { dataContext } }
+        dataContext.projectDao.insert(Project().apply { id = 7; uniqueKey = "TEA-001"; title = "Tea" })
+        dataContext.counterDao.saveAll(listOf(Counter().apply { id = 1; projectId = 7; name = "Green"; expression = "1"; serverValue = 5 }))
+        val counterId = dataContext.counterDao.getByProjectId(7).single().tableId
+        val interview = Interview().apply { projectId = 7 }
+        dataContext.interviewDao.save(interview)
+        dataContext.photoDao.insert(Photo(fileAbsolutePath = "/photos/1.jpg", interviewId = interview.id))
+        dataContext.counterInterviewDao.insert(CounterInterview().apply { this.counterId = counterId; interviewId = interview.id })
+
+        dataContext.interviewDao.saveUploaded(interview)
+
+        assertEquals(6, dataContext.counterDao.getById(counterId)?.serverValue)
+        assertTrue(dataContext.counterInterviewDao.getByInterviewId(interview.id).isEmpty())
+        assertTrue(dataContext.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
+        assertEquals(1, dataContext.photoDao.findByPath(interview.id).size)
     }
 
     @Test
