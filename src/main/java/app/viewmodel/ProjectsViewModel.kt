@@ -15,7 +15,7 @@ import database.IDataContext
 import download.DownloadService
 import events.LiveEvent
 import events.VoidEvent
-import di.b_2
+import org.kodein.di.conf.global
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -27,18 +27,18 @@ import api.request.LogoutRequest
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
 import timber.log.Timber
-import upload.FileUploadPolicy
+import app.upload.FileUploadPolicy
 import survey.table.AppVersionChecker
 import survey.table.enqueueResult as handle
 
 class ProjectsViewModel(
         application: Application
 ) : AndroidViewModel(application) {
-    private val mSurveyStudioService: ISurveyStudioService by b_2.a(DI).instance()
+    private val mSurveyStudioService: ISurveyStudioService by DI.global.instance()
 
-    private val mDataContext: IDataContext by b_2.a(DI).instance()
+    private val mDataContext: IDataContext by DI.global.instance()
 
-    val settingsManager: ISettingsManager by b_2.a(DI).instance()
+    val settingsManager: ISettingsManager by DI.global.instance()
 
     // статистика по проектам и кол-ву несинхронизированных объектов
     val projects             = mDataContext.projectStatisticsDao().getProjects()
@@ -296,7 +296,7 @@ class ProjectsViewModel(
         // The job is tied to viewModelScope and is cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                DownloadService.start(this)
+                DownloadService.start(context)
             } catch (e: Exception) {
                 // ошибки фоновой загрузки игнорируются
             }

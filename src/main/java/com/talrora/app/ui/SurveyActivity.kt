@@ -50,7 +50,7 @@ import app.ui.dialogs.setMessageRes as message
 import app.ui.dialogs.setMessageText as message
 import app.ui.dialogs.setTitleRes as title
 import imagepicker.ImagePickerResult
-import logging.Logger
+import app.logging.Logger
 import app.ui.question.BaseQuestionFragment
 import ru.siisltd.surveystudio.R
 import signature.SignatureView
