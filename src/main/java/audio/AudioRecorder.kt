@@ -108,8 +108,7 @@ class AudioRecorder(
         mediaRecorder.release()
     }
 
-    val isRecording
-        get() = recording
+    fun isRecording() = recording
 
     /**
      * Returns null when a recording is already running or when prepare or start fails.

@@ -1,7 +1,7 @@
 package app.interview
 
 import android.content.Context
-import audio.VoiceRecorder
+import audio.AudioRecorder as VoiceRecorder
 import com.talrora.app.surveylogic.exceptions.FatalSurveyException
 import androidx.collection.LongSparseArray
 import app.logging.Logger

@@ -54,7 +54,7 @@ import survey.table.JsonFileReader
 import scripting.QuestionnaireScripts
 import gps.InterviewControl
 import gps.GpsStatusReceiver
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -65,7 +65,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.HashSet
 import events.LiveEvent
-import expression.Calculator
+import com.talrora.expressionslib.Calculator
 import app.logging.Logger
 import strategies.SerializationAdapterFactory
 import strategies.DeserializationAdapterFactory
@@ -166,7 +166,7 @@ class InterviewLogic(
 
     override fun connect() {
         Logger.logger.info("Initializing interview logic for project \"" + project.title + "\" (testing = " + interview.isTesting + ").")
-        view?.onStatusChanged(interview.screenOrientation.value)
+        view?.onProgressChanged(interview.screenOrientation.value)
         started = true
         try {
             try {
@@ -216,7 +216,7 @@ class InterviewLogic(
             view?.onLoadingChanged(!interview.hideQuestionNumbers)
             // Without a working recorder, the interview stays paused and is neither loaded nor
             // resumed.
-            if (interview.isRecordingEnabled && !audioRecorder.isAvailable()) {
+            if (interview.isRecordingEnabled && !audioRecorder.isRecording) {
                 Logger.logger.warn("Audio recorder is not available.")
                 view?.onInterviewPaused()
                 return
@@ -224,7 +224,7 @@ class InterviewLogic(
             val dataContext: DataContext by DI.global.instance()
             var temp: Interview? = null
             if (interviewKey != null) {
-                temp = dataContext.interviewDao().findByKey(interviewKey)
+                temp = dataContext.interviewDao.getByUniqueKey(interviewKey)
             }
             if (temp != null) {
                 resumeInterview(temp)
@@ -309,25 +309,25 @@ class InterviewLogic(
             // the target is not behind it, and a target that was never displayed cannot be
             // reopened.
             for (item in queue) {
-                if (getCurrentQuestion()?.questionNumber == item.questionNumber) {
+                if (getCurrentQuestion()?.questionNumber == item.questionsNumber) {
                     return
                 }
-                if (item.questionNumber != questionNumber) {
+                if (item.questionsNumber != questionNumber) {
                     continue
                 }
-                if (!item.isDisplayed) {
+                if (!item.isVisible()) {
                     return
                 }
                 break
             }
-            if (!navigationState.goBackTo(questionNumber))
+            if (!navigationState.seekToQuestion(questionNumber))
                 return
         } else
-            questionNumber = navigationState.getPreviousQuestionNumber(interview.isPostProcessing)
+            questionNumber = navigationState.getPreviousQuestion(interview.isPostProcessing)
 
         // A question left while invalid has its answers cleared.
-        val queueItem = queue.firstOrNull { i -> getCurrentQuestion()?.questionNumber == i.questionNumber }
-        if (queueItem != null && !queueItem.isValid)
+        val queueItem = queue.firstOrNull { i -> getCurrentQuestion()?.questionNumber == i.questionsNumber }
+        if (queueItem != null && !queueItem.isValidated())
             getCurrentQuestion()?.resetAllAnswers(true)
 
         setQuestionIndex(interview.questions.indexOfFirst { q -> q.questionNumber == questionNumber })
@@ -342,7 +342,7 @@ class InterviewLogic(
         refresh()
         interview.suspensionComment = comment
         interview.isSuspended = true
-        interview.surveyRecordingDuration = audioRecorder.getRecordingDuration()
+        interview.surveyRecordingDuration = audioRecorder.elapsedMillis
         Logger.logger.info("Suspending survey with comment: \"" + comment + "\"")
         removeIds(LongArray(0))
     }
@@ -351,8 +351,11 @@ class InterviewLogic(
         view = d
     }
 
+    // The screen's "finish" on the cancel dialog: ends the interview as interrupted.
+    override fun setSyncEnabled(enabled: Boolean) = finishInternal(enabled)
+
     override fun stop() {
-        view?.onStatusChanged(interview.screenOrientation.value)
+        view?.onProgressChanged(interview.screenOrientation.value)
         showCurrentQuestion()
     }
 
@@ -361,18 +364,18 @@ class InterviewLogic(
         val result = mutableListOf<BacklogQuestion>()
         // Lists the displayed, valid questions before the current one. The loop stops at the
         // current question.
-        val allAnswered = navigationState.getAllItems()
-            .filter { i -> i.isDisplayed && i.isValid }
+        val allAnswered = navigationState.getQueue()
+            .filter { i -> i.isVisible() && i.isValidated() }
         val filtered = mutableListOf<QuestionNavigator.QueueItem>()
         for (item in allAnswered) {
-            val id = item.questionNumber
+            val id = item.questionsNumber
             if (selectedId != null && id == selectedId) {
                 break
             }
             filtered.add(item)
         }
         for (item in filtered) {
-            val id = item.questionNumber
+            val id = item.questionsNumber
             // single throws unless exactly one question has this number.
             val current = interview.questions.single { it.questionNumber == id }
             val questionTitle = HtmlCompat.fromHtml(current.questionDisplayText, 0).toString()
@@ -430,7 +433,7 @@ class InterviewLogic(
 
     override fun onGpsStatus(enabled: Boolean) {
         if (!enabled) {
-            view?.onGpsDisabled(resources.getString(R.string.survey_exception_gps_disabled))
+            view?.onStatusChanged(resources.getString(R.string.survey_exception_gps_disabled))
         }
     }
 
@@ -440,7 +443,7 @@ class InterviewLogic(
             Logger.logger.warn("Survey saving called twice! Second call ignored!")
             return
         }
-        view?.onFinishing()
+        view?.onSurveyFinished()
         if (!interrupted) {
             // On a normal finish, the view's unsaved edits are copied into the model before
             // saving.
@@ -448,7 +451,7 @@ class InterviewLogic(
             if (interview.isTesting) {
                 val dataContext: DataContext by DI.global.instance()
                 project.actualTestRuns = project.actualTestRuns + 1
-                dataContext.projectDao().update(project)
+                dataContext.projectDao.update(project)
             }
         } else {
             navigationState.interruptedQuestionNumber = getCurrentQuestion()?.questionNumber
@@ -476,7 +479,7 @@ class InterviewLogic(
                 removeIds(LongArray(0))
                 saveCalled = true
             } else {
-                view?.onPostprocessingFailed(result)
+                view?.onPostprocessingResult(result)
             }
         }
     }
@@ -506,7 +509,7 @@ class InterviewLogic(
         val curNumber = interview.getQuestionIndex(currentQuestion.questionNumber) + 1
 
         val totalCount = interview.questions.size
-        val values = variables.getAll()
+        val values = variables.getStringValues()
         currentQuestion.setQuestionText(interview, values)
         currentQuestion.setQuestionComment(interview, values)
         for (ans in currentQuestion.rows + currentQuestion.columns) {
@@ -582,7 +585,7 @@ class InterviewLogic(
                             questionResult = this.scriptRunner.runAfterAnswerCommon(currentQuestion.questionNumber)
                             applyScriptResult(questionResult, questionAnswered)
                             if (questionResult.type != QuestionnaireScriptResult.Type.Exit && questionResult.type != QuestionnaireScriptResult.Type.Question) {
-                                questionResult = QuestionActionProcessor.processAfterAnswer(view, interview, currentQuestion, variables)
+                                questionResult = QuestionActionProcessor.runAfterAnswer(view, interview, currentQuestion, variables)
                                 applyScriptResult(questionResult, questionAnswered)
                             }
                         }
@@ -678,7 +681,7 @@ class InterviewLogic(
                         } else if (conditionResult.type == QuestionnaireScriptResult.Type.Answered) {
                             questionAnswered = true
                         } else {
-                            val actionResult = QuestionActionProcessor.processBeforeShow(
+                            val actionResult = QuestionActionProcessor.runBeforeShow(
                                 view,
                                 interview,
                                 nextQuestion,
@@ -719,7 +722,7 @@ class InterviewLogic(
             showCurrentQuestion()
             // Postprocessing and resume need the error to stop their own loops.
             if (interview.isPostProcessing || resuming) throw ex
-            view?.onValidationFailed(ex.validationResult)
+            view?.onValidationReported(ex.validationResult)
             return
         } catch (ex: Exception) {
             if (ex is EcmaError) postponeWithError(ex.errorMessage) else postponeWithError(ex.message)
@@ -776,7 +779,7 @@ class InterviewLogic(
                     navigationState.push(currentQuestion.questionNumber, interview.isPostProcessing)
                     return false
                 }
-                navigationState.pushAnswered(currentQuestion.questionNumber, interview.isPostProcessing, false)
+                navigationState.push(currentQuestion.questionNumber, interview.isPostProcessing, false)
                 navigationState.setCurrentValid(true, interview.isPostProcessing)
                 currentQuestion.setEndTime()
             }
@@ -859,7 +862,7 @@ class InterviewLogic(
         if (!interview.isPostProcessing && interview.recordingMode == ProjectRecordingModeIDs.Enabled) {
             val currentQuestion = getCurrentQuestion()
             if (currentQuestion != null) {
-                val recordingDuration = audioRecorder.getRecordingDuration()
+                val recordingDuration = audioRecorder.elapsedMillis
                 currentQuestion.recordFragments.add(TimeFragment(recordingStartTime, recordingDuration))
                 recordingStartTime = recordingDuration
             }
@@ -960,7 +963,7 @@ class InterviewLogic(
         val terminalStates = navigationState.getQueue(true)
         // Answered questions that were not passed during postprocessing
         val checkedQuestionIds = interview.questions.asSequence()
-            .filterNot { q -> terminalStates.map { i -> i.questionNumber }.contains(q.questionNumber) }
+            .filterNot { q -> terminalStates.map { i -> i.questionsNumber }.contains(q.questionNumber) }
             .filter { q ->
                 when (q.type) {
                     // Table questions count as answered only when a checked cell also holds a
@@ -975,9 +978,9 @@ class InterviewLogic(
         // Questions that became invalid during postprocessing although they were valid before
         val uncheckQueue = terminalStates.asSequence()
             .filterNot { i ->
-                if (i.isValid) true
+                if (i.isValidated()) true
                 else {
-                    val questionInfo = interview.getQuestion(i.questionNumber)
+                    val questionInfo = interview.getQuestion(i.questionsNumber)
                     if (questionInfo == null) true
                     else when (questionInfo.type) {
                         QuestionType.Information,
@@ -997,17 +1000,17 @@ class InterviewLogic(
                 }
             }
             .filter { i ->
-                val queueItem = queue.firstOrNull { it.questionNumber == i.questionNumber }
-                queueItem != null && queueItem.isValid
+                val queueItem = queue.firstOrNull { it.questionsNumber == i.questionsNumber }
+                queueItem != null && queueItem.isValidated()
             }
             .toList()
         // Questions that became invalid in the replay, though valid in the live pass, are also
         // reported.
-        uncheckQueue.forEach { checkedQuestionIds.add(it.questionNumber) }
-        val unanswered = queue.filter { !it.isValid }
+        uncheckQueue.forEach { checkedQuestionIds.add(it.questionsNumber) }
+        val unanswered = queue.filter { !it.isValidated() }
         for (question in unanswered) {
-            checkedQuestionIds.remove(question.questionNumber)
-            val q = interview.questions.firstOrNull { i -> i.questionNumber == question.questionNumber }
+            checkedQuestionIds.remove(question.questionsNumber)
+            val q = interview.questions.firstOrNull { i -> i.questionNumber == question.questionsNumber }
             q?.resetAllAnswers(true)
         }
         // Questions with nothing checked have nothing to clean up.
@@ -1080,10 +1083,10 @@ class InterviewLogic(
             val interviewFile = File(projectDir, recordFileName)
             if (interviewFile.exists()) {
                 // If the recorder continues in a different file, the saved file is deleted.
-                if (audioRecorder.restoreSurveyRecording(interviewFile).absolutePath != interviewFile.absolutePath) {
+                if (audioRecorder.saveSurveyFile(interviewFile).absolutePath != interviewFile.absolutePath) {
                     interviewFile.delete()
                 }
-                audioRecorder.setInitialDuration(savedInterview.surveyRecordingDuration)
+                audioRecorder.setAccumulatedMillis(savedInterview.surveyRecordingDuration)
             }
         }
         val questionsOrder = savedInterview.questionsOrder
@@ -1123,7 +1126,7 @@ class InterviewLogic(
             if (!questionRecordFileName.isNullOrEmpty()) {
                 val interviewFile = File(projectDir, questionRecordFileName)
                 if (interviewFile.exists()) {
-                    if (audioRecorder.restoreQuestionRecording(currentQuestion.questionNumber, interviewFile).absolutePath != interviewFile.absolutePath) {
+                    if (audioRecorder.saveQuestionFile(currentQuestion.questionNumber, interviewFile).absolutePath != interviewFile.absolutePath) {
                         interviewFile.delete()
                     }
                 }

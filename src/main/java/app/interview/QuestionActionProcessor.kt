@@ -1,8 +1,8 @@
 package app.interview
 
 import android.content.Context
-import app.conditions.Calculator
-import app.conditions.ConditionContext
+import com.talrora.expressionslib.Calculator
+import com.talrora.expressionslib.ConditionContext
 import app.interview.events.InterviewServiceEventsListener
 import app.logging.Logger
 import com.talrora.app.model.getColumn
@@ -72,7 +72,7 @@ object QuestionActionProcessor {
             uiVmListener,
             interview,
             question,
-            question.getActionsAfterAnswer(),
+            question.actionsAfterAnswer,
             variablesHolder
         )
     }
@@ -95,7 +95,7 @@ object QuestionActionProcessor {
             uiVmListener,
             interview,
             question,
-            question.getActionsBeforeShow(),
+            question.actionsBeforeShow,
             variablesHolder
         )
     }
@@ -787,7 +787,7 @@ object QuestionActionProcessor {
                                         QuestionType.Slider
                                     )
                                 ) {
-                                    destAnswer.valueNumAsString = sourceAnswer.valueNumAsString
+                                    destAnswer.setValueNumAsString(sourceAnswer.valueNumAsString)
                                 }
                                 // The destination answer is marked checked whether or not any
                                 // value was copied into it.

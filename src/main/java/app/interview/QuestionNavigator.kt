@@ -28,9 +28,9 @@ class QuestionNavigator {
     private var savedIndex: Int? = null
 
     /**
-     * Стартовый вопрос
+     * Вопрос, на котором прервано интервью
      */
-    var startQuestionId: Long? = null
+    var interruptedQuestionNumber: Long? = null
 
     /**
      * Two items are equal when their question numbers match, whatever their visibility or
@@ -78,7 +78,7 @@ class QuestionNavigator {
      * @param backup - сделать добавление в дополнительную стопку
      * @param visible - признак, виден ли вопрос для респондента
      */
-    fun addQuestion(questionId: Long, backup: Boolean = false, visible: Boolean = true) {
+    fun push(questionId: Long, backup: Boolean = false, visible: Boolean = true) {
         val item = QueueItem(questionId, visible)
 
         val queue = if (backup) {
@@ -126,10 +126,10 @@ class QuestionNavigator {
     }
 
     /**
-     * Only the backup stack is emptied. The main stack stays, and the next addQuestion at index 0
+     * Only the backup stack is emptied. The main stack stays, and the next push at index 0
      * either reuses its first entry or truncates after the new one.
      */
-    fun reset() {
+    fun clear() {
         currentQuestionIndex = -1
         savedIndex = null
         backupQueue.clear()
@@ -139,7 +139,7 @@ class QuestionNavigator {
         return if (backup) backupQueue else mainQueue
     }
 
-    fun hasVisiblePrevious(backup: Boolean): Boolean {
+    fun canGoBack(backup: Boolean): Boolean {
         val queue = if (backup) backupQueue else mainQueue
         // The index may belong to the other stack; an out-of-range position ends the search with
         // false.
@@ -202,7 +202,7 @@ class QuestionNavigator {
         return true
     }
 
-    fun setCurrentValidated(validated: Boolean, backup: Boolean) {
+    fun setCurrentValid(validated: Boolean, backup: Boolean) {
         val queue = if (backup) backupQueue else mainQueue
         queue[currentQuestionIndex].setValidated(validated)
     }

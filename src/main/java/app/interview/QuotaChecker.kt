@@ -10,7 +10,7 @@ import com.talrora.dal.entities.Interview
 import app.logging.Logger
 
 class QuotaChecker(private val interview: Interview) {
-    data class QuotaCheckResult(val type: ResultType, val quota: Counter? = null) {
+    data class QuotaCheckResult(val type: ResultType, val counter: Counter? = null) {
         enum class ResultType {
             Success,
             QuotaReached
@@ -21,7 +21,7 @@ class QuotaChecker(private val interview: Interview) {
      * A null questionId checks only counters whose expression refers to the result; otherwise only
      * those referring to that question. Counters without a quota are skipped.
      */
-    fun checkQuota(questionId: Long?): QuotaCheckResult {
+    fun check(questionId: Long?): QuotaCheckResult {
         if (interview.quotaCheckEnabled && !interview.isTesting) {
             try {
                 interview.counters.forEach { counter ->
@@ -38,7 +38,7 @@ class QuotaChecker(private val interview: Interview) {
                         // Reached when counting this respondent would exceed the limit. With quota
                         // 100, value 99 passes because 100 > 100 is false, and value 100 fails.
                         if (counter.calculateQuotaExpression(interview) && (counter.getValue() + 1) > counter.quota!!) {
-                            interview.quotaReached = true
+                            interview.isQuotaReached = true
                             // The first reached counter decides the result, and later counters are
                             // not checked. quotaReached stays set even when continuation is
                             // allowed.

@@ -24,7 +24,7 @@ object DataCleaner {
 
             val dataContext: IDataContext by DI.global.instance()
 
-            val interviews = dataContext.interviewDao.getAll(true)
+            val interviews = dataContext.interviewDao.getAllByUploadState(true)
             // Cutoff in Unix seconds, compared with endTime. For example, daysToStore 7 gives now
             // minus 604800.
             val neededTime = System.currentTimeMillis() / 1000 - daysToStore * 24 * 60 * 60
@@ -39,7 +39,7 @@ object DataCleaner {
                     return@forEach
                 }
 
-                if (!dataContext.interviewDao.isSent(it.id)) {
+                if (!it.isUploaded) {
                     return@forEach
                 }
 

@@ -241,7 +241,7 @@ class LocationMonitor(context: Context) {
 
         // The cache key is the exact string form of the coordinates, so any change in the last
         // digit misses it.
-        val cachedGeolocation = dataContext.geolocationCacheDao.find(latitude, longitude)
+        val cachedGeolocation = dataContext.geolocationCacheDao.getByLocation(latitude, longitude)
 
         address = cachedGeolocation?.address
 

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager
 import audio.RecorderCallbacks
 
 class PhoneCallReceiver : BroadcastReceiver() {
-    override fun onReceive(context: Context?, intent: Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         // Broadcasts without extras are ignored.
         intent.extras ?: return
         // These values match TelephonyManager's CALL_STATE_IDLE 0, RINGING 1 and OFFHOOK 2. A
@@ -23,7 +23,7 @@ class PhoneCallReceiver : BroadcastReceiver() {
         handleStateChange(context, state)
     }
 
-    private fun handleStateChange(context: Context?, state: Int) {
+    private fun handleStateChange(context: Context, state: Int) {
         if (lastState == state)  //No change, debounce extras
         {
             return

@@ -6,9 +6,9 @@ import com.talrora.dal.entities.CounterInterview
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
 import com.talrora.expressionslib.ExpressionException
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import org.kodein.di.conf.global
-import expressions.Calculator
+import com.talrora.expressionslib.Calculator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -95,13 +95,13 @@ fun Counter.Companion.recalculateCounters(project: Project, scope: CoroutineScop
 
         val dataContext: DataContext by DI.global.instance()
 
-        val counters = dataContext.counters.getByProjectId(project.id)
-        val interviews = dataContext.interviews.getByProjectId(project.id, false)
+        val counters = dataContext.counterDao.getByProjectId(project.id)
+        val interviews = dataContext.interviewDao.getByProjectAndUploadState(project.id, false)
 
         counters.forEach {
             // Old links are deleted before re-evaluation so each interview is counted at most once
             // per counter.
-            dataContext.counterInterviews.deleteByCounterId(it.tableId)
+            dataContext.counterInterviewDao.deleteByInterview(it.tableId)
 
             interviews.forEach { interview ->
                 try {
@@ -109,7 +109,7 @@ fun Counter.Companion.recalculateCounters(project: Project, scope: CoroutineScop
                         val counterInterview = CounterInterview()
                         counterInterview.interviewId = interview.id
                         counterInterview.counterId = it.tableId
-                        dataContext.counterInterviews.insert(counterInterview)
+                        dataContext.counterInterviewDao.insert(counterInterview)
                     }
                 }
                 catch (e: Exception) {
@@ -118,7 +118,7 @@ fun Counter.Companion.recalculateCounters(project: Project, scope: CoroutineScop
                 }
             }
 
-            dataContext.counters.update(it)
+            dataContext.counterDao.save(it)
         }
     }
 }
@@ -129,7 +129,7 @@ fun Counter.Companion.recalculateCounters(project: Project, scope: CoroutineScop
  */
 fun Counter.getValue() : Int {
     val dataContext: DataContext by DI.global.instance()
-    val currentValue = dataContext.counterInterviews.countByCounterId(this.tableId)
+    val currentValue = dataContext.counterInterviewDao.countByInterview(this.tableId)
     return currentValue + (this.serverValue ?: 0)
 }
 

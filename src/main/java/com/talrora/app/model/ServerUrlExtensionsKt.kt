@@ -5,7 +5,7 @@ import java.util.Locale
 
 fun Server.Companion.getFullUrl(baseUrl: String): String {
     val result = StringBuilder()
-    if (!baseUrl.toLowerCase(Locale.ROOT).startsWith("https://") && !baseUrl.toLowerCase(Locale.ROOT).startsWith("http://")) {
+    if (!baseUrl.lowercase(Locale.ROOT).startsWith("https://") && !baseUrl.lowercase(Locale.ROOT).startsWith("http://")) {
         result.append("https://")
     }
     result.append(baseUrl)

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Observer
 import app.interview.InterviewLogic
 import app.notifications.SurveyNotificationBuilder
-import data.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -58,8 +58,8 @@ class InterviewService : Service() {
             1, // notification id
             SurveyNotificationBuilder.buildSurveyNotification(
                 context = this,
-                contentTitle = getString(R.string.app_name),
-                contentText = text,
+                title = getString(R.string.app_name),
+                text = text,
             )
         )
 
@@ -92,7 +92,7 @@ class InterviewService : Service() {
                     // The project key extra and a matching project are required; a missing one
                     // throws and the bind fails with no session stored.
                     val uniqueKey = intent!!.getStringExtra("com.talrora.app.ProjectUniqueKey")!!
-                    val project = dataContext.projects().getProject(uniqueKey)!!
+                    val project = dataContext.projectDao.getByUniqueKey(uniqueKey)!!
 
                     // Test mode defaults to false; a missing resume extra passes null as the start
                     // mode.
@@ -102,8 +102,8 @@ class InterviewService : Service() {
                     val session = InterviewLogic(
                         context = this@InterviewService,
                         project = project,
-                        debugMode = testMode,
-                        startMode = interviewToResume,
+                        testing = testMode,
+                        interviewKey = interviewToResume,
                     )
 
                     // Subscribing to progress notification updates on the main thread automatically
@@ -167,7 +167,7 @@ class InterviewService : Service() {
          *
          * @return `false` if service is not running, `true` otherwise.
          */
-        fun isServiceRunning(context: Context): Boolean {
+        fun isRunning(context: Context): Boolean {
             val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // Int.MAX_VALUE puts no limit on the list; a match is by class name only.
             val result = manager.getRunningServices(Int.MAX_VALUE).any { serviceInfo ->
@@ -187,8 +187,8 @@ class InterviewService : Service() {
         it?.let {
             val notification = SurveyNotificationBuilder.buildSurveyNotification(
                 context = this,
-                contentTitle = it.first,
-                contentText = it.second
+                title = it.first,
+                text = it.second
             )
             // Id 1 matches the foreground notification, which this call replaces.
             NotificationManagerCompat.from(this).notify(1, notification)

@@ -3,7 +3,9 @@ package com.talrora.dal.models
 import android.os.Parcel
 import android.os.Parcelable
 
-class ValidationResult(val errorMessage: String, val row: Long? = null, val column: Long? = null) : Parcelable {
+class ValidationResult(message: String, val failedAnswerCode: Long? = null, val failedColumnCode: Long? = null) : Parcelable {
+
+    val errorMessage: String = message
 
     /**
      * A null string from the parcel becomes "" so errorMessage stays non-null; row and column are
@@ -20,8 +22,8 @@ class ValidationResult(val errorMessage: String, val row: Long? = null, val colu
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(errorMessage)
-        parcel.writeValue(row)
-        parcel.writeValue(column)
+        parcel.writeValue(failedAnswerCode)
+        parcel.writeValue(failedColumnCode)
     }
 
     override fun describeContents(): Int {

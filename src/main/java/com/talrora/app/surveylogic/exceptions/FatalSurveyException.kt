@@ -5,7 +5,7 @@ import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
 
-class FatalSurveyException(private val messageId: Int, private vararg val args: Any) : Exception() {
+class FatalSurveyException(private val messageId: Int, private vararg val args: Any?) : Exception() {
     companion object {
         private val sResources: Resources by DI.global.instance()
     }
