@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.Logger
+import app.logging.Logger
 
 object AssetsLoader {
     fun loadDeviceAssets(context: Context, onAssetsLoadedListener: (ArrayList<LoadedAsset>) -> Unit): Job {

@@ -4,7 +4,7 @@ import android.content.Context
 import audio.VoiceRecorder
 import com.talrora.app.surveylogic.exceptions.FatalSurveyException
 import androidx.collection.LongSparseArray
-import logging.Logger
+import app.logging.Logger
 import ru.siisltd.surveystudio.R
 import java.io.Closeable
 import java.io.File

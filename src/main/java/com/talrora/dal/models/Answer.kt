@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.talrora.common.enums.MediaFilePlacementIDs
-import utils.ParcelUtils
-import annotations.Exported
-import annotations.LocalOnly
+import androidx.core.os.ParcelCompat as ParcelUtils
+import annotations.Persisted as Exported
+import annotations.RuntimeOnly as LocalOnly
 
 /**
  * JSON keys come from SerializedName; fields marked LocalOnly have no key of their own. The parcel
