@@ -17,7 +17,7 @@ object SurveyNotificationBuilder {
      */
     fun buildSurveyNotification(context: Context, title: String, text: String): Notification {
         val launchIntent = context.packageManager
-            .getLaunchIntentForPackage("com.example.surveyapp")
+            .getLaunchIntentForPackage(context.packageName)
         // FLAG_IMMUTABLE exists only from API 23. Older versions get flags 0.
         val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.getActivity(

@@ -14,9 +14,9 @@ object ApiServiceFactory {
     /**
      * Each call builds a new Retrofit instance and OkHttp client.
      */
-    fun createNominatimService(): NominatimService {
+    fun createNominatimService(baseUrl: String): NominatimService {
         return Retrofit.Builder()
-                .baseUrl("https://nominatim.openstreetmap.org/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(OkHttpClient.Builder().addInterceptor(loggingInterceptor).build())
                 .build()

@@ -79,7 +79,7 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LifecycleLogger.logActivityCreated(this)
+        with(LifecycleLogger) { logActivityCreated() }
     }
 
     /**
@@ -87,22 +87,22 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        LifecycleLogger.logActivityCreated(this)
+        with(LifecycleLogger) { logActivityCreated() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LifecycleLogger.logActivityDestroyed(this)
+        with(LifecycleLogger) { logActivityDestroyed() }
     }
 
     override fun onPause() {
         super.onPause()
-        LifecycleLogger.logActivityPaused(this)
+        with(LifecycleLogger) { logActivityPaused() }
     }
 
     override fun onResume() {
         super.onResume()
-        LifecycleLogger.logActivityResumed(this)
+        with(LifecycleLogger) { logActivityResumed() }
     }
 
     companion object {
@@ -111,7 +111,7 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
          * covers indices 0 to 6 ("SURVEY") and leaves "STUDIO" regular. The other flavor bolds all
          * 10 characters.
          */
-        private val titleSpan: SpannableString = if (AppFlavor.isSurveyStudioApp) {
+        private val titleSpan: SpannableString = if (AppFlavor.isSurveyStudioApp()) {
             SpannableString("SURVEYSTUDIO").apply {
                 setSpan(StyleSpan(Typeface.BOLD), 0, "SURVEY".length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             }
