@@ -12,7 +12,7 @@ import survey.table.enqueueResult
 import events.LiveEvent
 import events.VoidEvent
 import na.hashPassword
-import oa.DataContext
+import com.talrora.dal.database.IDataContext as DataContext
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -20,8 +20,8 @@ import app.survey.api.SurveyStudioService
 import api.request.LoginRequestParameters
 import app.logging.Logger
 import ru.siisltd.surveystudio.R
-import w9.ISettingsManager
-import wa.DatabaseSettingsManager
+import settings.ISettingsManager
+import settings.DatabaseSettingsManager
 
 class LoginViewModel(
     application: Application
@@ -92,7 +92,7 @@ class LoginViewModel(
         val dataContext: DataContext by DI.global.instance()
         // Setting this field re-runs formValidator, so whether login is enabled follows the stored
         // server selection.
-        selectedServer.set(dataContext.serverDao().findById(sDatabaseSettingsManager.selectedServerId()))
+        selectedServer.set(dataContext.serverDao.getById(sDatabaseSettingsManager.selectedServerId()))
     }
 
     override fun onCleared() {
@@ -146,11 +146,11 @@ class LoginViewModel(
         // The request carries the password hash, not the text typed into passwordField.
         val loginRequest = LoginRequestParameters(
             login = login,
-            hostname = serverUrl,
+            client = serverUrl,
             passwordHash = password,
             deviceId = sSettingsManager.deviceId(),
-            deviceDescription = "${Build.MANUFACTURER} ${Build.MODEL}",
-            deviceAndroid = Build.VERSION.SDK_INT
+            deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}",
+            deviceVersion = Build.VERSION.SDK_INT
         )
 
         surveyStudioService
