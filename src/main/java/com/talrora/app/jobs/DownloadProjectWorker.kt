@@ -26,7 +26,7 @@ import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
 import survey.table.JsonFileReader
-import survey.table.SafeRunner
+import survey.table.runSafely
 import survey.table.SurveyHtmlFormatter
 import survey.table.ZipExtractor
 import timber.log.Timber
@@ -172,7 +172,7 @@ class DownloadProjectWorker(
                 // extracted under the key's directory.
                 val staleScript = File(writableDir, "$key/script.js")
                 if (staleScript.exists()) {
-                    SafeRunner.runSafely {
+                    runSafely {
                         staleScript.delete()
                     }
                 }
@@ -199,10 +199,10 @@ class DownloadProjectWorker(
                 // Counters are tied to the local project id before they replace that project's
                 // stored set.
                 counters.counters.forEach { item ->
-                    item.projectId = project.getId()
+                    item.projectId = project.id
                 }
 
-                sDataContext.counterDao.replaceForProject(project.getId(), counters.counters)
+                sDataContext.counterDao.mergeCounters(project.id, counters.counters)
                 SurveyHtmlFormatter.formatSurvey(survey)
                 // The formatted survey overwrites the extracted data.json.
                 surveyFile.writeText(survey.toString())
