@@ -152,11 +152,11 @@ class LoginActivity : BaseToolbarActivity() {
         }
 
         viewModel.registerEvent.observe(this) {
-            navigateToProjects()
+            navigateToServers()
         }
 
         viewModel.loginEvent.observe(this) {
-            navigateToServers()
+            navigateToProjects()
         }
 
         viewModel.cancelEvent.observe(this) {

@@ -44,7 +44,7 @@ class ProjectsActivity : BaseToolbarActivity() {
     /** ViewModel for this activity  */
     internal val viewModel by lazy {
         ViewModelProvider(
-            this, ProjectsViewModel.Factory(application)
+            this, ProjectsViewModel.ViewModelFactory(application)
         ).get(ProjectsViewModel::class.java)
     }
 
@@ -66,7 +66,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         binding.lifecycleOwner = this
 
         val toolbarBinding = binding.includeToolbar
-        setupToolbar(toolbarBinding, R.string.projects_projects_list)
+        setupToolbarFromBinding(toolbarBinding, R.string.projects_projects_list)
         toolbarBinding.backButton.visibility = View.GONE
 
         // Pull-to-refresh reloads the same lists that the refresh menu item reloads.
@@ -203,7 +203,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         viewModel.pendingPhotoCount.observe(this, this::updateWarningVisibility)
 
         // resuming unfinished survey if need to
-        if (InterviewService.isRunning(this)) {
+        if (InterviewService.isServiceRunning(this)) {
             val dialogBuilder = AlertDialog.Builder(this)
             dialogBuilder.setTitleRes(R.string.common_important)
             dialogBuilder.setMessageRes(R.string.common_found_survey_in_progress)
@@ -247,7 +247,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         } else {
             // no permissions to request, checking device administrator
             val deviceAdminIntent =
-                SurveyStudioDeviceAdminReceiver.getDeviceAdminIntent(this)
+                SurveyStudioDeviceAdminReceiver.createAddAdminIntent(this)
             if (deviceAdminIntent != null) {
                 deviceAdminLauncher.launch(deviceAdminIntent)
             }
@@ -574,7 +574,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         }
 
         // device admin check
-        val deviceAdminIntent = SurveyStudioDeviceAdminReceiver.getDeviceAdminIntent(this)
+        val deviceAdminIntent = SurveyStudioDeviceAdminReceiver.createAddAdminIntent(this)
         if (deviceAdminIntent != null) {
             deviceAdminLauncher.launch(deviceAdminIntent)
         }
