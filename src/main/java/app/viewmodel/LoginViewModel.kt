@@ -146,11 +146,11 @@ class LoginViewModel(
         // The request carries the password hash, not the text typed into passwordField.
         val loginRequest = LoginRequestParameters(
             login = login,
-            hostname = serverUrl,
+            client = serverUrl,
             passwordHash = password,
             deviceId = sSettingsManager.deviceId(),
-            deviceDescription = "${Build.MANUFACTURER} ${Build.MODEL}",
-            deviceAndroid = Build.VERSION.SDK_INT
+            deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}",
+            deviceVersion = Build.VERSION.SDK_INT
         )
 
         surveyStudioService

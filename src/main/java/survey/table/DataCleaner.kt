@@ -39,7 +39,7 @@ object DataCleaner {
                     return@forEach
                 }
 
-                if (!dataContext.interviewDao.existsByUniqueKey(it.id)) {
+                if (!it.isUploaded) {
                     return@forEach
                 }
 
