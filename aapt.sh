@@ -21,7 +21,7 @@ done
 S=(); P=""
 for f in $t/aar-files/*.aar; do
   n=$(basename "$f" .aar); unzip -qo "$f" -d $t/aar/$n
-  for j in $t/aar/$n/classes.jar $t/aar/$n/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*'; done
+  for j in $t/aar/$n/classes.jar $t/aar/$n/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.version'; done
   [ -d $t/aar/$n/res ] || continue
   cp -r $t/aar/$n/res $t/aar-res/$n; S+=(-S $t/aar-res/$n)
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $t/aar/$n/AndroidManifest.xml | head -1)"
