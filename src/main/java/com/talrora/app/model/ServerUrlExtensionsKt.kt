@@ -1,3 +1,4 @@
+@file:JvmName("ServerUrlExtensionsKt")
 package com.talrora.app.model
 
 import com.talrora.dal.entities.Server
