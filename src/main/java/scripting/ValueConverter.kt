@@ -46,7 +46,7 @@ internal object ValueConverter
                 // An AnswerWrapper without an answer, and an argument of any other type, adds no
                 // ID and raises no error.
                 arg is AnswerWrapper && arg.answer != null -> ids += arg.answer.code
-                arg is ColumnWrapper -> ids += arg.answer.code
+                arg is ColumnWrapper -> ids += arg.getAnswer().code
                 arg is RowWrapper -> ids += arg.row.code
             }
         }

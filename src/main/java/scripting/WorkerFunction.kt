@@ -9,12 +9,12 @@ import org.mozilla.javascript.Scriptable
  * только метод call(), передающий управление переданной в конструктор функции.
  * Нужно для передачи в JS функции, реализованной частично на Kotlin
  */
-internal class WorkerFunction(private val worker: (Context, Scriptable, Scriptable, Array<Any?>) -> Any?): Function {
+internal class WorkerFunction(private val worker: (Context, Scriptable, Scriptable, Array<Any>) -> Any?): Function {
     /**
      * Only this method does work: the script's arguments and this-object go to the worker
      * unchanged, and its result is returned to the script.
      */
-    override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable, args: Array<Any?>): Any? {
+    override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable, args: Array<Any>): Any? {
         return worker(cx, scope, thisObj, args)
     }
 

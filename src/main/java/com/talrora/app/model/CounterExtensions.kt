@@ -8,7 +8,7 @@ import com.talrora.dal.entities.Project
 import com.talrora.expressionslib.ExpressionException
 import data.DataContext
 import org.kodein.di.conf.global
-import expressions.Calculator
+import com.talrora.expressionslib.Calculator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -170,7 +170,7 @@ fun Interview.prepare(project: Project) {
                             matchResult.groups[2]!!.value.toLong(), // это колонка
                             matchResult.groups[1]!!.value // это текст колонки
                         ).apply {
-                            forClickTest = true
+                            isForClickTest = true
                         })
                 }
             }
@@ -326,7 +326,7 @@ fun Interview.shuffleGroups(
     shuffleMode: ShuffleMode
 ) {
     try {
-        val descriptions = mutableListOf<GroupDescription>()
+        val descriptions = mutableListOf<GroupDescription<Question>>()
         val used = HashSet<QuestionNumber>()
         for ((i, bound) in groupsBounds.withIndex()) {
             if (bound.size != 2) {
@@ -356,7 +356,7 @@ fun Interview.shuffleGroups(
 
             // собираем список вопросов в группу,
             // одновременно проверяем не пересикается ли она с другими
-            val groupQuestions = mutableListOf<Question>()
+            val groupQuestions = arrayListOf<Question>()
             for (idx in startIndex..endIndex) {
                 val question = questions[idx]
                 // A question already claimed by an earlier range means the ranges overlap.

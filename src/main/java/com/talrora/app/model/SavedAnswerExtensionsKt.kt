@@ -75,7 +75,7 @@ fun SavedAnswer.reset() {
  */
 fun SavedAnswer.setChecked(isChecked: Boolean, row: Answer? = null, answer: Answer? = null, question: Question? = null, autoAnswer: Boolean = false) {
     // Overwritten on every call, so unchecking also clears autoAnswer by default.
-    this.autoAnswer = autoAnswer
+    this.isAutoAnswer = autoAnswer
     if (isChecked) {
         // Keeps the time of the first check, so checking again does not move it.
         if (this.checkedAt == null) {

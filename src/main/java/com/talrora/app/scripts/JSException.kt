@@ -10,5 +10,5 @@ class JSException : ExceptionBase {
      * Takes either a message resource id with format arguments or a ready message text.
      */
     constructor(messageId: Int, vararg args: Any?) : super(messageId, *args)
-    constructor(message: String) : super(message)
+    constructor(message: String?) : super(message)
 }

@@ -229,10 +229,10 @@ class AnswerWrapper(
                     QuestionType.DateTime,
                     QuestionType.Numeric,
                     QuestionType.Slider,
-                    QuestionType.Rating -> savedAnswer.setChecked(true, force = true)
+                    QuestionType.Rating -> savedAnswer.setChecked(true, autoAnswer = true)
                     QuestionType.Table_Text,
                     QuestionType.Table_Numeric,
-                    QuestionType.Table_Rating -> savedAnswer.setChecked(true, answer, force = true)
+                    QuestionType.Table_Rating -> savedAnswer.setChecked(true, answer, autoAnswer = true)
                     else -> {
                         //nothing to do
                     }
@@ -240,7 +240,7 @@ class AnswerWrapper(
 
                 when (name) {
                     "openValueInt" -> savedAnswer.setValueNumAsInt(stringValue)
-                    "openValueNum" -> savedAnswer.valueNumAsString = stringValue
+                    "openValueNum" -> savedAnswer.setValueNumAsString(stringValue)
                     else -> savedAnswer.valueTxt = stringValue
                 }
             }

@@ -218,10 +218,10 @@ class AnswersWrapper(
             // arguments.
             val ids = ValueConverter.collectIds(args)
             when (name) {
-                "hide", "hideCodes" -> hide(wrapper.question, ids)
-                "show", "showCodes" -> show(wrapper.question, ids)
-                "hideOnly", "hideOnlyCodes" -> hideOnly(wrapper.question, ids)
-                "showOnly", "showOnlyCodes" -> showOnly(wrapper.question, ids)
+                "hide", "hideCodes" -> wrapper.question.hide(ids)
+                "show", "showCodes" -> wrapper.question.show(ids)
+                "hideOnly", "hideOnlyCodes" -> wrapper.question.hideOnly(ids)
+                "showOnly", "showOnlyCodes" -> wrapper.question.showOnly(ids)
             }
             return Undefined.instance
         }
@@ -236,8 +236,8 @@ class AnswersWrapper(
             args: Array<Any>
         ): Any {
             when (name) {
-                "showAll" -> showAll(wrapper.question)
-                "hideAll" -> hideAll(wrapper.question)
+                "showAll" -> wrapper.question.showAll()
+                "hideAll" -> wrapper.question.hideAll()
             }
             return Undefined.instance
         }
@@ -258,9 +258,9 @@ class AnswersWrapper(
             val from = ValueConverter.toLong(args[0])!!
             val to = ValueConverter.toLong(args[1])!!
             when (name) {
-                "hideFromTo" -> hideFromTo(wrapper.question, from, to)
-                "showFromTo" -> showFromTo(wrapper.question, from, to)
-                "showOnlyFromTo" -> showOnlyFromTo(wrapper.question, from, to)
+                "hideFromTo" -> wrapper.question.hideFromTo(from, to)
+                "showFromTo" -> wrapper.question.showFromTo(from, to)
+                "showOnlyFromTo" -> wrapper.question.showOnlyFromTo(from, to)
             }
             return Undefined.instance
         }
@@ -283,7 +283,7 @@ class AnswersWrapper(
             // gives an empty array.
             var columns = question.columns.map { it.code }.filter { it in from..to }.toTypedArray()
             if (name == "randomizeFromTo")
-                randomizeColumns(question, columns)
+                question.randomizeColumns(columns)
             else if (name == "rotateFromTo") {
                 var l: Long? = null
                 // rotateFromTo takes an optional third argument as the shift code. Further
@@ -291,7 +291,7 @@ class AnswersWrapper(
                 if (args.size == 3) {
                     l = ValueConverter.toLong(args[2])
                 }
-                rotateColumns(question, l, columns)
+                question.rotateColumns(l, columns)
             }
             return Unit
         }
@@ -324,12 +324,12 @@ class AnswersWrapper(
                     throw WrappedException(JSException(R.string.js_wrong_argument))
                 if (name == "rotateGroups" && args.size == 3)
                     seed = ValueConverter.toLong(args[2])!!
-                shuffleColumns(question, number, list, name, seed, mode)
+                question.shuffleColumns(number, list, name, seed, mode)
             } else {
                 val matrix = ValueConverter.toLongMatrix(args[0])
                 if (name == "rotateGroups" && args.size == 2)
                     seed = ValueConverter.toLong(args[1])!!
-                shuffleColumns(question, matrix, name, seed, mode)
+                question.shuffleColumns(matrix, name, seed, mode)
             }
             return Undefined.instance
         }
@@ -346,10 +346,10 @@ class AnswersWrapper(
         ): Any {
             try {
                 if (args.isEmpty()) {
-                    randomizeColumns(question, null)
+                    question.randomizeColumns(null)
                 } else if (args.size == 1 && ValueConverter.isNumericArray(args[0])) {
                     val columns = ValueConverter.toLongArray(args[0])
-                    randomizeColumns(question, columns)
+                    question.randomizeColumns(columns)
                 } else {
                     // Any other argument shape throws. Only a NoSuchElementException from the
                     // randomize step is caught, and the call then returns Undefined.
@@ -376,19 +376,19 @@ class AnswersWrapper(
                 // else is read as a shift code.
                 when {
                     args.isEmpty() ->
-                        rotateColumns(question, null, null)
+                        question.rotateColumns(null, null)
                     args.size == 1 && ValueConverter.isNumericArray(args[0]) -> {
                         val columns = ValueConverter.toLongArray(args[0])
-                        rotateColumns(question, null, columns)
+                        question.rotateColumns(null, columns)
                     }
                     args.size == 1 -> {
                         val shiftCode = ValueConverter.toLong(args[0])
-                        rotateColumns(question, shiftCode, null)
+                        question.rotateColumns(shiftCode, null)
                     }
                     args.size == 2 -> {
                         val columns = ValueConverter.toLongArray(args[0])
                         val shiftCode = ValueConverter.toLong(args[1])
-                        rotateColumns(question, shiftCode, columns)
+                        question.rotateColumns(shiftCode, columns)
                     }
                     else ->
                         throw WrappedException(JSException(R.string.js_wrong_argument_count, name, args.size))
@@ -417,7 +417,7 @@ class AnswersWrapper(
                 is Number -> (args[0] as Number).toLong()
                 else -> throw WrappedException(JSException(R.string.js_answer_not_found))
             }
-            removeColumn(question, code)
+            question.removeColumn(code)
             return Undefined.instance
         }
     }
@@ -737,7 +737,7 @@ class AnswersWrapper(
                 throw WrappedException(JSException(R.string.js_wrong_argument_count, name, args.size))
             // Expects a single array of codes.
             val orderedCodes = ValueConverter.toLongArray(args[0])
-            setColumnsOrder(question, orderedCodes)
+            question.setColumnsOrder(orderedCodes)
             return Undefined.instance
         }
     }

@@ -1,6 +1,6 @@
 package com.talrora.app.scripts.wrappers
 
-import com.talrora.app.model.value
+import com.talrora.app.model.getValue
 import com.talrora.app.scripts.JSException
 import com.talrora.dal.entities.Counter
 import org.mozilla.javascript.Scriptable
@@ -19,14 +19,14 @@ class CounterWrapper(private val counter: Counter) : ScriptableObject() {
         return CounterWrapper::class.java.name
     }
 
-    override fun get (name: String, start: Scriptable): Any {
+    override fun get (name: String, start: Scriptable): Any? {
         return when (name) {
             "toString" -> WorkerFunction { _, _, _, _ -> toString() }
             "id" -> counter.id
             "name" -> counter.name
             "tag" -> counter.tag
             "quota" -> counter.quota
-            "value" -> counter.value
+            "value" -> counter.getValue()
             else -> super.get(name, start) ?: Undefined.instance
         }
     }

@@ -11,7 +11,7 @@ import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
 import org.mozilla.javascript.WrappedException
 import scripting.WorkerFunction
-import expressions.Calculator
+import com.talrora.expressionslib.Calculator
 import java.math.BigDecimal
 import java.math.MathContext
 import java.text.ParseException

@@ -49,7 +49,7 @@ class InterviewWrapper constructor(private val interview: Interview) : Scriptabl
             "clientLoginName" -> mSettingsManager.getLoginName()
             "contractor" -> Undefined.instance
             "ipAddress" -> Undefined.instance
-            "userAgent" -> ApiServiceFactory.getUserAgent()
+            "userAgent" -> ApiServiceFactory.userAgent
 
             else -> super.get(name, start)
         }

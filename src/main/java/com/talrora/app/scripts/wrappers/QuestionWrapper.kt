@@ -89,7 +89,7 @@ class QuestionWrapper(internal val question: Question,
     {
         // Both conversions run for every name. The integer form is only read by the numeric
         // properties below.
-        val stringValue = ValueConverter.asString(value)
+        val stringValue = ValueConverter.toJsString(value)
         val integer = ValueConverter.parseInteger(stringValue)
         val isNumericOpenValue : Boolean =
             arrayOf<String>("openValueNum", "openValueInt").contains(name)
@@ -203,17 +203,17 @@ class QuestionWrapper(internal val question: Question,
 
                     // Converted from the raw value rather than the string form used by most
                     // setters.
-                    question.autoAnswerCode = ValueConverter.asLong(value)
+                    question.autoAnswerCode = ValueConverter.toLong(value)
                     return
                 }
                 "openValueTxt", "openValueNum", "openValueInt" -> {
                     // The saved answer is fetched with the last argument true and asserted
                     // non-null. It is forced to checked before the value is stored, so writing an
                     // open value also marks the question as answered.
-                    val savedAnswer = getSavedAnswer(question, null, null, true)!!
-                    setChecked(savedAnswer, true, force = true)
+                    val savedAnswer = question.getSavedAnswer(null, null, true)!!
+                    savedAnswer.setChecked(true, autoAnswer = true)
                     when (name) {
-                        "openValueNum" -> savedAnswer.valueNumAsString = stringValue
+                        "openValueNum" -> savedAnswer.setValueNumAsString(stringValue)
                         "openValueInt" -> savedAnswer.setValueNumAsInt(stringValue)
                         "openValueTxt" -> savedAnswer.valueTxt = stringValue
                     }
@@ -310,8 +310,8 @@ class QuestionWrapper(internal val question: Question,
      */
     private operator fun get(code: Long): Any
     {
-        val column = getColumn(question, code) ?: return Undefined.instance
-        val savedAnswer = getSavedAnswer(question, column.code, null, true)!!
+        val column = question.getColumn(code) ?: return Undefined.instance
+        val savedAnswer = question.getSavedAnswer(column.code, null, true)!!
         return AnswerWrapper(column, savedAnswer, question)
     }
 
@@ -415,11 +415,11 @@ class QuestionWrapper(internal val question: Question,
                                "outputColumnTemplateOVT" ->
                                    question.outputColumnTemplateOVT
                                "hideOnlyCodes", "hideCodes", "hide", "hideOnly", "showOnly", "showOnlyCodes", "show", "showCodes" ->
-                                   WorkerFunction(CodeVisibilityFunction(name, this))
+                                   AnswersWrapper(question, null, interview).get(name, start)
                                "showFromTo", "showOnlyFromTo", "hideFromTo" ->
-                                   WorkerFunction(RangeVisibilityFunction(name, this))
+                                   AnswersWrapper(question, null, interview).get(name, start)
                                "showAll", "hideAll" ->
-                                   WorkerFunction(ShowHideAllFunction(name, this))
+                                   AnswersWrapper(question, null, interview).get(name, start)
                                "insert", "insertAfter" ->
                                {
                                    // Takes exactly three arguments: anchor code, new code and
@@ -445,11 +445,11 @@ class QuestionWrapper(internal val question: Question,
                                            return@WorkerFunction Undefined.instance
                                        }
 
-                                       val anchorCode = ValueConverter.asLong(objects[0])!!
-                                       val newCode = ValueConverter.asLong(objects[1])!!
+                                       val anchorCode = ValueConverter.toLong(objects[0])!!
+                                       val newCode = ValueConverter.toLong(objects[1])!!
                                        // Codes must be unique within the columns. A duplicate
                                        // throws before anything is changed.
-                                       if (getColumn(question, newCode) != null)
+                                       if (question.getColumn(newCode) != null)
                                        {
                                            throw WrappedException(JSException(R.string.js_answer_already_exists, newCode))
                                        }
@@ -580,8 +580,8 @@ class QuestionWrapper(internal val question: Question,
                                            return@WorkerFunction Undefined.instance
                                        }
 
-                                       val newCode = ValueConverter.asLong(objects[0])!!
-                                       if (getColumn(question, newCode) != null)
+                                       val newCode = ValueConverter.toLong(objects[0])!!
+                                       if (question.getColumn(newCode) != null)
                                        {
                                            throw WrappedException(JSException(R.string.js_answer_already_exists, newCode))
                                        }
@@ -598,7 +598,7 @@ class QuestionWrapper(internal val question: Question,
                                "reset" ->
                                {
                                    WorkerFunction { _, _, _, _ ->
-                                       reset(question)
+                                       question.reset()
                                        Undefined.instance
                                    }
                                }
@@ -623,7 +623,7 @@ class QuestionWrapper(internal val question: Question,
                                                throw WrappedException(JSException(R.string.js_answer_not_found))
                                        }
 
-                                       removeColumn(question, code)
+                                       question.removeColumn(code)
                                        Undefined.instance
                                    }
                                }
@@ -636,23 +636,23 @@ class QuestionWrapper(internal val question: Question,
                                        {
                                            if (objects.isEmpty())
                                            {
-                                               rotateColumns(question, null, null)
+                                               question.rotateColumns(null, null)
                                            }
-                                           else if (objects.size == 1 && ValueConverter.isArray(objects[0]))
+                                           else if (objects.size == 1 && ValueConverter.isNumericArray(objects[0]))
                                            {
-                                               val codes = ValueConverter.asLongArray(objects[0])
-                                               rotateColumns(question, null, codes)
+                                               val codes = ValueConverter.toLongArray(objects[0])
+                                               question.rotateColumns(null, codes)
                                            }
                                            else if (objects.size == 1)
                                            {
-                                               val from = ValueConverter.asLong(objects[0])
-                                               rotateColumns(question, from, null)
+                                               val from = ValueConverter.toLong(objects[0])
+                                               question.rotateColumns(from, null)
                                            }
                                            else if (objects.size == 2)
                                            {
-                                               val codes = ValueConverter.asLongArray(objects[0])
-                                               val from = ValueConverter.asLong(objects[1])
-                                               rotateColumns(question, from, codes)
+                                               val codes = ValueConverter.toLongArray(objects[0])
+                                               val from = ValueConverter.toLong(objects[1])
+                                               question.rotateColumns(from, codes)
                                            }
                                            else
                                            {
@@ -674,12 +674,12 @@ class QuestionWrapper(internal val question: Question,
                                        {
                                            if (objects.isEmpty())
                                            {
-                                               randomizeColumns(question, null)
+                                               question.randomizeColumns(null)
                                            }
-                                           else if (objects.size == 1 && ValueConverter.isArray(objects[0]))
+                                           else if (objects.size == 1 && ValueConverter.isNumericArray(objects[0]))
                                            {
-                                               val codes = ValueConverter.asLongArray(objects[0])
-                                               randomizeColumns(question, codes)
+                                               val codes = ValueConverter.toLongArray(objects[0])
+                                               question.randomizeColumns(codes)
                                            }
                                            else
                                            {
@@ -701,8 +701,8 @@ class QuestionWrapper(internal val question: Question,
                                            throw WrappedException(JSException(R.string.js_wrong_argument_count, name, objects.size))
                                        }
 
-                                       val codes = ValueConverter.asLongArray(objects[0])
-                                       setColumnsOrder(question, codes)
+                                       val codes = ValueConverter.toLongArray(objects[0])
+                                       question.setColumnsOrder(codes)
                                        Undefined.instance
                                    }
                                }
@@ -710,17 +710,17 @@ class QuestionWrapper(internal val question: Question,
                                {
                                    // Reading uses the last argument false, so a missing saved
                                    // answer reads as undefined instead of being asserted non-null.
-                                   val savedAnswer = getSavedAnswer(question, null, null, false)
+                                   val savedAnswer = question.getSavedAnswer(null, null, false)
                                    savedAnswer?.valueTxt
                                }
                                "openValueNum" ->
                                {
-                                   val savedAnswer = getSavedAnswer(question, null, null, false)
+                                   val savedAnswer = question.getSavedAnswer(null, null, false)
                                    savedAnswer?.valueNum
                                }
                                "openValueInt" ->
                                {
-                                   val savedAnswer = getSavedAnswer(question, null, null, false)
+                                   val savedAnswer = question.getSavedAnswer(null, null, false)
                                    if (savedAnswer != null) savedAnswer.getValueNumAsLong() else null
                                }
                                "answers" ->
@@ -731,7 +731,7 @@ class QuestionWrapper(internal val question: Question,
                                {
                                    // Unlike the open value getters, this passes true and asserts a
                                    // non-null result, and wraps it without a column.
-                                   val savedAnswer = getSavedAnswer(question, null, null, true)!!
+                                   val savedAnswer = question.getSavedAnswer(null, null, true)!!
                                    AnswerWrapper(null, savedAnswer, question)
                                }
                                "icon" ->
@@ -813,7 +813,7 @@ class QuestionWrapper(internal val question: Question,
                                    WorkerFunction { context, scope, _, _ ->
                                        val answerWrappers : MutableList<Any?> = question.columns
                                            .map { column ->
-                                                   val savedAnswer = getSavedAnswer(question, column.code, null, true)!!
+                                                   val savedAnswer = question.getSavedAnswer(column.code, null, true)!!
                                                    AnswerWrapper(column, savedAnswer, question)
                                            }.toMutableList()
                                        context.newArray(scope, answerWrappers.toTypedArray())
@@ -833,7 +833,7 @@ class QuestionWrapper(internal val question: Question,
                                                continue
                                            }
 
-                                           val savedAnswer = getSavedAnswer(question, column.code, null, true)!!
+                                           val savedAnswer = question.getSavedAnswer(column.code, null, true)!!
                                            answerWrappers.add(AnswerWrapper(column, savedAnswer, question))
                                        }
                                        context.newArray(scope, answerWrappers.toTypedArray())
@@ -845,49 +845,49 @@ class QuestionWrapper(internal val question: Question,
                                    // That column is null when no column has that code.
                                    WorkerFunction { context, scope, _, _ ->
                                        context.newArray(scope,
-                                                        getAllChecked(question)
+                                                        question.getAllChecked()
                                                             .map { x ->
-                                                                 AnswerWrapper(getColumn(question, x.code), x, question) }
+                                                                 AnswerWrapper(question.getColumn(x.code), x, question) }
                                                             .toTypedArray<Any>())
                                    }
                                }
                                "getCodes" ->
                                {
                                    WorkerFunction { context, scope, _, _ ->
-                                       context.newArray(scope, getCodes(question).toArray())
+                                       context.newArray(scope, question.getCodes().toArray())
                                    }
                                }
                                "getCheckedCodes" ->
                                {
                                    WorkerFunction { context, scope, _, _ ->
-                                       context.newArray(scope, getCheckedCodes(question).toArray())
+                                       context.newArray(scope, question.getCheckedCodes().toArray())
                                    }
                                }
                                "getCheckedCode" ->
                                {
                                    WorkerFunction { _, _, _, _ ->
-                                       getCheckedCode(question)
+                                       question.getCheckedCode()
                                    }
                                }
                                "getCheckedOrderedCodes" ->
                                {
                                    WorkerFunction { context, scope, _, _ ->
-                                       context.newArray(scope, getCheckedOrderedCodes(question).toArray())
+                                       context.newArray(scope, question.getCheckedOrderedCodes().toArray())
                                    }
                                }
                                "getCheckedOrdered" ->
                                {
                                    WorkerFunction { context, scope, _, _ ->
                                        context.newArray(scope,
-                                           getAllCheckedOrdered(question)
-                                               .map { x -> AnswerWrapper(getColumn(question, x.code), x, question) }
+                                           question.getAllCheckedOrdered()
+                                               .map { x -> AnswerWrapper(question.getColumn(x.code), x, question) }
                                                .toTypedArray<Any>())
                                    }
                                }
                                "getVisibleCodes" ->
                                {
                                    WorkerFunction { context, scope, _, _ ->
-                                       context.newArray(scope, getVisibleCodes(question).toArray())
+                                       context.newArray(scope, question.getVisibleCodes().toArray())
                                    }
                                }
                                "isChecked" ->
@@ -898,13 +898,13 @@ class QuestionWrapper(internal val question: Question,
                                            throw WrappedException(JSException(R.string.js_wrong_argument_count, name, objects.size))
                                        }
 
-                                       isChecked(question, ValueConverter.asLong(objects[0])!!)
+                                       question.isChecked(ValueConverter.toLong(objects[0])!!)
                                    }
                                }
                                "hasVisible" ->
                                {
                                    // A plain value, not a function, unlike the get... members.
-                                   hasVisibleAnswers(question)
+                                   question.hasVisibleAnswers()
                                }
                                "isAnswered" ->
                                {
@@ -920,7 +920,7 @@ class QuestionWrapper(internal val question: Question,
                                        .sumOf { x ->
                                         return@sumOf when(x.hideAnswer && !x.alwaysVisible)
                                                {
-                                                   true -> 0
+                                                   true -> 0 as Int
                                                    false -> 1
                                                }
                                    }
@@ -936,8 +936,8 @@ class QuestionWrapper(internal val question: Question,
                                            throw WrappedException(JSException(R.string.js_wrong_argument_count, name, objects.size))
                                        }
 
-                                       val from = ValueConverter.asLong(objects[0])!!
-                                       val to = ValueConverter.asLong(objects[1])!!
+                                       val from = ValueConverter.toLong(objects[0])!!
+                                       val to = ValueConverter.toLong(objects[1])!!
                                        // The range is inclusive and the codes keep their column
                                        // order. For codes [1, 5, 10, 20] and (5, 10) the set is
                                        // [5, 10]. With from greater than to the set is empty.
@@ -948,12 +948,12 @@ class QuestionWrapper(internal val question: Question,
 
                                        if (name == "randomizeFromTo")
                                        {
-                                           randomizeColumns(question, codes)
+                                           question.randomizeColumns(codes)
                                        }
                                        else if (name == "rotateFromTo")
                                        {
-                                           val shift = if (objects.size == 3) ValueConverter.asLong(objects[2]) else null
-                                           rotateColumns(question, shift, codes)
+                                           val shift = if (objects.size == 3) ValueConverter.toLong(objects[2]) else null
+                                           question.rotateColumns(shift, codes)
                                        }
                                        Unit
                                    }
@@ -972,21 +972,21 @@ class QuestionWrapper(internal val question: Question,
                                        if (objects.size <= 3)
                                        {
                                            // Either explicit groups of codes or a group size followed by codes
-                                           if (!ValueConverter.isNumber(objects[0]))
+                                           if (!ValueConverter.isLong(objects[0]))
                                            {
-                                               val groups = ValueConverter.asLongArrays(objects[0])
+                                               val groups = ValueConverter.toLongMatrix(objects[0])
                                                if (name == "rotateGroups" && objects.size == 2)
                                                {
-                                                   projectShiftCounter = ValueConverter.asLong(objects[1])!!
+                                                   projectShiftCounter = ValueConverter.toLong(objects[1])!!
                                                }
-                                               shuffleColumns(question, groups, name, projectShiftCounter, mode)
+                                               question.shuffleColumns(groups, name, projectShiftCounter, mode)
                                                return@WorkerFunction Undefined.instance
                                            }
 
                                            // The codes are converted before the group size is
                                            // checked, so a bad codes argument can fail first.
-                                           val groupSize = ValueConverter.asInteger(objects[0])
-                                           val codes = ValueConverter.asLongArray(objects[1]).toList()
+                                           val groupSize = ValueConverter.toInteger(objects[0])
+                                           val codes = ValueConverter.toLongArray(objects[1]).toList()
                                            if (groupSize == null)
                                            {
                                                throw WrappedException(JSException(R.string.js_wrong_argument))
@@ -994,9 +994,9 @@ class QuestionWrapper(internal val question: Question,
 
                                            if (name == "rotateGroups" && objects.size == 3)
                                            {
-                                               projectShiftCounter = ValueConverter.asLong(objects[2])!!
+                                               projectShiftCounter = ValueConverter.toLong(objects[2])!!
                                            }
-                                           shuffleColumns(question, groupSize, codes, name, projectShiftCounter, mode)
+                                           question.shuffleColumns(groupSize, codes, name, projectShiftCounter, mode)
                                        }
                                        Undefined.instance
                                    }

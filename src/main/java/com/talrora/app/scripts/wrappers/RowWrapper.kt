@@ -88,7 +88,7 @@ class RowWrapper(
 
                     "openValueInt" -> answer.setValueNumAsInt(strVal)
 
-                    "openValueNum" -> { answer.valueNumAsString = strVal }
+                    "openValueNum" -> { answer.setValueNumAsString(strVal) }
 
                     "openValueTxt" -> { answer.valueTxt = strVal }
                 }

@@ -243,29 +243,29 @@ class RowsWrapper(
                     )
                 }
                 "showAll" -> WorkerFunction { _, _, _, _ ->
-                    showAllRows(question)
+                    question.showAllRows()
                     Undefined.instance
                 }
                 "hideAll" -> WorkerFunction { _, _, _, _ ->
-                    hideAllRows(question)
+                    question.hideAllRows()
                     Undefined.instance
                 }
                 "show", "showCodes" -> WorkerFunction { _, _, _, args ->
-                    showRow(question, ValueConverter.collectIds(args))
+                    question.showRow(ValueConverter.collectIds(args))
 
                     Undefined.instance
                 }
                 "showOnly", "showOnlyCodes" -> WorkerFunction { _, _, _, args ->
-                    showOnlyRow(question, ValueConverter.collectIds(args))
+                    question.showOnlyRow(ValueConverter.collectIds(args))
                     Undefined.instance
                 }
                 "hide", "hideCodes" -> WorkerFunction { _, _, _, args ->
-                    hideRow(question, ValueConverter.collectIds(args))
+                    question.hideRow(ValueConverter.collectIds(args))
 
                     Undefined.instance
                 }
                 "hideOnly", "hideOnlyCodes" -> WorkerFunction { _, _, _, args ->
-                    hideOnlyRow(question, ValueConverter.collectIds(args))
+                    question.hideOnlyRow(ValueConverter.collectIds(args))
 
                     Undefined.instance
                 }
@@ -281,13 +281,13 @@ class RowsWrapper(
                     val to = ValueConverter.toLong(args[1])
                     when (name) {
                         "hideFromTo" -> {
-                            hideRowsFromTo(question, from!!, to!!)
+                            question.hideRowsFromTo(from!!, to!!)
                         }
                         "showFromTo" -> {
-                            showRowsFromTo(question, from!!, to!!)
+                            question.showRowsFromTo(from!!, to!!)
                         }
                         "showOnlyFromTo" -> {
-                            showRowsOnlyFromTo(question, from!!, to!!)
+                            question.showRowsOnlyFromTo(from!!, to!!)
                         }
                     }
 
@@ -302,11 +302,11 @@ class RowsWrapper(
                         // wrong-argument-count error, even though the count is 1.
                         when {
                             args.isEmpty() -> {
-                                randomizeRows(question, null)
+                                question.randomizeRows(null)
                             }
                             args.size == 1 && ValueConverter.isNumericArray(args[0]) -> {
                                 val codes = ValueConverter.toLongArray(args[0])
-                                randomizeRows(question, codes)
+                                question.randomizeRows(codes)
                             }
                             else -> throw WrappedException(
                                 JSException(
@@ -347,13 +347,13 @@ class RowsWrapper(
 
                     when (name) {
                         "randomizeFromTo" -> {
-                            randomizeRows(question, rowCodes)
+                            question.randomizeRows(rowCodes)
                         }
                         "rotateFromTo" -> {
                             // A third argument is used only by rotateFromTo, as the shift. Without
                             // it the shift is null.
                             var shiftCounter = if (args.size == 3) ValueConverter.toLong(args[2]) else null
-                            rotateRows(question, shiftCounter, rowCodes)
+                            question.rotateRows(shiftCounter, rowCodes)
                         }
 
                     }
@@ -365,20 +365,20 @@ class RowsWrapper(
                         // the codes and the second is the shift.
                         when {
                             args.isEmpty() -> {
-                                rotateRows(question, null, null)
+                                question.rotateRows(null, null)
                             }
                             args.size == 1 && ValueConverter.isNumericArray(args[0]) -> {
                                 val codes = ValueConverter.toLongArray(args[0])
-                                rotateRows(question, null, codes)
+                                question.rotateRows(null, codes)
                             }
                             args.size == 1 -> {
                                 val shiftCounter = ValueConverter.toLong(args[0])
-                                rotateRows(question, shiftCounter, null)
+                                question.rotateRows(shiftCounter, null)
                             }
                             args.size == 2 -> {
                                 val codes = ValueConverter.toLongArray(args[0])
                                 val shiftCounter = ValueConverter.toLong(args[1])
-                                rotateRows(question, shiftCounter, codes)
+                                question.rotateRows(shiftCounter, codes)
                             }
                             else -> throw WrappedException(
                                 JSException(
@@ -412,7 +412,7 @@ class RowsWrapper(
                         if (name == "rotateGroups" && args.size == 2)
                             shiftCounter = ValueConverter.toLong(args[1])!!
 
-                        shuffleRows(question, groups, name, shiftCounter, shuffleRowsMode)
+                        question.shuffleRows(groups, name, shiftCounter, shuffleRowsMode)
                     }
                     else {
                         val groupSize = ValueConverter.toInteger(args[0])
@@ -427,7 +427,7 @@ class RowsWrapper(
                         if (name == "rotateGroups" && args.size == 3)
                             shiftCounter = ValueConverter.toLong(args[2])!!
 
-                            shuffleRows(question, groupSize, groupCodes, name, shiftCounter, shuffleRowsMode)
+                            question.shuffleRows(groupSize, groupCodes, name, shiftCounter, shuffleRowsMode)
                     }
                     Undefined.instance
                 }
@@ -440,7 +440,7 @@ class RowsWrapper(
                         ))
                     }
                     val order = ValueConverter.toLongArray(args[0])
-                    setRowsOrder(question, order)
+                    question.setRowsOrder(order)
                     Undefined.instance
                 }
                 "width" -> {
@@ -463,7 +463,7 @@ class RowsWrapper(
 
                     // The duplicate and anchor checks both run before question.rows is changed, so
                     // a failed call leaves rows and answers untouched.
-                    if (getRow(question, newRowId) != null) {
+                    if (question.getRow(newRowId) != null) {
                         throw WrappedException(JSException(
                             R.string.js_row_already_exists,
                             newRowId
@@ -569,7 +569,7 @@ class RowsWrapper(
 
                     val newRowCode = ValueConverter.toLong(args[0])!!
 
-                    if (getRow(question, newRowCode) != null) {
+                    if (question.getRow(newRowCode) != null) {
                         throw WrappedException(
                             JSException(
                                 R.string.js_row_already_exists,
@@ -648,7 +648,7 @@ class RowsWrapper(
                         }
                     }
 
-                    removeRow(question, rowCode)
+                    question.removeRow(rowCode)
 
                     Undefined.instance
                 }
