@@ -5,15 +5,31 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.Log
 import app.logging.HtmlFileLogger
+import app.migrations.ClearInstallationIdMigration
+import app.migrations.DisableSystemCameraMigration
+import app.migrations.ExportProjectDataMigration
+import app.migrations.MigrateSharedPreferencesMigration
+import app.migrations.MigrationManager
+import app.migrations.ReapplySettingsMigration
 import app.notifications.NotificationChannels
+import com.talrora.dal.database.DataContext
+import com.talrora.dal.database.IDataContext
 import org.kodein.di.DI
 import org.kodein.di.bindInstance
+import org.kodein.di.bindSingleton
 import org.kodein.di.conf.global
+import org.kodein.di.instance
+import protection.ProtectionConfig
+import settings.DatabaseSettingsManager
+import settings.ISettingsManager
+import settings.SettingsManager
+import survey.table.DataCleaner
 import timber.log.Timber
 
 /**
  * The application: fills the global DI container that every `DI.global.instance()` reads, before
- * anything is looked up, then sets up notification channels and logs.
+ * anything is looked up, then sets up logs and notification channels, applies the code migrations
+ * and deletes old data.
  */
 class InterviewerApp : Application() {
 
@@ -23,11 +39,33 @@ class InterviewerApp : Application() {
         DI.global.addConfig {
             bindInstance<Context> { applicationContext }
             bindInstance<Resources> { resources }
+            bindSingleton<ISettingsManager> { SettingsManager(instance()) }
+            bindSingleton { DatabaseSettingsManager(instance()) }
+            bindSingleton { ProtectionConfig(instance(), getString(R.string.ntp_server)) }
+            // One database per process
+            bindSingleton<IDataContext> {
+                DataContext(instance(), instance(), DATABASE_FILE_NAME, getString(R.string.default_server_url))
+            }
         }
 
         Timber.plant(Timber.DebugTree())
         Timber.plant(HtmlFileLogger(this, Log.INFO))
 
         NotificationChannels.createNotificationChannels(this)
+
+        MigrationManager().apply {
+            registerMigration(ExportProjectDataMigration())
+            registerMigration(ReapplySettingsMigration())
+            registerMigration(ClearInstallationIdMigration())
+            registerMigration(DisableSystemCameraMigration())
+            registerMigration(MigrateSharedPreferencesMigration())
+        }.applyMigrations(this)
+
+        DataCleaner.deleteOldInterviews(resources.getInteger(R.integer.days_to_store_sent_interviews))
+        DataCleaner.deleteOldLogFiles(resources.getInteger(R.integer.days_to_store_log_files))
+    }
+
+    companion object {
+        private const val DATABASE_FILE_NAME = "interviews.db"
     }
 }
