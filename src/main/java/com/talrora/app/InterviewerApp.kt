@@ -12,10 +12,15 @@ import app.migrations.MigrateSharedPreferencesMigration
 import app.migrations.MigrationManager
 import app.migrations.ReapplySettingsMigration
 import app.notifications.NotificationChannels
+import app.survey.api.ApiServiceFactory
+import app.survey.api.NominatimService
+import com.talrora.app.model.getFullUrl
 import com.talrora.dal.database.DataContext
 import com.talrora.dal.database.IDataContext
+import com.talrora.dal.entities.Server
 import org.kodein.di.DI
 import org.kodein.di.bindInstance
+import org.kodein.di.bindProvider
 import org.kodein.di.bindSingleton
 import org.kodein.di.conf.global
 import org.kodein.di.instance
@@ -46,6 +51,11 @@ class InterviewerApp : Application() {
             bindSingleton<IDataContext> {
                 DataContext(instance(), instance(), DATABASE_FILE_NAME, getString(R.string.default_server_url))
             }
+            // Built for the server selected now, so that a change of server takes effect at the next lookup
+            bindProvider {
+                ApiServiceFactory.createSurveyStudioService(Server.getFullUrl(instance<ISettingsManager>().getServerAddress()!!))
+            }
+            bindSingleton<NominatimService> { ApiServiceFactory.createNominatimService(getString(R.string.geocoder_base_url)) }
         }
 
         Timber.plant(Timber.DebugTree())

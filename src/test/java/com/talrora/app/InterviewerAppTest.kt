@@ -2,10 +2,15 @@ package com.talrora.app
 
 import android.content.Context
 import android.content.res.Resources
+import app.survey.api.NominatimService
+import app.survey.api.SurveyStudioService
+import com.talrora.dal.entities.Server
 import com.talrora.dal.database.IDataContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.kodein.di.DI
 import org.kodein.di.conf.global
@@ -15,10 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import protection.ProtectionConfig
 import settings.DatabaseSettingsManager
+import server.SurveyServer
 import settings.ISettingsManager
+import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class InterviewerAppTest {
+    @get:Rule
+    val folder = TemporaryFolder()
 
     @Test
     fun startAnswersEveryInjectedTypeWithTheDefaultServerSelectedAndTheMigrationsApplied() {
@@ -30,9 +39,26 @@ class InterviewerAppTest {
         assertSame(di.instance<IDataContext>(), di.instance<IDataContext>())
         di.instance<DatabaseSettingsManager>()
         assertEquals("pool.ntp.org", di.instance<ProtectionConfig>().ntpHost)
+        di.instance<SurveyStudioService>()
+        di.instance<NominatimService>()
 
         val settings = di.instance<ISettingsManager>()
         assertEquals("http://127.0.0.1:8080", settings.getServerAddress())
         assertEquals(6, settings.currentVersion)
+    }
+
+    @Test
+    fun theSurveyServiceGoesToTheServerSelectedAtItsLookup() {
+        val server = SurveyServer(Path.of("stubs/server/data"), folder.root.toPath(), 0).apply { start() }
+        try {
+            val di = DI.global.direct
+            val added = Server(server.url()).also { di.instance<IDataContext>().serverDao.saveServer(it) }
+            di.instance<DatabaseSettingsManager>().setServerUrlId(added.id!!)
+
+            val reply = di.instance<SurveyStudioService>().getProjects("no-session").execute().body()!!
+            assertEquals(3, reply.errorCode)
+        } finally {
+            server.stop()
+        }
     }
 }
