@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import android.util.Log
+import androidx.work.Configuration
 import app.logging.HtmlFileLogger
 import app.migrations.ClearInstallationIdMigration
 import app.migrations.DisableSystemCameraMigration
@@ -14,6 +15,7 @@ import app.migrations.ReapplySettingsMigration
 import app.notifications.NotificationChannels
 import app.survey.api.ApiServiceFactory
 import app.survey.api.NominatimService
+import com.talrora.app.jobs.WebPageDownloadWorker
 import com.talrora.app.model.getFullUrl
 import com.talrora.dal.database.DataContext
 import com.talrora.dal.database.IDataContext
@@ -34,9 +36,9 @@ import timber.log.Timber
 /**
  * The application: fills the global DI container that every `DI.global.instance()` reads, before
  * anything is looked up, then sets up logs and notification channels, applies the code migrations
- * and deletes old data.
+ * and schedules the housekeeping. WorkManager starts on demand with [getWorkManagerConfiguration].
  */
-class InterviewerApp : Application() {
+class InterviewerApp : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -73,9 +75,15 @@ class InterviewerApp : Application() {
 
         DataCleaner.deleteOldInterviews(resources.getInteger(R.integer.days_to_store_sent_interviews))
         DataCleaner.deleteOldLogFiles(resources.getInteger(R.integer.days_to_store_log_files))
+        WebPageDownloadWorker.enqueueDownload(this, getString(R.string.help_page_url), HELP_PAGE_DIR)
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         private const val DATABASE_FILE_NAME = "interviews.db"
+
+        /** Where the help screen (WebViewActivity) finds the offline copy of its page */
+        private const val HELP_PAGE_DIR = "kb1009"
     }
 }

@@ -2,6 +2,7 @@ package com.talrora.app
 
 import android.content.Context
 import android.content.res.Resources
+import androidx.work.WorkManager
 import app.survey.api.NominatimService
 import app.survey.api.SurveyStudioService
 import com.talrora.dal.entities.Server
@@ -30,7 +31,7 @@ class InterviewerAppTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun startAnswersEveryInjectedTypeWithTheDefaultServerSelectedAndTheMigrationsApplied() {
+    fun startAnswersEveryInjectedTypeSelectsTheDefaultServerAppliesTheMigrationsAndSchedulesTheHelpPageCopy() {
         val app = RuntimeEnvironment.getApplication() as InterviewerApp
         val di = DI.global.direct
 
@@ -45,6 +46,7 @@ class InterviewerAppTest {
         val settings = di.instance<ISettingsManager>()
         assertEquals("http://127.0.0.1:8080", settings.getServerAddress())
         assertEquals(6, settings.currentVersion)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("WebPageDownloadWorker").get().count { !it.state.isFinished })
     }
 
     @Test
