@@ -1,0 +1,185 @@
+package app.interview
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.Parcel
+import app.interview.events.InterviewServiceEventsListener
+import com.talrora.app.model.getColumn
+import com.talrora.app.model.getSavedAnswer
+import com.talrora.app.model.interviewSaveDirPath
+import com.talrora.app.model.setChecked
+import com.talrora.common.enums.InterviewResult
+import com.talrora.dal.database.DataContext
+import com.talrora.dal.database.IDataContext
+import com.talrora.dal.entities.Counter
+import com.talrora.dal.entities.Project
+import com.talrora.dal.models.PostprocessingResult
+import com.talrora.dal.models.Question
+import com.talrora.dal.models.ValidationResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.conf.global
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import settings.DatabaseSettingsManager
+import java.io.File
+
+/**
+ * An interview of a small project in filesDir, run by InterviewLogic as the survey screen drives
+ * it: the screen answers on its own copy of the shown question and asks for the next one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InterviewLogicTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var dataContext: IDataContext
+    private val project = Project().apply { id = 1; uniqueKey = "TEA-T"; title = "Tea" }
+
+    /** What the logic tells the screen. */
+    private class Screen : InterviewServiceEventsListener.Stub() {
+        val shown = ArrayList<Question>()
+        var answer: Question? = null
+        var validation: ValidationResult? = null
+        var warning: String? = null
+        var finished: Pair<String?, String?>? = null
+
+        override fun onQuestionAnswered(question: Question?, position: Int, questionsCount: Int, answerValue: String?) {
+            shown.add(question!!)
+        }
+        override fun getCurrentQuestion(): Question? = answer
+        override fun onValidationReported(result: ValidationResult?) { validation = result }
+        override fun onWarningShown(warning: String?) { this.warning = warning }
+        override fun onErrorReported(error: String?) { warning = error }
+        override fun onProjectOpened(project: Project?, exitMessage: String?, interviewId: String?, testing: Boolean, restart: Boolean) {
+            finished = Pair(exitMessage, interviewId)
+        }
+        override fun onStatusChanged(status: String?) {}
+        override fun onLoadingChanged(loading: Boolean) {}
+        override fun onSurveyFinished() {}
+        override fun onSyncStarted() {}
+        override fun onPostprocessingResult(postprocessingResult: PostprocessingResult?) {}
+        override fun onDurationUpdated(seconds: Long) {}
+        override fun onNavigationChanged(canNavigatePrevious: Boolean, canNavigateNext: Boolean) {}
+        override fun onInterviewPaused() {}
+        override fun onProgressChanged(progress: Int) {}
+    }
+
+    @Before
+    fun setUp() {
+        dataContext = DataContext(context, DatabaseSettingsManager(context), "interview.db", "http://localhost/")
+        dataContext.projectDao.insert(project)
+        DI.global.addConfig {
+            bind<Context>() with instance(context)
+            bind<Resources>() with instance(context.resources)
+            bind<IDataContext>() with instance(dataContext)
+        }
+    }
+
+    private fun question(number: Int, type: Int, text: String, extra: String = "") =
+        """{"number": $number, "order_idx": $number, "type": $type, "text": "$text", "comment": "",
+            "columns": [{"code": 1, "text": "Yes", "order_idx": 1}, {"code": 2, "text": "No", "order_idx": 2}],
+            "rows": [], "actions_beforeshow": [], "actions_afteranswer": [] $extra}"""
+
+    /** Q1 tea yes/no, Q2 asked only of tea drinkers, Q3 a closing text. */
+    private fun start(q1Extra: String = ""): Pair<InterviewLogic, Screen> {
+        val dir = File(context.filesDir, project.uniqueKey).apply { mkdirs() }
+        File(dir, "data.json").writeText("""{"recording_mode": 0, "gps_mode": 0, "geocoder_mode": 0, "questions": [
+            ${question(1, 4, "Do you drink tea?", q1Extra)},
+            ${question(2, 2, "Why {Q1}?", ", \"condition\": \"q1 = 1\"")},
+            ${question(3, 1, "Thank you")}]}""")
+        val logic = InterviewLogic(context, project, false, null)
+        val screen = Screen()
+        logic.registerCallback(screen)
+        logic.connect()
+        return Pair(logic, screen)
+    }
+
+    /** The screen's copy of the shown question, as a binder would hand it over. */
+    private fun copyOf(question: Question): Question {
+        val parcel = Parcel.obtain()
+        question.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Question.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    private fun next(logic: InterviewLogic, screen: Screen, code: Long? = null) {
+        val answer = copyOf(screen.shown.last())
+        if (code != null) answer.getSavedAnswer(code, null, true)!!.setChecked(true, null, answer.getColumn(code), answer)
+        screen.answer = answer
+        logic.save()
+    }
+
+    @Test
+    fun startShowsTheFirstQuestionAndNextValidatesFillsTemplatesAndGoesBack() {
+        val (logic, screen) = start()
+        assertEquals(1L, screen.shown.single().questionNumber)
+
+        next(logic, screen)
+        assertEquals(context.getString(ru.siisltd.surveystudio.R.string.validation_error_answer_not_selected), screen.validation?.errorMessage)
+        assertEquals(1L, screen.shown.last().questionNumber)
+
+        next(logic, screen, 1)
+        assertEquals(2L, screen.shown.last().questionNumber)
+        assertTrue(screen.shown.last().questionDisplayText.contains("Yes"))
+
+        logic.setActiveSurvey(null)
+        assertEquals(1L, screen.shown.last().questionNumber)
+    }
+
+    @Test
+    fun aFalseConditionSkipsTheQuestion() {
+        val (logic, screen) = start()
+        next(logic, screen, 2)
+        assertEquals(3L, screen.shown.last().questionNumber)
+    }
+
+    @Test
+    fun aJumpActionGoesToItsQuestionAndAJumpToAMissingQuestionIsAnError() {
+        val (logic, screen) = start(""", "actions_afteranswer": [{"type": 1, "stage": 2, "action_var_long1": 3}]""")
+        next(logic, screen, 1)
+        assertEquals(3L, screen.shown.last().questionNumber)
+
+        val (missing, missingScreen) = start(""", "actions_afteranswer": [{"type": 1, "stage": 2, "action_var_long1": 99}]""")
+        next(missing, missingScreen, 1)
+        assertEquals(context.getString(ru.siisltd.surveystudio.R.string.action_error_no_question_for_jump), missingScreen.warning)
+        assertEquals(1, missingScreen.shown.size)
+    }
+
+    @Test
+    fun aReachedQuotaEndsTheInterviewWithoutSavingIt() {
+        dataContext.counterDao.saveAll(listOf(Counter().apply {
+            tableId = 5; projectId = project.id; name = "Tea drinkers"; expression = "q1 = 1"; quotaExpression = "q1 = 1"; quota = 10; serverValue = 10
+        }))
+        val (logic, screen) = start()
+        next(logic, screen, 1)
+
+        assertEquals(context.getString(ru.siisltd.surveystudio.R.string.survey_quota_reached, "Tea drinkers"), screen.finished?.first)
+        assertNull(screen.finished?.second)
+        assertEquals(1, screen.shown.size)
+    }
+
+    @Test
+    fun postponedAndCompletedInterviewsAreSavedForUpload() {
+        val (postponed, postponedScreen) = start()
+        postponed.setLanguage("call back at six")
+        val suspended = dataContext.interviewDao.getByUniqueKey(postponedScreen.finished!!.second!!)!!
+        assertTrue(suspended.isSuspended)
+        assertEquals("call back at six", suspended.suspensionComment)
+
+        val (logic, screen) = start()
+        next(logic, screen, 2)
+        next(logic, screen)
+        val saved = dataContext.interviewDao.getByUniqueKey(screen.finished!!.second!!)!!
+        assertFalse(saved.isSuspended)
+        assertEquals(InterviewResult.Completed, saved.result)
+        assertEquals(project.id, saved.projectId)
+        assertTrue(File(context.filesDir, project.interviewSaveDirPath).isDirectory)
+    }
+}
