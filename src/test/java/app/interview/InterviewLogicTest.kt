@@ -1,6 +1,11 @@
 package app.interview
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
 import android.content.res.Resources
 import android.os.Parcel
 import app.interview.events.InterviewServiceEventsListener
@@ -12,6 +17,7 @@ import com.talrora.common.enums.InterviewResult
 import com.talrora.dal.database.DataContext
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Counter
+import com.talrora.dal.entities.GeolocationCache
 import com.talrora.dal.entities.Project
 import com.talrora.dal.models.PostprocessingResult
 import com.talrora.dal.models.Question
@@ -29,6 +35,7 @@ import org.kodein.di.conf.global
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import settings.DatabaseSettingsManager
 import java.io.File
 
@@ -49,6 +56,7 @@ class InterviewLogicTest {
         var validation: ValidationResult? = null
         var warning: String? = null
         var finished: Pair<String?, String?>? = null
+        var status: String? = null
 
         override fun onQuestionAnswered(question: Question?, position: Int, questionsCount: Int, answerValue: String?) {
             shown.add(question!!)
@@ -60,7 +68,7 @@ class InterviewLogicTest {
         override fun onProjectOpened(project: Project?, exitMessage: String?, interviewId: String?, testing: Boolean, restart: Boolean) {
             finished = Pair(exitMessage, interviewId)
         }
-        override fun onStatusChanged(status: String?) {}
+        override fun onStatusChanged(status: String?) { this.status = status }
         override fun onLoadingChanged(loading: Boolean) {}
         override fun onSurveyFinished() {}
         override fun onSyncStarted() {}
@@ -88,9 +96,9 @@ class InterviewLogicTest {
             "rows": [], "actions_beforeshow": [], "actions_afteranswer": [] $extra}"""
 
     /** Q1 tea yes/no, Q2 asked only of tea drinkers, Q3 a closing text. */
-    private fun start(q1Extra: String = ""): Pair<InterviewLogic, Screen> {
+    private fun start(q1Extra: String = "", gpsMode: Int = 0): Pair<InterviewLogic, Screen> {
         val dir = File(context.filesDir, project.uniqueKey).apply { mkdirs() }
-        File(dir, "data.json").writeText("""{"recording_mode": 0, "gps_mode": 0, "geocoder_mode": 0, "questions": [
+        File(dir, "data.json").writeText("""{"recording_mode": 0, "gps_mode": $gpsMode, "geocoder_mode": 0, "questions": [
             ${question(1, 4, "Do you drink tea?", q1Extra)},
             ${question(2, 2, "Why {Q1}?", ", \"condition\": \"q1 = 1\"")},
             ${question(3, 1, "Thank you")}]}""")
@@ -181,5 +189,26 @@ class InterviewLogicTest {
         assertEquals(InterviewResult.Completed, saved.result)
         assertEquals(project.id, saved.projectId)
         assertTrue(File(context.filesDir, project.interviewSaveDirPath).isDirectory)
+    }
+
+    @Test
+    fun aGpsProjectWarnsWhileGpsIsOffAndStampsTheLocationOnItsQuestion() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        dataContext.geolocationCacheDao.save(GeolocationCache("55.75", "37.61", "Tverskaya 1"))
+
+        val (logic, screen) = start(", \"gps_enabled\": true", gpsMode = 2)
+        assertEquals(context.getString(ru.siisltd.surveystudio.R.string.survey_exception_gps_disabled), screen.status)
+
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 55.75; longitude = 37.61; time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        next(logic, screen, 2)
+        next(logic, screen)
+        val question = dataContext.interviewDao.getByUniqueKey(screen.finished!!.second!!)!!.questions.first { it.questionNumber == 1L }
+        assertEquals(55.75, question.latitude!!, 0.0)
     }
 }
