@@ -49,7 +49,7 @@ class RowsAdapter(
     private var answers: List<Answer> = ArrayList()
 
     // режим, устанавливаемый единожды при создании адаптера
-    private val respondentMode: Boolean = viewModel.isRecording
+    private val respondentMode: Boolean = viewModel.isLockedState
 
     // действие, передающее полученную строку во вью-модель
     private val onTextChanged: (String) -> Unit = { path ->

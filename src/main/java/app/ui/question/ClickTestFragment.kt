@@ -180,7 +180,7 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
             dataBinding.clickTestText.visibility = View.GONE
 
         // Posting defers the call until the view has been laid out.
-        rootView?.post { viewModel.onLayoutReady() }
+        rootView?.post { viewModel.clearBusy() }
         startListening()
         return rootView
     }
@@ -196,7 +196,7 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
         if (question.type == QuestionType.Ranking &&
             rowsAdapter?.isRankingReordered() == false
         ) {
-            viewModel.validationEvent.call()
+            viewModel.nextEvent.call()
             return false
         }
         return true

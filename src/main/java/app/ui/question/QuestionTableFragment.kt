@@ -135,7 +135,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
     }
 
     private fun onViewReady() {
-        viewModel.onQuestionViewReady()
+        viewModel.clearBusy()
     }
 
     private fun applyTextSizeToView(view: View, textSize: Float) {
@@ -155,7 +155,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
 
     private fun buildAnswerRow(linearLayoutRoot: LinearLayout, row: Answer) {
         val context = requireContext()
-        val textSize = viewModel.getDisplaySettings().getTextSize()
+        val textSize = viewModel.textSizeState.textSize
 
         val linearLayoutRow = LinearLayout(context)
         // Tag 0 marks a row header. key_row links it to its columns block (tag 1), and
@@ -518,12 +518,12 @@ class QuestionTableFragment : BaseQuestionFragment() {
      * Returning true consumes the long press, so no click follows it.
      */
     private fun onRowImageLongClick(imagePath: String, view: View): Boolean {
-        viewModel.openImage(imagePath)
+        viewModel.setImageFromPath(imagePath)
         return true
     }
 
     private fun onColumnImageLongClick(imagePath: String, view: View): Boolean {
-        viewModel.openImage(imagePath)
+        viewModel.setImageFromPath(imagePath)
         return true
     }
 
@@ -769,7 +769,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
         val rootView = rootView ?: return
 
         val linearLayoutRoot = rootView.findViewById<LinearLayout>(R.id.linearLayoutRoot) ?: return // контейнер всех контролов
-        val textSize = viewModel.getDisplaySettings().getTextSize()
+        val textSize = viewModel.textSizeState.textSize
         // Меняем размер текста подписей для всех контролов
         for (viewRowOrRowColumns in linearLayoutRoot.children) {
             val viewType = viewRowOrRowColumns.getTag(R.id.key_view_type)
@@ -858,7 +858,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     val dictRow = question.getRow(rowOrColumnsCode)
                     if (dictRow != null) {
                         if (dictRow.hideInRespondentMode) {
-                            viewRow.isVisible = !viewModel.isRespondentMode()
+                            viewRow.isVisible = !viewModel.isLockedState
                         }
                     }
                 }
@@ -868,7 +868,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     val dictRow = question.getRow(rowOrColumnsCode)
                     if (dictRow != null) {
                         if (dictRow.hideInRespondentMode) {
-                            viewRow.isVisible = if (viewModel.isRespondentMode()) {
+                            viewRow.isVisible = if (viewModel.isLockedState) {
                                 false
                             } else {
                                 isExpanded
@@ -884,7 +884,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
 
                         if (dictColumn != null) {
                             if (dictColumn.hideInRespondentMode) {
-                                column.isVisible = if (viewModel.isRespondentMode()) {
+                                column.isVisible = if (viewModel.isLockedState) {
                                     false
                                 } else {
                                     isExpanded

@@ -64,7 +64,7 @@ class SimpleInputFragment : BaseQuestionFragment() {
             val maxFloatDigits = resources.getInteger(R.integer.max_float_digits)
             binding.answerInput.filters = arrayOf<InputFilter>(DecimalInputFilter(maxIntDigits, maxFloatDigits))
         }
-        rootView?.post { viewModel.onLayoutReady() }
+        rootView?.post { viewModel.clearBusy() }
         return rootView
     }
 
