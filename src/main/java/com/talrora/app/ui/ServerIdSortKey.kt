@@ -7,7 +7,7 @@ import com.talrora.dal.entities.Server
  */
 internal object ServerIdSortKey: (Server)->Long {
     override fun invoke(server: Server): Long {
-        val id = server.getId()
+        val id = server.id
         // A null id maps to 0, so all servers without an id share one key.
         return if (id != null) id.toLong() else 0
     }

@@ -25,7 +25,7 @@ class ServerUrlSaveListener(val text: EditText, private val activity: ServersAct
                 activity.viewModel.addServer(url)
             } else {
                 // Edits the passed Server in place before handing it to updateServer.
-                server!!.setUrl(url)
+                server!!.url = url
                 activity.viewModel.updateServer(server!!)
             }
         }

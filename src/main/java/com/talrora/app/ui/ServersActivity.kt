@@ -77,7 +77,7 @@ class ServersActivity() : BaseToolbarActivity() {
         val serverUrlView: EditText  = EditText(this)
         serverUrlView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         serverUrlView.isSingleLine = true
-        serverUrlView.setText(server?.getUrl())
+        serverUrlView.setText(server?.url)
 
         val builder = AlertDialog.Builder(this)
         builder.setTitleRes(R.string.servers_add_new)
