@@ -254,7 +254,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             if (timeDeltaStateFlags != 0) {
                 ObservableBoolean timeDeltaState = null;
                 if (viewModel != null) {
-                    timeDeltaState = viewModel.getTimeDeltaAcceptable();
+                    timeDeltaState = viewModel.getTimeAccurate();
                 }
                 // Registering again under the same local id replaces the earlier observable.
                 // Passing null drops the listener once the view model is gone.
@@ -278,7 +278,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             if (deviceAdminFlags != 0) {
                 ObservableBoolean deviceAdminState = null;
                 if (viewModel != null) {
-                    deviceAdminState = viewModel.getDeviceAdminGranted();
+                    deviceAdminState = viewModel.getServerTime();
                 }
                 updateRegistration(1, deviceAdminState);
                 boolean deviceAdminGranted = false;
@@ -309,7 +309,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             if (protectionFlags != 0) {
                 ObservableBoolean protectionState = null;
                 if (viewModel != null) {
-                    protectionState = viewModel.getProtectionEnabled();
+                    protectionState = viewModel.getTimeZone();
                 }
                 updateRegistration(2, protectionState);
                 boolean isProtected = false;
@@ -339,7 +339,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             if (timeSyncFlags != 0) {
                 ObservableBoolean timeSyncState = null;
                 if (viewModel != null) {
-                    timeSyncState = viewModel.getTimeSynchronized();
+                    timeSyncState = viewModel.getNtpServer();
                 }
                 updateRegistration(3, timeSyncState);
                 boolean timeSynchronized = false;
@@ -368,7 +368,7 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
             if (timeDeltaFlags != 0) {
                 ObservableField<Integer> timeDelta = null;
                 if (viewModel != null) {
-                    timeDelta = viewModel.getTimeDelta();
+                    timeDelta = viewModel.getTimeDifference();
                 }
                 updateRegistration(4, timeDelta);
                 if (timeDelta != null) {

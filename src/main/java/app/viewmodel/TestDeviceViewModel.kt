@@ -19,7 +19,8 @@ import org.mozilla.javascript.ImporterTopLevel
 import app.logging.Logger
 import com.faendir.rhino_android.RhinoAndroidHelper
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
+import com.talrora.app.R
 import kotlin.math.min
 
 class TestDeviceViewModel : ViewModel() {
@@ -47,6 +48,7 @@ class TestDeviceViewModel : ViewModel() {
         networkJob = viewModelScope.launch(Dispatchers.Default) {
             val mainHandler = Handler(Looper.getMainLooper())
             var counter = 1
+            val appContext: Context by DI.global.instance()
             try {
                 while (true) {
                     // Thread.sleep and the blocking connect do not observe cancellation, so
@@ -70,7 +72,7 @@ class TestDeviceViewModel : ViewModel() {
                     }
 
                     try {
-                        (URL("https://connectivity.example").openConnection() as HttpsURLConnection).let {
+                        (URL(appContext.getString(R.string.network_test_url)).openConnection() as HttpURLConnection).let {
                             it.requestMethod = "GET"
                             it.connectTimeout = 3000
                             // connect() only opens the connection and does not read a response, so

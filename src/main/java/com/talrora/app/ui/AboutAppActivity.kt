@@ -19,7 +19,7 @@ class AboutAppActivity : BaseToolbarActivity() {
         val layoutBinding = AboutAppBinding.inflate(layoutInflater)
         setContentView(layoutBinding.root)
 
-        setupToolbar(layoutBinding.includeToolbar, R.string.about_app)
+        setupToolbarFromBinding(layoutBinding.includeToolbar, R.string.about_app)
 
         // The back arrow in the custom toolbar just closes this screen through onBackPressed.
         layoutBinding.includeToolbar.backButton.setOnClickListener { onBackClicked(it) }

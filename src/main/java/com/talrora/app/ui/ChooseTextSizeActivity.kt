@@ -41,7 +41,7 @@ class ChooseTextSizeActivity : BaseToolbarActivity() {
         val layoutBinding = ChooseTextSizeBinding.inflate(layoutInflater)
         setContentView(layoutBinding.root)
 
-        setupToolbar(layoutBinding.include, R.string.settings_general_text_size)
+        setupToolbarFromBinding(layoutBinding.include, R.string.settings_general_text_size)
 
         layoutBinding.include.backButton.setOnClickListener { onBackClicked(it) }
 

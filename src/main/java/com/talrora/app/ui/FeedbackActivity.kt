@@ -19,10 +19,10 @@ import settings.DatabaseSettingsManager
 import app.databinding.ActivityFeedbackBinding
 import app.logging.Logger
 import settings.ISettingsManager
-import app.ui.dialogs.setMessageRes as message
+import app.ui.dialogs.setMessageText
 import app.ui.dialogs.setMessageRes
 import app.ui.dialogs.setTitleRes
-import app.ui.dialogs.setTitleRes as title
+import app.ui.dialogs.setTitleText
 import app.utils.DimensionUtils
 import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.Server
@@ -65,8 +65,8 @@ class FeedbackActivity : BaseToolbarActivity() {
         val title = getString(R.string.feedback_question_recommendation_title)
         val message = HtmlCompat.fromHtml(getString(R.string.feedback_question_recommendation), HtmlCompat.FROM_HTML_MODE_LEGACY)
         AlertDialog.Builder(this).apply {
-            this.title = title
-            this.message = message
+            setTitleText(title)
+            setMessageText(message)
             setIcon(null)
             setCancelable(true)
             setIcon(0)
@@ -269,8 +269,8 @@ class FeedbackActivity : BaseToolbarActivity() {
         val title = getString(R.string.feedback_bug_report_recommendation_title)
         val message = HtmlCompat.fromHtml(getString(R.string.feedback_bug_report_recommendation), HtmlCompat.FROM_HTML_MODE_LEGACY)
         AlertDialog.Builder(this).apply {
-            this.title = title
-            this.message = message
+            setTitleText(title)
+            setMessageText(message)
             setIcon(null)
             setCancelable(true)
             setIcon(0)
@@ -283,8 +283,8 @@ class FeedbackActivity : BaseToolbarActivity() {
         val title = getString(R.string.feedback_enhancement_report_recommendation_title)
         val message = HtmlCompat.fromHtml(getString(R.string.feedback_enhancement_report_recommendation), HtmlCompat.FROM_HTML_MODE_LEGACY)
         AlertDialog.Builder(this).apply {
-            this.title = title
-            this.message = message
+            setTitleText(title)
+            setMessageText(message)
             setIcon(null)
             setCancelable(true)
             setIcon(0)
@@ -317,10 +317,10 @@ class FeedbackActivity : BaseToolbarActivity() {
 
         binding = ActivityFeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbarWithSubtitleFromBinding(binding.includeToolbar, R.string.feedback_title)
+        setupToolbarFromBinding(binding.includeToolbar, R.string.feedback_title)
         binding.includeToolbar.backButton.setOnClickListener { onBackPressed() }
 
-        val adapter = OptionSpinnerAdapter.create(
+        val adapter = OptionSpinnerAdapter.createFromResources(
             this,
             R.array.issue_type_entries,
             R.array.issue_type_values,

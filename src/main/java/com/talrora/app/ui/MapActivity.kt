@@ -31,6 +31,8 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.plugins.localization.LocalizationPlugin
 import com.talrora.common.enums.ScreenOrientation
+import org.kodein.di.DI
+import org.kodein.di.conf.global
 import org.kodein.di.instance
 import ru.siisltd.surveystudio.R
 import settings.ISettingsManager
@@ -51,7 +53,7 @@ class MapActivity : BaseToolbarActivity() {
         private const val SCREEN_ORIENTATION = "com.talrora.app.ScreenOrientation"
     }
 
-    val settingsManager: ISettingsManager by instance()
+    val settingsManager: ISettingsManager by DI.global.instance()
 
     private var lastLocation: Location? = null
 
@@ -149,7 +151,7 @@ class MapActivity : BaseToolbarActivity() {
         // Конфигурируем тулбар
         val toolbarBinding = binding.includeToolbar
         // Устанавливаем заголовок
-        setupToolbar(toolbarBinding, R.string.map_title, false)
+        setupToolbarFromBinding(toolbarBinding, R.string.map_title, false)
 
         // Mapbox setup
         // Create map instance
@@ -414,6 +416,7 @@ class MapActivity : BaseToolbarActivity() {
         return requireLocationFlag
     }
 
+    @JvmName("screenOrientationExtra")
     private fun getScreenOrientation(): Serializable {
         return screenOrientation
     }

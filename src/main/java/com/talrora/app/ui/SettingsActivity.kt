@@ -25,7 +25,7 @@ class SettingsActivity : BaseToolbarActivity() {
                 .replace(R.id.content, SettingsFragment())
                 .commit()
 
-        setupToolbar(binding.toolbarInclude, R.string.toolbar_settings)
+        setupToolbarFromBinding(binding.toolbarInclude, R.string.toolbar_settings)
         binding.toolbarInclude.backButton.setOnClickListener {
             this.onBackPressed()
         }

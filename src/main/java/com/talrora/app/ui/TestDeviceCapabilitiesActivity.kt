@@ -61,7 +61,7 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
         setContentView(binding.root)
 
         /** Настройка UI */
-        setupToolbar(binding.includeToolbar, R.string.device_test)
+        setupToolbarFromBinding(binding.includeToolbar, R.string.device_test)
         binding.includeToolbar.backButton.setOnClickListener { onBackPressed() }
 
 
@@ -195,19 +195,19 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
         val startButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         startButton.setOnClickListener { startButton ->
             startButton.visibility = View.GONE
-            viewModel.startAudioTest(
+            viewModel.testAudioRecording(
                 context = this,
-                onRecordingTimeChanged = { millisUntilFinished: Int ->
+                onRecordingProgress = { millisUntilFinished: Int ->
                     weakDialogRef.get()?.setMessage(
                         getString(R.string.device_test_audio_test_recording, millisUntilFinished)
                     )
                 },
-                onPlayingTimeChanged = { millisUntilFinished: Int ->
+                onPlaybackProgress = { millisUntilFinished: Int ->
                     weakDialogRef.get()?.setMessage(
                         getString(R.string.device_test_audio_test_playing, millisUntilFinished)
                     )
                 },
-                onTestStopped = {
+                onComplete = {
                     if (it) {
                         weakDialogRef.get()?.setMessage(getString(R.string.device_test_audio_test_result_description))
                     } else {
@@ -284,7 +284,7 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
             val singleInterval = resources.getDimensionPixelSize(R.dimen.single_interval)
             val linearLayout = LinearLayout(this).apply {
                 orientation = LinearLayout.VERTICAL
-                horizontalGravity = Gravity.CENTER_HORIZONTAL
+                setHorizontalGravity(Gravity.CENTER_HORIZONTAL)
             }
             val textView = TextView(this).apply {
                 text = getString(R.string.device_test_camera_test_result_description)
@@ -357,13 +357,13 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
         dialog.show()
         val weakDialogRef = WeakReference(dialog)
         viewModel.testNetwork(
-            onPingNumberChanged = {
+            onProgress = {
                 weakDialogRef.get()?.setMessage(getString(R.string.device_test_network_test_description, it))
             },
-            onNetworkTestSuccess = {
+            onSuccess = {
                 weakDialogRef.get()?.setMessage(getString(R.string.device_test_network_test_success))
             },
-            onNetworkTestFailed = {
+            onFailure = {
                 weakDialogRef.get()?.setMessage(getString(R.string.device_test_network_test_failed))
             }
         )
