@@ -46,7 +46,7 @@ class ProjectInfoFragment : TrackedFragment() {
         ).setIdSelector(CounterIdSelector).build()
         // Observed with the view's lifecycle, so updates stop when the view is destroyed, and a
         // recreated view does not stack a second observer.
-        viewModel.getCountersLiveData().observe(viewLifecycleOwner) { counters ->
+        viewModel.countersLiveData.observe(viewLifecycleOwner) { counters ->
             updateCounters(countersAdapter, counters)
         }
 

@@ -13,7 +13,7 @@ abstract class TrackedFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LifecycleLogger.logFragmentCreated(this)
+        with(LifecycleLogger) { logFragmentCreated() }
     }
 
     override fun onCreateView(
@@ -23,27 +23,27 @@ abstract class TrackedFragment : Fragment() {
     ): View? {
         // Logged before super builds the view, and whatever super returns, even null, is passed
         // through.
-        LifecycleLogger.logFragmentViewCreated(this)
+        with(LifecycleLogger) { logFragmentViewCreated() }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onResume() {
         super.onResume()
-        LifecycleLogger.logFragmentResumed(this)
+        with(LifecycleLogger) { logFragmentResumed() }
     }
 
     override fun onPause() {
         super.onPause()
-        LifecycleLogger.logFragmentPaused(this)
+        with(LifecycleLogger) { logFragmentPaused() }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LifecycleLogger.logFragmentViewDestroyed(this)
+        with(LifecycleLogger) { logFragmentViewDestroyed() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LifecycleLogger.logFragmentDestroyed(this)
+        with(LifecycleLogger) { logFragmentDestroyed() }
     }
 }

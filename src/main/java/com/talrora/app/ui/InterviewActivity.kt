@@ -51,7 +51,7 @@ class InterviewActivity : BaseToolbarActivity(){
         super.onCreate(savedInstanceState)
         binding = ActivityInterviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbar(binding.include, R.string.interview_answers_dump)
+        setupToolbarFromBinding(binding.include, R.string.interview_answers_dump)
         binding.include.backButton.setOnClickListener { view ->
             onBackClick(view)
         }

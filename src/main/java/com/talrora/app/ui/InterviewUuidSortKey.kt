@@ -8,7 +8,7 @@ import java.util.UUID
  */
 internal object InterviewUuidSortKey: (InterviewSummary) -> Long{
     override fun invoke(interview: InterviewSummary): Long {
-        val id = interview.getId()
+        val id = interview.id
         val uuid = UUID.fromString(id)
         // Clearing the sign bit keeps keys non-negative; for example, high bits of -1 give
         // Long.MAX_VALUE. Ids differing only in that bit or in the low 64 bits share a key. A

@@ -8,7 +8,7 @@ import java.util.UUID
  */
 internal object InterviewUuidSortKeyAlt: (InterviewSummary) -> Long{
     override fun invoke(interview: InterviewSummary): Long {
-        val id = interview.getId()
+        val id = interview.id
         val uuid = UUID.fromString(id)
         // Same key as InterviewUuidSortKey, including its collisions and its failure on non-UUID
         // ids.

@@ -47,7 +47,7 @@ class ProjectCompletedInterviewsActivity() : BaseToolbarActivity() {
 
         val dataBinding = DataBindingUtil.setContentView<SurveyListBinding>(this, R.layout.activity_project_saved_interviews)
         dataBinding.viewModel = viewModel
-        setupToolbarWithSubtitleFromBinding(dataBinding.includeToolbar, viewModel.project.getTitle(), false)
+        setupToolbarWithSubtitleFromBinding(dataBinding.includeToolbar, viewModel.project.title, false)
         dataBinding.includeToolbar.backButton.setOnClickListener { onBackPressed() }
 
         val partRecyclerLayoutManager = LinearLayoutManager(this)
@@ -71,7 +71,7 @@ class ProjectCompletedInterviewsActivity() : BaseToolbarActivity() {
 
                 menuItem = menu.add(R.string.common_delete)
                 menuItem.setOnMenuItemClickListener {
-                    viewModel.requestDeleteInterview(interview)
+                    viewModel.deleteInterview(interview)
                     true
                 }
 
@@ -199,7 +199,7 @@ class ProjectCompletedInterviewsActivity() : BaseToolbarActivity() {
             val builder = AlertDialog.Builder(this)
             builder.setTitleRes(R.string.common_important)
             builder.setMessageRes(R.string.project_details_remove_interview)
-            builder.setPositiveButton(R.string.common_yes) { dialog, which -> viewModel.deleteInterview(interview!!) }
+            builder.setPositiveButton(R.string.common_yes) { dialog, which -> viewModel.deleteInterviewFromDevice(interview!!) }
             builder.setNegativeButton(R.string.common_cancel) { dialog, which -> }
             builder.create().show()
         }
@@ -256,7 +256,7 @@ class ProjectCompletedInterviewsActivity() : BaseToolbarActivity() {
     private fun openInterview(interviewSummary: InterviewSummary) {
         val intent = Intent(this, InterviewActivity::class.java)
         // InterviewActivity receives only the id string, not the summary.
-        intent.putExtra("com.talrora.app.Interview", interviewSummary.getId())
+        intent.putExtra("com.talrora.app.Interview", interviewSummary.id)
         startActivity(intent)
     }
 
