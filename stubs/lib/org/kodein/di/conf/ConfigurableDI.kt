@@ -25,10 +25,16 @@ class ConfigurableDI : DI {
         }
     }
 
+    // The container is built outside the lock: a binding may wait on the thread that is adding a
+    // config (the app's start), which must not wait on this lock in turn.
     override val container: DIContainer
-        get() = (built ?: synchronized(this) {
-            built ?: DI(allowSilentOverride = true) { configs.forEach { it() } }.also { built = it }
-        }).container
+        get() {
+            built?.let { return it.container }
+            val snapshot = synchronized(this) { configs.toList() }
+            val di = DI(allowSilentOverride = true) { snapshot.forEach { it() } }
+            synchronized(this) { if (built == null && configs.size == snapshot.size) built = di }
+            return di.container
+        }
 }
 
 private val globalDI = ConfigurableDI()
