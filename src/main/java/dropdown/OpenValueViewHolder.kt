@@ -45,7 +45,7 @@ class OpenValueViewHolder(
         })
         editTextOpenValueNumber.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                savedAnswer?.valueNumAsString = editable?.toString()
+                savedAnswer?.setValueNumAsString(editable?.toString())
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }

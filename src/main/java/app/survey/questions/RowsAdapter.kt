@@ -199,7 +199,7 @@ class RowsAdapter(
      * Упорядочивание ответов по возрастанию времени отметки
      * для сценария отображения списка в режиме ранжирования
      */
-    private fun sortAnswers() {
+    fun sortAnswers() {
         // Without saved answers, the order from setAnswers is kept.
         if (question.answers.isNotEmpty()) {
             // The sort is stable, so answers with equal or missing times keep their relative

@@ -55,10 +55,10 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
          * @param question instance of the required question object. It will be passed to fragment as a parcelable argument.
          * @return a new Fragment.
          */
-        fun newInstance(question: Question): ClickTestFragment {
+        fun create(question: Question): ClickTestFragment {
             return ClickTestFragment().apply {
                 arguments = Bundle(1).apply {
-                    putParcelable(argumentKey, question)
+                    putParcelable(BaseQuestionFragment.getArgumentKey(), question)
                 }
             }
         }
@@ -192,11 +192,11 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
 
     override fun isAnswerable(): Boolean {
         // A Ranking question counts as answered only after the user has reordered it. Otherwise a
-        // validation event fires.
+        // confirmation prompt (nextEvent) is shown.
         if (question.type == QuestionType.Ranking &&
             rowsAdapter?.isRankingReordered() == false
         ) {
-            viewModel.validationEvent.call()
+            viewModel.nextEvent.call()
             return false
         }
         return true

@@ -29,10 +29,10 @@ import ru.siisltd.surveystudio.R
 class DropdownQuestionFragment : BaseQuestionFragment() {
 
     companion object {
-        fun newInstance(question: Question): DropdownQuestionFragment {
+        fun create(question: Question): DropdownQuestionFragment {
             return DropdownQuestionFragment().apply {
                 arguments = Bundle(1).apply {
-                    putParcelable(BaseQuestionFragment.QUESTION_BUNDLE_KEY, question)
+                    putParcelable(BaseQuestionFragment.getArgumentKey(), question)
                 }
             }
         }

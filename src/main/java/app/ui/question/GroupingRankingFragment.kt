@@ -40,10 +40,10 @@ import kotlin.math.min
 class GroupingRankingFragment : BaseQuestionFragment(), GroupingCallback {
 
     companion object {
-        fun newInstance(question: Question): GroupingRankingFragment {
+        fun create(question: Question): GroupingRankingFragment {
             return GroupingRankingFragment().apply {
                 arguments = Bundle(1).apply {
-                    putParcelable(BaseQuestionFragment.QUESTION_BUNDLE_KEY, question)
+                    putParcelable(BaseQuestionFragment.getArgumentKey(), question)
                 }
             }
         }
@@ -285,7 +285,7 @@ class GroupingRankingFragment : BaseQuestionFragment(), GroupingCallback {
         question.uncheckAll()
 
         for (row in question.getVisibleRows()) {
-            row.setEnabled(!selected)
+            row.enabled = !selected
         }
 
         for (binAdapter in binAdapters) {

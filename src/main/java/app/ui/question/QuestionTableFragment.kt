@@ -53,11 +53,11 @@ import ru.siisltd.surveystudio.R
 
 class QuestionTableFragment : BaseQuestionFragment() {
     companion object {
-        fun newInstance(question: Question): QuestionTableFragment {
+        fun create(question: Question): QuestionTableFragment {
             val fragment = QuestionTableFragment()
             // Capacity 1, since the question is the only argument.
             val args = Bundle(1)
-            args.putParcelable(BaseQuestionFragment.KEY_QUESTION, question)
+            args.putParcelable(BaseQuestionFragment.getArgumentKey(), question)
             fragment.arguments = args
             return fragment
         }

@@ -24,7 +24,7 @@ class RatingQuestionFragment : BaseQuestionFragment() {
 
     companion object {
 
-        fun newInstance(question: Question): RatingQuestionFragment {
+        fun create(question: Question): RatingQuestionFragment {
             val fragment = RatingQuestionFragment()
             val arguments = Bundle(1)
             arguments.putParcelable(BaseQuestionFragment.getArgumentKey(), question)

@@ -30,10 +30,10 @@ class SimpleInputFragment : BaseQuestionFragment() {
          * @param question instance of the required question object. It will be passed to fragment as a parcelable argument.
          * @return a new Fragment.
          */
-        fun newInstance(question: Question): SimpleInputFragment {
+        fun create(question: Question): SimpleInputFragment {
             return SimpleInputFragment().apply {
                 arguments = Bundle(1).apply {
-                    putParcelable(argumentKey, question)
+                    putParcelable(BaseQuestionFragment.getArgumentKey(), question)
                 }
             }
         }

@@ -139,10 +139,10 @@ class SliderFragment : BaseQuestionFragment() {
     }
 
     companion object {
-        fun newInstance(question: Question): SliderFragment {
+        fun create(question: Question): SliderFragment {
             val instance = SliderFragment()
             val args = Bundle(1)
-            args.putParcelable(BaseQuestionFragment.questionKey(), question)
+            args.putParcelable(BaseQuestionFragment.getArgumentKey(), question)
             instance.arguments = args
             return instance
         }

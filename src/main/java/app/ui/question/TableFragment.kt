@@ -211,10 +211,10 @@ class TableFragment : BaseQuestionFragment() {
     }
 
     companion object {
-        fun newInstance(question: Question): TableFragment {
+        fun create(question: Question): TableFragment {
             val fragment = TableFragment()
             val bundle = Bundle(1)
-            bundle.putParcelable(BaseQuestionFragment.questionKey(), question)
+            bundle.putParcelable(BaseQuestionFragment.getArgumentKey(), question)
             fragment.arguments = bundle
             return fragment
         }

@@ -49,7 +49,7 @@ import app.databinding.ProjectDetailsBinding4
 import app.ui.dialogs.setMessageRes as message
 import app.ui.dialogs.setMessageText as message
 import app.ui.dialogs.setTitleRes as title
-import imagepicker.ImagePickerResult
+import picker.ImagePicker as ImagePickerResult
 import app.logging.Logger
 import app.ui.question.BaseQuestionFragment
 import ru.siisltd.surveystudio.R
