@@ -5,7 +5,7 @@ import android.os.Handler
 import android.widget.Toast
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.talrora.app.model.getJsonForUpload
+import com.talrora.app.model.jsonForUpload
 import com.talrora.app.network.results.UploadInterviewRequestResult
 import com.talrora.common.enums.ApiErrorCodes
 import com.talrora.dal.entities.Project
@@ -71,7 +71,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 						sessionId,
 						projectDb.uniqueKey,
 						mSettingsManager.appInstallationId,
-						interview.getJsonForUpload()
+						interview.jsonForUpload
 					)
 				).execute().body()
 

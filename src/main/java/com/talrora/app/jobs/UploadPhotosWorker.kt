@@ -76,7 +76,7 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
                     requestBody
                 )
 
-                var result: RequestResult? = null
+                var result: RequestResult<Boolean>? = null
 
                 // An exception and an empty response body both leave result null, which counts as
                 // a transient failure.
@@ -124,7 +124,7 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
                 UploadFailedNotifier.showUploadFailedNotification(applicationContext)
 
                 if (result.errorCode == com.talrora.common.enums.ApiErrorCodes.ProjectClosed.value) {
-                    project.isInactive = true
+                    project.inactive = true
 
                     dataContext.projectDao.update(project)
                 }

@@ -42,7 +42,7 @@ class UploadFailedActivity : BaseToolbarActivity() {
 
         // Each emission replaces the adapter's whole list. The activity is the lifecycle owner, so
         // updates stop once it is destroyed.
-        viewModel.uploadStatuses.observe(this) { adapter.submitList(it) }
+        viewModel.getUploadStatuses().observe(this) { adapter.submitList(it) }
 
         binding.failedProjectsRecycler.layoutManager = recycleLayoutManager
         binding.failedProjectsRecycler.addItemDecoration(divider)

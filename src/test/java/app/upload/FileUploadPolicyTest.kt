@@ -1,5 +1,3 @@
-// Waits here, outside the test sources, until com/talrora/app/jobs and app/upload are in the build;
-// then it moves to src/test/java/app/upload.
 package app.upload
 
 import android.content.Context
