@@ -180,7 +180,7 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
             dataBinding.clickTestText.visibility = View.GONE
 
         // Posting defers the call until the view has been laid out.
-        rootView?.post { viewModel.onLayoutReady() }
+        rootView?.post { viewModel.clearBusy() }
         startListening()
         return rootView
     }

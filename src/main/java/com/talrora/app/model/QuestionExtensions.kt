@@ -1,5 +1,6 @@
 package com.talrora.app.model
 
+import android.text.InputType
 import com.talrora.app.scripts.JSException
 import com.talrora.common.enums.ShuffleMode
 import com.talrora.dal.models.Answer
@@ -208,3 +209,22 @@ fun Question.shuffleColumns(bounds: Array<Array<Long>>, methodName: String, shif
     columns.shuffleGroups(bounds, methodName, shift, mode, R.string.js_answer_not_found).also { columnsOrderChanged = true }
 fun Question.shuffleRows(bounds: Array<Array<Long>>, methodName: String, shift: Long, mode: ShuffleMode) =
     rows.shuffleGroups(bounds, methodName, shift, mode, R.string.js_row_not_found).also { rowsOrderChanged = true }
+
+/**
+ * Input type of a question's numeric answer field: a sign is always allowed, a decimal point only
+ * when the question allows fractional numbers.
+ */
+val Question.numericInputType: Int
+    get() = if (allowFractionalNumbers) {
+        InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL
+    } else {
+        InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+    }
+
+/**
+ * Lines of a question's text answer field: the count the project or a script set (1 to 100), one
+ * line when none is set.
+ */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+val Question.textLinesCount: Int
+    get() = this.textLinesCount ?: 1

@@ -14,15 +14,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.text.HtmlCompat
-import app.data.DataContext
-import app.database.DatabaseSettingsManager
+import com.talrora.dal.database.IDataContext as DataContext
+import settings.DatabaseSettingsManager
 import app.databinding.ActivityFeedbackBinding
 import app.logging.Logger
-import app.settings.ISettingsManager
-import app.ui.dialogs.setMessageRes as message
+import settings.ISettingsManager
+import app.ui.dialogs.setMessageText
 import app.ui.dialogs.setMessageRes
 import app.ui.dialogs.setTitleRes
-import app.ui.dialogs.setTitleRes as title
+import app.ui.dialogs.setTitleText
 import app.utils.DimensionUtils
 import com.google.android.material.snackbar.Snackbar
 import com.talrora.dal.entities.Server
@@ -65,8 +65,8 @@ class FeedbackActivity : BaseToolbarActivity() {
         val title = getString(R.string.feedback_question_recommendation_title)
         val message = HtmlCompat.fromHtml(getString(R.string.feedback_question_recommendation), HtmlCompat.FROM_HTML_MODE_LEGACY)
         AlertDialog.Builder(this).apply {
-            this.title = title
-            this.message = message
+            setTitleText(title)
+            setMessageText(message)
             setIcon(null)
             setCancelable(true)
             setIcon(0)
@@ -102,10 +102,10 @@ class FeedbackActivity : BaseToolbarActivity() {
 
         val stringBuilder = StringBuilder("</br>User data on device:</br>")
 
-        val projects = dataContext.projectSummaries().getAll()
+        val projects = dataContext.projectSummaryDao.getAll()
         for (project in projects) {
             stringBuilder.append("Project: " + project.title + "</br>")
-            val interviewsCount = dataContext.postponedInterviews().getCountFromProject(project.id)
+            val interviewsCount = dataContext.interviewDao.countByProject(project.id)
             stringBuilder.append("&emsp;&emsp;Interviews: " + project.uploadedInterviewsCount + " / " + project.interviewsCount + "</br>")
             stringBuilder.append("&emsp;&emsp;Postponed interviews: " + interviewsCount + "</br>")
             stringBuilder.append("&emsp;&emsp;Records: " + project.uploadedRecordsCount + " / " + project.recordsCount + "</br>")
@@ -116,7 +116,7 @@ class FeedbackActivity : BaseToolbarActivity() {
         // format arguments below.
         Logger.i(stringBuilder.toString())
 
-        val server: Server? = dataContext.servers().getById(databaseSettingsManager.getCurrentServerId())
+        val server: Server? = dataContext.serverDao.getById(databaseSettingsManager.getCurrentServerId())
         val login = settingsManager.getLogin() ?: ""
         // Only whether a password is set reaches the message, never its value.
         val password = if (settingsManager.getPassword().isNullOrEmpty()) "" else "********"
@@ -269,8 +269,8 @@ class FeedbackActivity : BaseToolbarActivity() {
         val title = getString(R.string.feedback_bug_report_recommendation_title)
         val message = HtmlCompat.fromHtml(getString(R.string.feedback_bug_report_recommendation), HtmlCompat.FROM_HTML_MODE_LEGACY)
         AlertDialog.Builder(this).apply {
-            this.title = title
-            this.message = message
+            setTitleText(title)
+            setMessageText(message)
             setIcon(null)
             setCancelable(true)
             setIcon(0)
@@ -283,8 +283,8 @@ class FeedbackActivity : BaseToolbarActivity() {
         val title = getString(R.string.feedback_enhancement_report_recommendation_title)
         val message = HtmlCompat.fromHtml(getString(R.string.feedback_enhancement_report_recommendation), HtmlCompat.FROM_HTML_MODE_LEGACY)
         AlertDialog.Builder(this).apply {
-            this.title = title
-            this.message = message
+            setTitleText(title)
+            setMessageText(message)
             setIcon(null)
             setCancelable(true)
             setIcon(0)
@@ -317,10 +317,10 @@ class FeedbackActivity : BaseToolbarActivity() {
 
         binding = ActivityFeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbarWithSubtitleFromBinding(binding.includeToolbar, R.string.feedback_title)
+        setupToolbarFromBinding(binding.includeToolbar, R.string.feedback_title)
         binding.includeToolbar.backButton.setOnClickListener { onBackPressed() }
 
-        val adapter = OptionSpinnerAdapter.create(
+        val adapter = OptionSpinnerAdapter.createFromResources(
             this,
             R.array.issue_type_entries,
             R.array.issue_type_values,
