@@ -25,7 +25,7 @@ class SurveyStudioMessagingService : FirebaseMessagingService() {
                 if (remoteMessage.data["url"] != null) {
                     val url = remoteMessage.data["url"]!!
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    pendingIntent = PendingIntent.getActivity(this, 0, i, 0)
+                    pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE)
                 }
                 PushNotifier.showPushNotification(this, title, body, pendingIntent)
             }
