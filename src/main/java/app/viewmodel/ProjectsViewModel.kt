@@ -331,7 +331,7 @@ class ProjectsViewModel(
             //  Обнулим значение последнего скачивания
             dbProject.downloadTimestamp = -1L
             //  Обновим проект в БД
-            mDataContext.projectDao.update(dbProject)
+            mDataContext.projectDao.insert(dbProject)
         }
     }
 

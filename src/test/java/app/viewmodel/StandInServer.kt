@@ -1,7 +1,15 @@
 package app.viewmodel
 
 import android.os.Looper
+import api.request.LoginRequestParameters
+import app.survey.api.SurveyStudioService
 import com.talrora.dal.entities.Server
+import na.hashPassword
+import org.kodein.di.DI
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.instance
+import settings.ISettingsManager
 import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
@@ -13,17 +21,31 @@ class StandInServer : ExternalResource() {
     private val work = TemporaryFolder()
     lateinit var server: SurveyServer
 
+    /** A copy of the sample data, which a test may change. */
+    lateinit var data: File
+
     val url: String get() = server.url()
 
     override fun before() {
         work.create()
-        server = SurveyServer(File("stubs/server/data").toPath(), work.newFolder().toPath(), 0)
+        data = work.newFolder()
+        File("stubs/server/data").copyRecursively(data)
+        server = SurveyServer(data.toPath(), work.newFolder().toPath(), 0)
         server.start()
     }
 
     override fun after() {
         server.stop()
         work.delete()
+    }
+
+    /** Logs [login] in at the selected server (the login screen's request) and stores the session. */
+    fun logIn(login: String, password: String): String {
+        val service = DI.global.direct.instance<SurveyStudioService>()
+        val sid = service.login(LoginRequestParameters("demo", login, hashPassword(password), "device", "model", 35))
+            .execute().body()!!.result!!.sid
+        DI.global.direct.instance<ISettingsManager>().setSessionId(sid)
+        return sid
     }
 
     /** Adds the server to the app's list and selects it, as the servers screen does. */
