@@ -42,7 +42,7 @@ class LoginViewModelTest {
         viewModel.passwordField.set("coffee")
         viewModel.login()
         assertEquals("Wrong login or password", awaitValue { viewModel.errorMessage.get() })
-        assertTrue(viewModel.submitEnabled.get())
+        assertTrue(awaitValue { viewModel.submitEnabled.get().takeIf { it } })
 
         var loggedIn = false
         viewModel.loginEvent.observeForever { loggedIn = true }
