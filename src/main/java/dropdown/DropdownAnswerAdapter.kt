@@ -77,7 +77,7 @@ class DropdownAnswerAdapter(
         // none exists.
         val selected = question.getColumn(column)!!
         val savedAnswer = question.getSavedAnswer(column, null, create = true)!!
-        savedAnswer.setChecked(checked, column = selected, question = question)
+        savedAnswer.setChecked(checked, answer = selected, question = question)
         // Checking a blocking answer in multiple choice unchecks every other answer. It also
         // changes which rows are enabled, so every row is rebound rather than one.
         if (question.type == QuestionType.Dropdown_MultipleChoice && selected.blocking) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialogs.setMessageRes
-import com.talrora.app.model.getInterviewSaveDirPath
+import com.talrora.app.model.interviewSaveDirPath
 import com.talrora.app.model.getReadableString
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
@@ -35,7 +35,7 @@ class ElroTroViewHolder(
 
     private val dumpTextView: HtmlTextView = view.findViewById(R.id.textViewDump)
     private val imagesScrollView: HorizontalScrollView = view.findViewById(R.id.scrollViewImages)
-    private val saveDir: File = File(view.context.filesDir, project.getInterviewSaveDirPath())
+    private val saveDir: File = File(view.context.filesDir, project.interviewSaveDirPath)
     private val testing: Boolean = interview.isTesting
 
     fun bind(question: Question) {

@@ -449,7 +449,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
                 androidx.databinding.ObservableField<java.lang.String> presenterQuestionText = null;
                 androidx.databinding.ObservableField<com.talrora.common.enums.MediaFilePlacementIDs> presenterMediaPlacement = null;
                 if (presenter != null) {
-                    presenterQuestionText = presenter.getQuestionText();
+                    presenterQuestionText = presenter.getImagePath();
                     presenterMediaPlacement = presenter.getMediaPlacement();
                 }
                 // With a null presenter both getters return null, and updateRegistration drops any
@@ -465,7 +465,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
             long additionalInfoVisibleFlags = dirtyFlags & 0x60002L;
             if (additionalInfoVisibleFlags != 0) {
-                androidx.databinding.ObservableBoolean presenterAdditionalInfoVisible = presenter != null ? presenter.getAdditionalInfoVisible() : null;
+                androidx.databinding.ObservableBoolean presenterAdditionalInfoVisible = presenter != null ? presenter.getCommentEmpty() : null;
                 updateRegistration(1, presenterAdditionalInfoVisible);
                 // A missing presenter or missing field counts as false, so the view goes GONE.
                 boolean additionalInfoVisible = presenterAdditionalInfoVisible != null ? presenterAdditionalInfoVisible.get() : false;
@@ -478,7 +478,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x60004L) != 0) {
-                androidx.databinding.ObservableInt presenterProgressMax = presenter != null ? presenter.getProgressMax() : null;
+                androidx.databinding.ObservableInt presenterProgressMax = presenter != null ? presenter.getAutoAnswerProgressMax() : null;
                 updateRegistration(2, presenterProgressMax);
                 progressMax = presenterProgressMax != null ? presenterProgressMax.get() : 0;
             } else {
@@ -486,7 +486,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x60008L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> presenterAdditionalInfo = presenter != null ? presenter.getAdditionalInfo() : null;
+                androidx.databinding.ObservableField<java.lang.String> presenterAdditionalInfo = presenter != null ? presenter.getQuestionComment() : null;
                 updateRegistration(3, presenterAdditionalInfo);
                 additionalInfo = presenterAdditionalInfo != null ? presenterAdditionalInfo.get() : null;
             } else {
@@ -495,7 +495,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
             long notesVisibleFlags = dirtyFlags & 0x60010L;
             if (notesVisibleFlags != 0) {
-                androidx.databinding.ObservableBoolean presenterNotesVisible = presenter != null ? presenter.getNotesVisible() : null;
+                androidx.databinding.ObservableBoolean presenterNotesVisible = presenter != null ? presenter.getNextEnabled() : null;
                 updateRegistration(4, presenterNotesVisible);
                 boolean notesVisible = presenterNotesVisible != null ? presenterNotesVisible.get() : false;
                 if (notesVisibleFlags != 0) {
@@ -507,7 +507,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x60020L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> presenterNotes = presenter != null ? presenter.getNotes() : null;
+                androidx.databinding.ObservableField<java.lang.String> presenterNotes = presenter != null ? presenter.getProgressText() : null;
                 updateRegistration(5, presenterNotes);
                 notes = presenterNotes != null ? presenterNotes.get() : null;
             } else {
@@ -515,7 +515,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x60040L) != 0) {
-                androidx.databinding.ObservableInt presenterTextSize = presenter != null ? presenter.getTextSize() : null;
+                androidx.databinding.ObservableInt presenterTextSize = presenter != null ? presenter.getTextSizeState() : null;
                 updateRegistration(6, presenterTextSize);
                 textSize = presenterTextSize != null ? presenterTextSize.get() : 0;
             } else {
@@ -524,7 +524,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
             long descriptionFlags = dirtyFlags & 0x60100L;
             if (descriptionFlags != 0) {
-                androidx.databinding.ObservableField<java.lang.String> presenterDescription = presenter != null ? presenter.getDescription() : null;
+                androidx.databinding.ObservableField<java.lang.String> presenterDescription = presenter != null ? presenter.getInformationText() : null;
                 updateRegistration(8, presenterDescription);
                 description = presenterDescription != null ? presenterDescription.get() : null;
                 // A null description counts as non-empty and leaves htmlDescription visible. Only
@@ -548,7 +548,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x60400L) != 0) {
-                androidx.databinding.ObservableField<android.net.Uri> presenterImageUri = presenter != null ? presenter.getImageUri() : null;
+                androidx.databinding.ObservableField<android.net.Uri> presenterImageUri = presenter != null ? presenter.getRightSeparatorThumbnailLiveEvent() : null;
                 updateRegistration(10, presenterImageUri);
                 imageUri = presenterImageUri != null ? presenterImageUri.get() : null;
             } else {
@@ -557,7 +557,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
             long attachmentFrameVisibleFlags = dirtyFlags & 0x60800L;
             if (attachmentFrameVisibleFlags != 0) {
-                androidx.databinding.ObservableBoolean presenterAttachmentFrameVisible = presenter != null ? presenter.getAttachmentFrameVisible() : null;
+                androidx.databinding.ObservableBoolean presenterAttachmentFrameVisible = presenter != null ? presenter.getAttachmentSet() : null;
                 updateRegistration(11, presenterAttachmentFrameVisible);
                 boolean attachmentFrameVisible = presenterAttachmentFrameVisible != null ? presenterAttachmentFrameVisible.get() : false;
                 if (attachmentFrameVisibleFlags != 0) {
@@ -570,7 +570,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
             long statusVisibleFlags = dirtyFlags & 0x61000L;
             if (statusVisibleFlags != 0) {
-                androidx.databinding.ObservableBoolean presenterStatusVisible = presenter != null ? presenter.getStatusVisible() : null;
+                androidx.databinding.ObservableBoolean presenterStatusVisible = presenter != null ? presenter.getIsBusy() : null;
                 updateRegistration(12, presenterStatusVisible);
                 boolean statusVisible = presenterStatusVisible != null ? presenterStatusVisible.get() : false;
                 if (statusVisibleFlags != 0) {
@@ -582,7 +582,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x62000L) != 0) {
-                androidx.databinding.ObservableInt presenterProgress = presenter != null ? presenter.getProgress() : null;
+                androidx.databinding.ObservableInt presenterProgress = presenter != null ? presenter.getAutoAnswerProgress() : null;
                 updateRegistration(13, presenterProgress);
                 progress = presenterProgress != null ? presenterProgress.get() : 0;
             } else {
@@ -592,7 +592,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             // Field 14 alone decides both the headerLayout and the divider visibility.
             long progressVisibleFlags = dirtyFlags & 0x64000L;
             if (progressVisibleFlags != 0) {
-                androidx.databinding.ObservableBoolean presenterProgressVisible = presenter != null ? presenter.getProgressVisible() : null;
+                androidx.databinding.ObservableBoolean presenterProgressVisible = presenter != null ? presenter.getAutoAnswerProgressVisible() : null;
                 updateRegistration(14, presenterProgressVisible);
                 boolean progressVisible = presenterProgressVisible != null ? presenterProgressVisible.get() : false;
                 if (progressVisibleFlags != 0) {
@@ -611,7 +611,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             }
 
             if ((dirtyFlags & 0x68000L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> presenterQuestionHtml = presenter != null ? presenter.getQuestionHtml() : null;
+                androidx.databinding.ObservableField<java.lang.String> presenterQuestionHtml = presenter != null ? presenter.getQuestionText() : null;
                 updateRegistration(15, presenterQuestionHtml);
                 questionHtml = presenterQuestionHtml != null ? presenterQuestionHtml.get() : null;
             } else {
@@ -620,7 +620,7 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
 
             long signatureLayoutVisibleFlags = dirtyFlags & 0x70000L;
             if (signatureLayoutVisibleFlags != 0) {
-                androidx.databinding.ObservableBoolean presenterSignatureLayoutVisible = presenter != null ? presenter.getSignatureLayoutVisible() : null;
+                androidx.databinding.ObservableBoolean presenterSignatureLayoutVisible = presenter != null ? presenter.getHasAttachment() : null;
                 updateRegistration(16, presenterSignatureLayoutVisible);
                 boolean signatureLayoutVisible = presenterSignatureLayoutVisible != null ? presenterSignatureLayoutVisible.get() : false;
                 if (signatureLayoutVisibleFlags != 0) {
@@ -739,9 +739,9 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
                 if (presenter != null) {
                     // Passes the question text value as it stands at click time. A null field
                     // skips the call; a null value inside the field is passed on.
-                    androidx.databinding.ObservableField<java.lang.String> presenterQuestionText = presenter.getQuestionText();
+                    androidx.databinding.ObservableField<java.lang.String> presenterQuestionText = presenter.getImagePath();
                     if (presenterQuestionText != null) {
-                        presenter.onQuestionTextClick(presenterQuestionText.get());
+                        presenter.setImageFromPath(presenterQuestionText.get());
                     }
                 }
                 break;
@@ -750,20 +750,20 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
             // id 3 from the one on questionImage.
             case 2: {
                 if (presenter != null) {
-                    presenter.openImage();
+                    presenter.clearImage();
                 }
                 break;
             }
             case 3: {
                 if (presenter != null) {
-                    presenter.openImage();
+                    presenter.clearImage();
                 }
                 break;
             }
             // Id 4 comes from the listener on attachIcon.
             case 4: {
                 if (presenter != null) {
-                    presenter.onAttachmentCloseClick();
+                    presenter.fireResetEvent();
                 }
                 break;
             }

@@ -28,7 +28,7 @@ class QuestionWatcher(
         val savedAnswer = question.getSavedAnswer(savedValueId, optionId, true)!!
         when (index) {
             0 -> savedAnswer.valueTxt = if (s.isEmpty()) null else s.toString()
-            1 -> savedAnswer.valueNumAsString = if (s.isEmpty()) null else s.toString()
+            1 -> savedAnswer.setValueNumAsString(if (s.isEmpty()) null else s.toString())
         }
         // typing into the field selects its option
         if (checkBox?.isChecked != true && s.isNotEmpty()) {

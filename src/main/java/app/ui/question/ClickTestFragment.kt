@@ -141,7 +141,7 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
                     if (range.contains(offset)) {
                         val answer = question.getSavedAnswer(answerCode, null, true)!!
                         val column = question.getColumn(answerCode)
-                        answer.setChecked(!answer.isChecked, column = column) // changing answer checked state
+                        answer.setChecked(!answer.isChecked, answer = column) // changing answer checked state
                         highlightRange(dataBinding.clickTestText, range.lower, range.upper + 1, answer.isChecked)
                         break
                     }
@@ -238,7 +238,7 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
                                 // uncheck all other answers
                                 question.uncheckAll()
                                 // check the current answer
-                                answer.setChecked(true, column = column)
+                                answer.setChecked(true, answer = column)
                                 break
                             }
                             column.hideAnswer && !column.alwaysVisible ->
@@ -272,7 +272,7 @@ class ClickTestFragment : BaseQuestionFragment(), StartDragListener, SwipeEnable
                     val answer = question.getSavedAnswer(answerCode, null, true)
                     val column = question.getColumn(answerCode)
                     if (answer != null) {
-                        answer.setChecked(true, column = column)
+                        answer.setChecked(true, answer = column)
                         answer.checkedAt= checkTime
                     }
                     // The time is lowered even when no answer is found, so spacing follows list

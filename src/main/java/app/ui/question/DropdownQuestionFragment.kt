@@ -167,7 +167,7 @@ class DropdownQuestionFragment : BaseQuestionFragment() {
     private fun updateSummary() {
         val checkedAnswerCodes = question.getCheckedCodes()
         // Answers appear in column order, not in the order they were checked.
-        val selectedAnswers = question.getColumns().filter { checkedAnswerCodes.contains(it.code) }
+        val selectedAnswers = question.columns.filter { checkedAnswerCodes.contains(it.code) }
         val text = selectedAnswers.joinToString(", ") {
             // Display text may contain HTML. Tags are stripped and whitespace trimmed, so
             // "<b>Yes</b> " becomes "Yes".

@@ -124,11 +124,11 @@ class QuestionTableFragment : BaseQuestionFragment() {
         val transition = LayoutTransition()
         // The transition animates the columns blocks appearing and disappearing when their
         // visibility changes.
-        transition.duration = 300
+        transition.setDuration(300)
         binding.linearLayoutRoot.layoutTransition = transition
 
         startListening()
-        // Posted so that onQuestionViewReady runs only after the view is attached, not during
+        // Posted so that clearBusy runs only after the view is attached, not during
         // onCreateView.
         binding.root.post { onViewReady() }
         return rootView
@@ -184,10 +184,10 @@ class QuestionTableFragment : BaseQuestionFragment() {
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        textWithImagesLayout.setText(row.getAnswerDisplayText())
+        textWithImagesLayout.setText(row.answerDisplayText)
         textWithImagesLayout.setTextSize(textSize)
         val imageFilePath = row.imageFilePath(question.projectUniqueKey)
-        textWithImagesLayout.setImage(imageFilePath, row.getImagePlacement())
+        textWithImagesLayout.setImage(imageFilePath, row.imagePlacement)
         textWithImagesLayout.setOnImageLongClickListener { view ->
             onRowImageLongClick(imageFilePath, view)
         }
@@ -362,11 +362,11 @@ class QuestionTableFragment : BaseQuestionFragment() {
             )
             textLayoutParams.setMargins(0, resources.getDimensionPixelSize(R.dimen.half_interval), 0, 0)
             textWithImagesLayoutColumn.layoutParams = textLayoutParams
-            textWithImagesLayoutColumn.setText(column.getAnswerDisplayText())
+            textWithImagesLayoutColumn.setText(column.answerDisplayText)
             textWithImagesLayoutColumn.setTextSize(textSize)
 
             val columnImagePath = column.imageFilePath(question.projectUniqueKey)
-            textWithImagesLayoutColumn.setImage(columnImagePath, column.getImagePlacement())
+            textWithImagesLayoutColumn.setImage(columnImagePath, column.imagePlacement)
             textWithImagesLayoutColumn.setOnImageLongClickListener { view ->
                 onColumnImageLongClick(columnImagePath, view)
             }
@@ -517,12 +517,12 @@ class QuestionTableFragment : BaseQuestionFragment() {
     /**
      * Returning true consumes the long press, so no click follows it.
      */
-    private fun onRowImageLongClick(imagePath: String, view: View): Boolean {
+    private fun onRowImageLongClick(imagePath: String?, view: View): Boolean {
         viewModel.setImageFromPath(imagePath)
         return true
     }
 
-    private fun onColumnImageLongClick(imagePath: String, view: View): Boolean {
+    private fun onColumnImageLongClick(imagePath: String?, view: View): Boolean {
         viewModel.setImageFromPath(imagePath)
         return true
     }
@@ -977,7 +977,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     savedAnswer.valueTxt = if (s!!.isEmpty()) null else s.toString()
                 }
                 1 -> {
-                    savedAnswer.valueNumAsString = if (s!!.isEmpty()) null else s.toString()
+                    savedAnswer.setValueNumAsString(if (s!!.isEmpty()) null else s.toString())
                 }
             }
         }

@@ -48,7 +48,7 @@ class SimpleInputFragment : BaseQuestionFragment() {
         // Information and WelcomeScreen take no input, so no saved answer is bound for them.
         if (question.type != QuestionType.Information &&
             question.type != QuestionType.WelcomeScreen)
-            binding.savedAnswer = question.getSavedAnswer(null, null, true)
+            binding.setSavedAnswer(question.getSavedAnswer(null, null, true))
 
         if (question.type == QuestionType.Text ||
             question.type == QuestionType.Email ||

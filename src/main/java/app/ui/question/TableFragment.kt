@@ -39,7 +39,7 @@ class TableFragment : BaseQuestionFragment() {
         else
             TableQuestionControl(inflater, container, question, viewModel, ControlListener())
         tableHelper.bind(requireContext(), question)
-        rootView = tableHelper.binding.root
+        rootView = tableHelper.dataBinding.root
 
         // Each FitPassListener calls refreshLayout on the next three global layouts, then
         // unregisters itself. A new one is added on bind, data change and clear, each with its own

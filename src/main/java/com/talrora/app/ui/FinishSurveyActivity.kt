@@ -86,7 +86,7 @@ class FinishSurveyActivity : BaseToolbarActivity() {
 
         // Set title
         if (interview?.isSuspended == true) {
-            setupToolbar(binding.include, R.string.finish_survey_survey_postponed)
+            setupToolbarFromBinding(binding.include, R.string.finish_survey_survey_postponed)
 
             // In case there are any attached images or signatures, we have to inform
             //  the user, that they will not be delivered yet
@@ -99,7 +99,7 @@ class FinishSurveyActivity : BaseToolbarActivity() {
                 binding.textViewWarning.setText(R.string.finish_survey_survey_postponed_attachments_warn)
             }
         } else {
-            setupToolbar(binding.include, R.string.finish_survey_survey_finished)
+            setupToolbarFromBinding(binding.include, R.string.finish_survey_survey_finished)
         }
 
         // In case of the finish interview form we must hide back button

@@ -177,7 +177,7 @@ class SurveyActivity : BaseToolbarActivity() {
         }
 
         setSupportActionBar(toolbar)
-        mainTitle.text = BaseToolbarActivity.appTitle()
+        mainTitle.text = getSharedTitleSpan()
 
         viewModel.validationErrorEvent.observe(this) { message ->
             if (!message.isNullOrBlank()) {
@@ -258,12 +258,12 @@ class SurveyActivity : BaseToolbarActivity() {
         viewModel.finishResultEvent.observe(this) {
             it?.let {
                 val intent = Intent(this, FinishSurveyActivity::class.java)
-                intent.putExtra("com.talrora.app.FinishMessage", it.getExitMessage())
-                intent.putExtra("com.talrora.app.Interview", it.getInterviewId())
-                intent.putExtra("com.talrora.app.TestMode", it.isTesting())
+                intent.putExtra("com.talrora.app.FinishMessage", it.exitMessage)
+                intent.putExtra("com.talrora.app.Interview", it.interviewId)
+                intent.putExtra("com.talrora.app.TestMode", it.isTesting)
                 startActivity(intent)
                 val result = Intent()
-                result.putExtra("com.talrora.app.RestartAfterExit", it.getRestartAfterExit())
+                result.putExtra("com.talrora.app.RestartAfterExit", it.restartAfterExit)
                 setResult(Activity.RESULT_OK, result)
                 finish()
             }
@@ -287,7 +287,7 @@ class SurveyActivity : BaseToolbarActivity() {
                 // cannot go full screen.
                 when(viewModel.currentQuestion?.type) {
                     QuestionType.Information, QuestionType.WelcomeScreen -> {
-                        expandableLayoutQuestion.isFullScreenAllowed = true
+                        expandableLayoutQuestion.setFullScreenAllowed(true)
                         val fullScreenGap = if (viewModel.settings.isTablet) {
                             resources.getDimensionPixelSize(R.dimen.info_question_bottom_gap_tablet)
                         } else {
@@ -297,7 +297,7 @@ class SurveyActivity : BaseToolbarActivity() {
                         answerFrame.visibility = View.GONE
                     }
                     QuestionType.Text, QuestionType.Email, QuestionType.Numeric, QuestionType.DateTime, QuestionType.Rating, QuestionType.Slider -> {
-                        expandableLayoutQuestion.isFullScreenAllowed = true
+                        expandableLayoutQuestion.setFullScreenAllowed(true)
                         val fullScreenGap = if (viewModel.settings.isTablet) {
                             resources.getDimensionPixelSize(R.dimen.simple_question_bottom_gap_tablet)
                         } else {
@@ -307,7 +307,7 @@ class SurveyActivity : BaseToolbarActivity() {
                         answerFrame.visibility = View.VISIBLE
                     }
                     else -> {
-                        expandableLayoutQuestion.isFullScreenAllowed = false
+                        expandableLayoutQuestion.setFullScreenAllowed(false)
                         answerFrame.visibility = View.VISIBLE
                     }
                 }
@@ -898,7 +898,7 @@ class SurveyActivity : BaseToolbarActivity() {
             .selectedImages(viewModel.selectedImages)
             .attachmentCountText(viewModel.getAttachmentCountText(resources))
             .showCamera(!viewModel.isSurveyStarted)
-            .showGallery((viewModel.settings.isGalleryEnabled))
+            .showGallery(!viewModel.isSurveyStarted)
             .build()
 
         val intent = ImagePickerResult.createIntent(this, config)
