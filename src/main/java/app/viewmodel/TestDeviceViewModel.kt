@@ -106,7 +106,7 @@ class TestDeviceViewModel : ViewModel() {
         audioJob = viewModelScope.launch(Dispatchers.Default) {
             val mainHandler = Handler(Looper.getMainLooper())
 
-            val recorder = AudioRecorder(context, createTempFile())
+            val recorder = AudioRecorder(context, createTempDir())
 
             val mediaPlayer = MediaPlayer()
 

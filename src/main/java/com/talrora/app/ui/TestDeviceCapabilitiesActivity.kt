@@ -238,7 +238,7 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
         // удаляем файл, в который сохранялось фото, если таковой имеется
         deletePhotoFile()
         // создаем новый файл и передаем его в камеру
-        photoFile = File.createTempFile("photo_${UUID.randomUUID()}", ".jpg")
+        photoFile = File.createTempFile("photo_${UUID.randomUUID()}", ".jpg", cacheDir)
         // getUriForFile throws IllegalArgumentException if no FileProvider with this authority
         // covers the file's directory.
         val photoURI = FileProvider.getUriForFile(
