@@ -278,11 +278,11 @@ class InterviewViewModel(
 
     /** A phone call takes the microphone over while the interview records. */
     private val phoneCallListener = object : RecorderCallbacks {
-        override fun onInitialized(context: Context) {}
+        override fun onInitialized(context: Context) = onMicrophoneReturned()
         override fun onPrepared(context: Context) = onMicrophoneTaken()
         override fun onStarted(context: Context) {}
         override fun onStopped(context: Context) = onMicrophoneTaken()
-        override fun onReleased(context: Context) {}
+        override fun onReleased(context: Context) = onMicrophoneReturned()
         override fun onError(context: Context) {}
     }
 
@@ -385,9 +385,14 @@ class InterviewViewModel(
         call(Unit) { it.save() }
     }
 
+    /** The call pauses the recording, as leaving the survey does. */
     private fun onMicrophoneTaken() {
+        call(Unit) { it.refresh() }
         if (call(false) { it.isStarted }) recordingEvent.call()
     }
+
+    /** The call has ended: the recording goes on for the shown question. */
+    private fun onMicrophoneReturned() = call(Unit) { it.finish() }
 
     /**
      * Next: the shown fragment must accept its answer first, unless [force] confirms it.
