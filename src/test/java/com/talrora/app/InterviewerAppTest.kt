@@ -39,7 +39,7 @@ class InterviewerAppTest {
         assertSame(app.resources, di.instance<Resources>())
         assertSame(di.instance<IDataContext>(), di.instance<IDataContext>())
         di.instance<DatabaseSettingsManager>()
-        assertEquals("pool.ntp.org", di.instance<ProtectionConfig>().ntpHost)
+        assertEquals("127.0.0.1", di.instance<ProtectionConfig>().ntpHost)
         di.instance<SurveyStudioService>()
         di.instance<NominatimService>()
 
