@@ -25,7 +25,7 @@ class SavedAnswerWatcher(
         // 0 stores the text as is, 1 stores it as a number
         when (index) {
             0 -> savedAnswer.valueTxt = text
-            1 -> savedAnswer.valueNumAsString = text
+            1 -> savedAnswer.setValueNumAsString(text)
         }
     }
 }

@@ -274,7 +274,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
         val interviewCount = count ?: 0L
         // Swiping is allowed only when there is at least one suspended interview.
         viewModel.isRefreshing.set(interviewCount > 0)
-        binding.viewPager.setSwipeEnabled(interviewCount > 0)
+        binding.viewPager.swipeEnabled = interviewCount > 0
 
         // With no interviews, the project info tab is forced back into view so an empty list is
         // not left on screen.

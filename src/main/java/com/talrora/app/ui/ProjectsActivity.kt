@@ -203,7 +203,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         viewModel.pendingPhotoCount.observe(this, this::updateWarningVisibility)
 
         // resuming unfinished survey if need to
-        if (InterviewService.isServiceRunning(this)) {
+        if (InterviewService.isRunning(this)) {
             val dialogBuilder = AlertDialog.Builder(this)
             dialogBuilder.setTitleRes(R.string.common_important)
             dialogBuilder.setMessageRes(R.string.common_found_survey_in_progress)
