@@ -26,7 +26,7 @@ import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
 import com.talrora.dal.models.SavedAnswer
 import filters.DecimalInputFilter
-import ru.siisltd.surveystudio.R
+import com.talrora.app.R
 
 /**
  * The rows placed in one bin of a grouping question (the non-blocking column [selectedCode]), in

@@ -12,7 +12,7 @@ import com.talrora.app.model.imageFilePath
 import com.talrora.app.widgets.TextWithImagesLayout
 import com.talrora.dal.models.Answer
 import com.talrora.dal.models.Question
-import ru.siisltd.surveystudio.R
+import com.talrora.app.R
 
 /**
  * The blocking answers of a grouping question ("don't know" and the like), which apply to every

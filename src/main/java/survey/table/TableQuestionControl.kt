@@ -26,7 +26,7 @@ import com.talrora.dal.models.Question
 import com.talrora.dal.models.SavedAnswer
 import datetime.DateTimePickers
 import filters.DecimalInputFilter
-import ru.siisltd.surveystudio.R
+import com.talrora.app.R
 
 /**
  * A choice table drawn as a grid: the rows down the first column, the answers (columns) across the

@@ -28,7 +28,7 @@ import com.talrora.dal.models.Question
 import com.talrora.dal.models.SavedAnswer
 import datetime.DateTimePickers
 import filters.DecimalInputFilter
-import ru.siisltd.surveystudio.R
+import com.talrora.app.R
 import survey.table.CompoundButtonGroup
 
 /**
