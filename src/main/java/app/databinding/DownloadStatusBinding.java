@@ -216,7 +216,7 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
             // 0x61 is indicator, view model or all. Re-registering slot 0 moves the listener when
             // the view model or its observable is replaced; a null view model reads as false.
             if ((dirtyFlags & 0x61L) != 0) {
-                ObservableBoolean indicatorState = (viewModel != null) ? viewModel.getIndicatorState() : null;
+                ObservableBoolean indicatorState = (viewModel != null) ? viewModel.isLoading() : null;
                 updateRegistration(0, indicatorState);
                 indicatorStateValue = (indicatorState != null) ? indicatorState.get() : false;
             } else {
@@ -224,7 +224,7 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
             }
             long notDownloadedStateFlags = dirtyFlags & 0x62L;
             if (notDownloadedStateFlags != 0) {
-                notDownloadedState = (viewModel != null) ? viewModel.getNotDownloadedState() : null;
+                notDownloadedState = (viewModel != null) ? viewModel.isSyncing() : null;
                 updateRegistration(1, notDownloadedState);
                 notDownloadedStateValue = (notDownloadedState != null) ? notDownloadedState.get() : false;
                 if (notDownloadedStateFlags != 0) {
@@ -259,7 +259,7 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
             }
             long downloadedStateFlags = dirtyFlags & 0x68L;
             if (downloadedStateFlags != 0) {
-                downloadedState = (viewModel != null) ? viewModel.getDownloadedState() : null;
+                downloadedState = (viewModel != null) ? viewModel.isDeleting() : null;
                 updateRegistration(3, downloadedState);
                 downloadedStateValue = (downloadedState != null) ? downloadedState.get() : false;
                 if (downloadedStateFlags != 0) {
@@ -305,7 +305,7 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
             // The state block above runs only on 0x62, so after a count-only change (0x10) the
             // state is read here. It matters only for a zero count, because a nonzero count hides
             // the empty view regardless.
-            ObservableBoolean notDownloadedStateForEmpty = (viewModel != null) ? viewModel.getNotDownloadedState() : notDownloadedState;
+            ObservableBoolean notDownloadedStateForEmpty = (viewModel != null) ? viewModel.isSyncing() : notDownloadedState;
             updateRegistration(1, notDownloadedStateForEmpty);
             if (notDownloadedStateForEmpty != null) {
                 notDownloadedStateValue = notDownloadedStateForEmpty.get();
@@ -318,7 +318,7 @@ public class DownloadStatusBinding extends UploadGroupsBindingBase  {
             // As above for the downloaded group: after a count-only change (0x4) the 0x68 block
             // was skipped, so the state is read here.
             if (viewModel != null) {
-                downloadedState = viewModel.getDownloadedState();
+                downloadedState = viewModel.isDeleting();
             }
             updateRegistration(3, downloadedState);
             if (downloadedState != null) {

@@ -122,7 +122,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
 
                     viewModelJavaLangObjectNull = (viewModel) != (null);
                     if (viewModelJavaLangObjectNull) {
-                        viewModelServerField = viewModel.getServerField();
+                        viewModelServerField = viewModel.getServerUrlField();
 
                         viewModelServerFieldJavaLangObjectNull = (viewModelServerField) != (null);
                         if (viewModelServerFieldJavaLangObjectNull) {
@@ -506,7 +506,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
             if ((dirtyFlags & 0x380L) != 0) {
                 if (base != null) {
                     // read base.serverField
-                    baseServerField = base.getServerField();
+                    baseServerField = base.getServerUrlField();
                 }
                 updateRegistration(7, baseServerField);
 

@@ -134,10 +134,10 @@ public class MainTabsBinding extends TabsBaseBinding  {
 
 
 
-                // The flag read here comes from getIsRefreshing.
+                // The flag read here comes from isRefreshing.
                 if (viewModel != null) {
                     // read viewModel.flag
-                    viewModelFlag = viewModel.getIsRefreshing();
+                    viewModelFlag = viewModel.isRefreshing();
                 }
                 // This re-points slot 0 to the current observable, or clears it when null. Changes
                 // then come back through onFieldChange as bit 0x1.

@@ -337,7 +337,7 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
 
                 if (viewModel != null) {
                     // read viewModel.isLoading
-                    isLoading = viewModel.getIsLoading();
+                    isLoading = viewModel.isLoading();
                 }
                 updateRegistration(2, isLoading);
 

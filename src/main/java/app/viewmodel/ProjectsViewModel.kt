@@ -51,6 +51,10 @@ class ProjectsViewModel(
 
     val pendingPhotoCount = mDataContext.projectUploadStatusDao.observeTotal()
 
+    // Group counts of activity_projects: its first group (named notDownloaded in the binding) lists the downloaded projects
+    val notDownloadedCount = mDataContext.projectSummaryDao.observeCount()
+    val downloadedCount = mDataContext.projectSummaryDao.observeTotalCount()
+
     val isSyncing: ObservableBoolean = ObservableBoolean(true)
 
     val isDeleting: ObservableBoolean = ObservableBoolean(true)
