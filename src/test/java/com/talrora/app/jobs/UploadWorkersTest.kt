@@ -3,6 +3,12 @@ package com.talrora.app.jobs
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.Worker
@@ -13,6 +19,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import api.request.LoginRequestParameters
 import app.notifications.NotificationChannels
 import app.survey.api.SurveyStudioService
+import app.viewmodel.ProjectDetailsViewModel
+import com.talrora.app.R
 import com.talrora.app.ui.UploadFailedActivity
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.AudioRecord
@@ -38,6 +46,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.SurveyServer
 import settings.DatabaseSettingsManager
 import settings.ISettingsManager
@@ -126,6 +135,28 @@ class UploadWorkersTest {
 
         assertEquals("jpeg bytes", onServer("files/p1.jpg").readText())
         assertTrue(data.photoDao.getAll().isEmpty())
+    }
+
+    @Test
+    fun uploadNowOnTheCompletedInterviewsScreenSendsThePendingInterviewOnceTheNetworkIsThere() {
+        val interview = interview()
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance()
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
+        // WorkManager keeps its instance and network tracker for the process: this test's are made anew.
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val direct = Executor { it.run() }
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct), true))
+        val viewModel = ProjectDetailsViewModel(data.projectDao.getById(101)!!, context)
+
+        viewModel.scheduleUpload()
+
+        assertEquals(R.string.project_details_upload_scheduled, viewModel.messageEvent.value)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(onServer("interviews/${interview.id}.json").exists())
+        assertTrue(data.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
     }
 
     @Test
