@@ -124,18 +124,18 @@ class QuestionTableFragment : BaseQuestionFragment() {
         val transition = LayoutTransition()
         // The transition animates the columns blocks appearing and disappearing when their
         // visibility changes.
-        transition.duration = 300
+        transition.setDuration(300)
         binding.linearLayoutRoot.layoutTransition = transition
 
         startListening()
-        // Posted so that onQuestionViewReady runs only after the view is attached, not during
+        // Posted so that clearBusy runs only after the view is attached, not during
         // onCreateView.
         binding.root.post { onViewReady() }
         return rootView
     }
 
     private fun onViewReady() {
-        viewModel.onQuestionViewReady()
+        viewModel.clearBusy()
     }
 
     private fun applyTextSizeToView(view: View, textSize: Float) {
@@ -155,7 +155,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
 
     private fun buildAnswerRow(linearLayoutRoot: LinearLayout, row: Answer) {
         val context = requireContext()
-        val textSize = viewModel.getDisplaySettings().getTextSize()
+        val textSize = viewModel.textSizeState.textSize
 
         val linearLayoutRow = LinearLayout(context)
         // Tag 0 marks a row header. key_row links it to its columns block (tag 1), and
@@ -184,10 +184,10 @@ class QuestionTableFragment : BaseQuestionFragment() {
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        textWithImagesLayout.setText(row.getAnswerDisplayText())
+        textWithImagesLayout.setText(row.answerDisplayText)
         textWithImagesLayout.setTextSize(textSize)
         val imageFilePath = row.imageFilePath(question.projectUniqueKey)
-        textWithImagesLayout.setImage(imageFilePath, row.getImagePlacement())
+        textWithImagesLayout.setImage(imageFilePath, row.imagePlacement)
         textWithImagesLayout.setOnImageLongClickListener { view ->
             onRowImageLongClick(imageFilePath, view)
         }
@@ -362,11 +362,11 @@ class QuestionTableFragment : BaseQuestionFragment() {
             )
             textLayoutParams.setMargins(0, resources.getDimensionPixelSize(R.dimen.half_interval), 0, 0)
             textWithImagesLayoutColumn.layoutParams = textLayoutParams
-            textWithImagesLayoutColumn.setText(column.getAnswerDisplayText())
+            textWithImagesLayoutColumn.setText(column.answerDisplayText)
             textWithImagesLayoutColumn.setTextSize(textSize)
 
             val columnImagePath = column.imageFilePath(question.projectUniqueKey)
-            textWithImagesLayoutColumn.setImage(columnImagePath, column.getImagePlacement())
+            textWithImagesLayoutColumn.setImage(columnImagePath, column.imagePlacement)
             textWithImagesLayoutColumn.setOnImageLongClickListener { view ->
                 onColumnImageLongClick(columnImagePath, view)
             }
@@ -517,13 +517,13 @@ class QuestionTableFragment : BaseQuestionFragment() {
     /**
      * Returning true consumes the long press, so no click follows it.
      */
-    private fun onRowImageLongClick(imagePath: String, view: View): Boolean {
-        viewModel.openImage(imagePath)
+    private fun onRowImageLongClick(imagePath: String?, view: View): Boolean {
+        viewModel.setImageFromPath(imagePath)
         return true
     }
 
-    private fun onColumnImageLongClick(imagePath: String, view: View): Boolean {
-        viewModel.openImage(imagePath)
+    private fun onColumnImageLongClick(imagePath: String?, view: View): Boolean {
+        viewModel.setImageFromPath(imagePath)
         return true
     }
 
@@ -769,7 +769,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
         val rootView = rootView ?: return
 
         val linearLayoutRoot = rootView.findViewById<LinearLayout>(R.id.linearLayoutRoot) ?: return // контейнер всех контролов
-        val textSize = viewModel.getDisplaySettings().getTextSize()
+        val textSize = viewModel.textSizeState.textSize
         // Меняем размер текста подписей для всех контролов
         for (viewRowOrRowColumns in linearLayoutRoot.children) {
             val viewType = viewRowOrRowColumns.getTag(R.id.key_view_type)
@@ -858,7 +858,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     val dictRow = question.getRow(rowOrColumnsCode)
                     if (dictRow != null) {
                         if (dictRow.hideInRespondentMode) {
-                            viewRow.isVisible = !viewModel.isRespondentMode()
+                            viewRow.isVisible = !viewModel.isLockedState
                         }
                     }
                 }
@@ -868,7 +868,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     val dictRow = question.getRow(rowOrColumnsCode)
                     if (dictRow != null) {
                         if (dictRow.hideInRespondentMode) {
-                            viewRow.isVisible = if (viewModel.isRespondentMode()) {
+                            viewRow.isVisible = if (viewModel.isLockedState) {
                                 false
                             } else {
                                 isExpanded
@@ -884,7 +884,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
 
                         if (dictColumn != null) {
                             if (dictColumn.hideInRespondentMode) {
-                                column.isVisible = if (viewModel.isRespondentMode()) {
+                                column.isVisible = if (viewModel.isLockedState) {
                                     false
                                 } else {
                                     isExpanded
@@ -977,7 +977,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     savedAnswer.valueTxt = if (s!!.isEmpty()) null else s.toString()
                 }
                 1 -> {
-                    savedAnswer.valueNumAsString = if (s!!.isEmpty()) null else s.toString()
+                    savedAnswer.setValueNumAsString(if (s!!.isEmpty()) null else s.toString())
                 }
             }
         }

@@ -48,7 +48,7 @@ class SimpleInputFragment : BaseQuestionFragment() {
         // Information and WelcomeScreen take no input, so no saved answer is bound for them.
         if (question.type != QuestionType.Information &&
             question.type != QuestionType.WelcomeScreen)
-            binding.savedAnswer = question.getSavedAnswer(null, null, true)
+            binding.setSavedAnswer(question.getSavedAnswer(null, null, true))
 
         if (question.type == QuestionType.Text ||
             question.type == QuestionType.Email ||
@@ -64,7 +64,7 @@ class SimpleInputFragment : BaseQuestionFragment() {
             val maxFloatDigits = resources.getInteger(R.integer.max_float_digits)
             binding.answerInput.filters = arrayOf<InputFilter>(DecimalInputFilter(maxIntDigits, maxFloatDigits))
         }
-        rootView?.post { viewModel.onLayoutReady() }
+        rootView?.post { viewModel.clearBusy() }
         return rootView
     }
 
