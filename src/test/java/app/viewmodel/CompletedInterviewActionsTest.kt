@@ -22,13 +22,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class CompletedInterviewActionsTest {
     private val context: Application = RuntimeEnvironment.getApplication()
-    /**
-     * The view model keeps the data context it first resolved in a companion property, which may be an
-     * earlier test's; the DAOs it calls resolve it anew. Both are made the same.
-     */
-    private val data = ((ProjectDetailsViewModel::class.java.getDeclaredField("sDataContext\$delegate")
-        .apply { isAccessible = true }.get(null) as Lazy<*>).value as IDataContext)
-        .also { shared -> DI.global.addConfig { bindInstance<IDataContext> { shared } } }
+    private val data = dataContextKeptBy(ProjectDetailsViewModel::class.java)
     private val project = Project().apply { id = 101; uniqueKey = "TEA-001"; title = "Tea habits" }
     private val viewModel = ProjectDetailsViewModel(project, context)
 

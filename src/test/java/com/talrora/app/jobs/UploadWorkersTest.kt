@@ -7,19 +7,21 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import api.request.LoginRequestParameters
 import app.notifications.NotificationChannels
 import app.survey.api.SurveyStudioService
 import app.viewmodel.ProjectDetailsViewModel
+import app.viewmodel.UploadStatusViewModel
+import app.viewmodel.dataContextKeptBy
 import com.talrora.app.R
 import com.talrora.app.ui.UploadFailedActivity
 import com.talrora.dal.database.IDataContext
@@ -61,7 +63,7 @@ class UploadWorkersTest {
     val folder = TemporaryFolder()
 
     private val context: Application = RuntimeEnvironment.getApplication()
-    private val data: IDataContext = DI.global.direct.instance()
+    private val data = dataContextKeptBy(UploadStatusViewModel::class.java)
     private lateinit var server: SurveyServer
 
     @Before
@@ -85,6 +87,19 @@ class UploadWorkersTest {
             { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() }
         )
         return worker.getConstructor(Context::class.java, WorkerParameters::class.java).newInstance(context, parameters).doWork()
+    }
+
+    /** A validated network, and a WorkManager of this test's that runs the work at once. */
+    private fun online() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance()
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
+        // WorkManager keeps its instance and network tracker for the process: this test's are made anew.
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val direct = Executor { it.run() }
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct), true))
     }
 
     /** A finished interview of [key], stored as the saver leaves it. */
@@ -140,15 +155,7 @@ class UploadWorkersTest {
     @Test
     fun uploadNowOnTheCompletedInterviewsScreenSendsThePendingInterviewOnceTheNetworkIsThere() {
         val interview = interview()
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        val validated = ShadowNetworkCapabilities.newInstance()
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
-        // WorkManager keeps its instance and network tracker for the process: this test's are made anew.
-        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        val direct = Executor { it.run() }
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct), true))
+        online()
         val viewModel = ProjectDetailsViewModel(data.projectDao.getById(101)!!, context)
 
         viewModel.scheduleUpload()
