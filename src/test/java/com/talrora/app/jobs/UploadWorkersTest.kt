@@ -103,8 +103,10 @@ class UploadWorkersTest {
     }
 
     /** A finished interview of [key], stored as the saver leaves it. */
-    private fun interview(key: String = "TEA-001", lastChanged: Long = 1718000000): Interview {
-        data.projectDao.insert(Project().apply { id = 101; uniqueKey = key; title = "Tea habits"; this.lastChanged = lastChanged })
+    private fun interview(key: String = "TEA-001", lastChanged: Long = 1718000000, deleteSent: Boolean = false): Interview {
+        data.projectDao.insert(Project().apply {
+            id = 101; uniqueKey = key; title = "Tea habits"; this.lastChanged = lastChanged; immediatelyDeleteSentInterviews = deleteSent
+        })
         return Interview().apply {
             json = """{"result":100,"questions":[{"number":1,"answers":[{"code":1,"is_checked":true}]}]}"""
             projectId = 101
@@ -141,8 +143,9 @@ class UploadWorkersTest {
     }
 
     @Test
-    fun aPhotoReachesTheServerAndLeavesTheDatabase() {
-        val interview = interview()
+    fun aPhotoReachesTheServerAndLeavesTheDatabaseWithItsSentInterviewWhenTheProjectSaysSo() {
+        val interview = interview(deleteSent = true).apply { isUploaded = true }
+        data.interviewDao.update(interview)
         val photo = file("p1.jpg", "jpeg bytes")
         data.photoDao.insert(Photo(fileAbsolutePath = photo.absolutePath, interviewId = interview.id))
 
@@ -150,6 +153,7 @@ class UploadWorkersTest {
 
         assertEquals("jpeg bytes", onServer("files/p1.jpg").readText())
         assertTrue(data.photoDao.getAll().isEmpty())
+        assertEquals(null, data.interviewDao.getByUniqueKey(interview.id))
     }
 
     @Test
