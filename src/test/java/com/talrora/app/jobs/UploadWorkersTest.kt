@@ -153,6 +153,7 @@ class UploadWorkersTest {
 
         assertEquals("jpeg bytes", onServer("files/p1.jpg").readText())
         assertTrue(data.photoDao.getAll().isEmpty())
+        assertFalse(photo.exists())
         assertEquals(null, data.interviewDao.getByUniqueKey(interview.id))
     }
 
