@@ -3,16 +3,26 @@ package com.talrora.app.jobs
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import api.request.LoginRequestParameters
 import app.notifications.NotificationChannels
 import app.survey.api.SurveyStudioService
+import app.viewmodel.ProjectDetailsViewModel
+import app.viewmodel.UploadStatusViewModel
+import app.viewmodel.dataContextKeptBy
+import com.talrora.app.R
 import com.talrora.app.ui.UploadFailedActivity
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.AudioRecord
@@ -38,6 +48,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.SurveyServer
 import settings.DatabaseSettingsManager
 import settings.ISettingsManager
@@ -52,7 +63,7 @@ class UploadWorkersTest {
     val folder = TemporaryFolder()
 
     private val context: Application = RuntimeEnvironment.getApplication()
-    private val data: IDataContext = DI.global.direct.instance()
+    private val data = dataContextKeptBy(UploadStatusViewModel::class.java)
     private lateinit var server: SurveyServer
 
     @Before
@@ -78,9 +89,24 @@ class UploadWorkersTest {
         return worker.getConstructor(Context::class.java, WorkerParameters::class.java).newInstance(context, parameters).doWork()
     }
 
+    /** A validated network, and a WorkManager of this test's that runs the work at once. */
+    private fun online() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance()
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
+        // WorkManager keeps its instance and network tracker for the process: this test's are made anew.
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val direct = Executor { it.run() }
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct), true))
+    }
+
     /** A finished interview of [key], stored as the saver leaves it. */
-    private fun interview(key: String = "TEA-001", lastChanged: Long = 1718000000): Interview {
-        data.projectDao.insert(Project().apply { id = 101; uniqueKey = key; title = "Tea habits"; this.lastChanged = lastChanged })
+    private fun interview(key: String = "TEA-001", lastChanged: Long = 1718000000, deleteSent: Boolean = false): Interview {
+        data.projectDao.insert(Project().apply {
+            id = 101; uniqueKey = key; title = "Tea habits"; this.lastChanged = lastChanged; immediatelyDeleteSentInterviews = deleteSent
+        })
         return Interview().apply {
             json = """{"result":100,"questions":[{"number":1,"answers":[{"code":1,"is_checked":true}]}]}"""
             projectId = 101
@@ -117,8 +143,9 @@ class UploadWorkersTest {
     }
 
     @Test
-    fun aPhotoReachesTheServerAndLeavesTheDatabase() {
-        val interview = interview()
+    fun aPhotoReachesTheServerAndLeavesTheDatabaseWithItsSentInterviewWhenTheProjectSaysSo() {
+        val interview = interview(deleteSent = true).apply { isUploaded = true }
+        data.interviewDao.update(interview)
         val photo = file("p1.jpg", "jpeg bytes")
         data.photoDao.insert(Photo(fileAbsolutePath = photo.absolutePath, interviewId = interview.id))
 
@@ -126,6 +153,22 @@ class UploadWorkersTest {
 
         assertEquals("jpeg bytes", onServer("files/p1.jpg").readText())
         assertTrue(data.photoDao.getAll().isEmpty())
+        assertFalse(photo.exists())
+        assertEquals(null, data.interviewDao.getByUniqueKey(interview.id))
+    }
+
+    @Test
+    fun uploadNowOnTheCompletedInterviewsScreenSendsThePendingInterviewOnceTheNetworkIsThere() {
+        val interview = interview()
+        online()
+        val viewModel = ProjectDetailsViewModel(data.projectDao.getById(101)!!, context)
+
+        viewModel.scheduleUpload()
+
+        assertEquals(R.string.project_details_upload_scheduled, viewModel.messageEvent.value)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(onServer("interviews/${interview.id}.json").exists())
+        assertTrue(data.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
     }
 
     @Test
