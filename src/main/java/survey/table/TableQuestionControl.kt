@@ -84,9 +84,15 @@ open class TableQuestionControl(
         for (header in headers) {
             val cell = label(context, header)
             cell.setBackgroundColor(backgroundColor)
-            headerRow.addView(cell, TableRow.LayoutParams(minColumnWidth, TableRow.LayoutParams.WRAP_CONTENT))
+            headerRow.addView(cell, TableRow.LayoutParams(cellWidth(header), TableRow.LayoutParams.WRAP_CONTENT))
         }
         dataBinding.headerTable.addView(headerRow)
+    }
+
+    /** Cells with open value fields are wider by the fields' width. */
+    private fun cellWidth(header: Answer): Int {
+        val withOpenValues = if (swapped) answerColumns.any { it.openValueText || it.openValueNumber } else header.openValueText || header.openValueNumber
+        return if (withOpenValues) minColumnWidth + openInputWidth * 2 else minColumnWidth
     }
 
     override fun populateCells(context: Context, question: Question) {
@@ -117,7 +123,7 @@ open class TableQuestionControl(
                 if (!line.groupHeader) {
                     addControl(context, cell, rowOf(line, header), columnOf(line, header))
                 }
-                contentRow.addView(cell, TableRow.LayoutParams(minColumnWidth, TableRow.LayoutParams.WRAP_CONTENT))
+                contentRow.addView(cell, TableRow.LayoutParams(cellWidth(header), TableRow.LayoutParams.WRAP_CONTENT))
             }
             dataBinding.contentTable.addView(contentRow)
         }
