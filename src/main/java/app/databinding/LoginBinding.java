@@ -445,7 +445,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
             if ((dirtyFlags & 0x302L) != 0) {
                 if (base != null) {
                     // read base.loginEnabled
-                    baseLoginEnabled = base.getLoginEnabled();
+                    baseLoginEnabled = base.getSubmitEnabled();
                 }
                 updateRegistration(1, baseLoginEnabled);
 
@@ -465,7 +465,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
             if ((dirtyFlags & 0x304L) != 0) {
                 if (base != null) {
                     // read base.submitEnabled
-                    baseSubmitEnabled = base.getSubmitEnabled();
+                    baseSubmitEnabled = base.getLoginEnabled();
                 }
                 updateRegistration(2, baseSubmitEnabled);
 
@@ -517,7 +517,7 @@ public class LoginBinding extends LoginBaseBinding implements BindingClickListen
             if ((dirtyFlags & 0x340L) != 0) {
                 if (base != null) {
                     // read base.serverUrlField
-                    baseServerUrlField = base.getServerUrlField();
+                    baseServerUrlField = base.getErrorMessage();
                 }
                 updateRegistration(6, baseServerUrlField);
 

@@ -3,12 +3,15 @@ package app.viewmodel
 import android.os.Looper
 import api.request.LoginRequestParameters
 import app.survey.api.SurveyStudioService
+import com.talrora.app.jobs.DownloadProjectWorker
+import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Server
 import na.hashPassword
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.instance
+import settings.DatabaseSettingsManager
 import settings.ISettingsManager
 import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
@@ -27,6 +30,11 @@ class StandInServer : ExternalResource() {
     val url: String get() = server.url()
 
     override fun before() {
+        // Companions keep what they resolved in the first test that used them (one process runs
+        // many tests, each with its own application and database): this test's are put there.
+        keptByCompanion(DownloadProjectWorker::class.java, "sDataContext", DI.global.direct.instance<IDataContext>())
+        keptByCompanion(LoginViewModel::class.java, "sSettingsManager", DI.global.direct.instance<ISettingsManager>())
+        keptByCompanion(LoginViewModel::class.java, "sDatabaseSettingsManager", DI.global.direct.instance<DatabaseSettingsManager>())
         work.create()
         data = work.newFolder()
         File("stubs/server/data").copyRecursively(data)
@@ -66,4 +74,10 @@ fun <T> awaitValue(value: () -> T?): T {
         check(System.currentTimeMillis() < end) { "Timed out" }
         Thread.sleep(10)
     }
+}
+
+/** Puts [value] in the lazy [property] that [owner]'s companion resolved from DI. */
+private fun keptByCompanion(owner: Class<*>, property: String, value: Any) {
+    val kept = owner.getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(null)
+    kept.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(kept, value)
 }

@@ -111,7 +111,7 @@ class ProjectsActivity : BaseToolbarActivity() {
         // adapters and layout selectors
         val notUploadedAdapter = InterviewListAdapter.InterviewListAdapterBuilder<ProjectSummary>(
             this,
-            if (viewModel.settingsManager.isTabletDevice()) R.layout.recycler_project_downloaded_tablet else R.layout.recycler_project_downloaded,
+            if (viewModel.settingsManager.isTablet()) R.layout.recycler_project_downloaded_tablet else R.layout.recycler_project_downloaded,
             4
         )
             .setVariable(7, viewModel)
