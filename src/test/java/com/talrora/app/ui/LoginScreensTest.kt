@@ -120,7 +120,7 @@ class LoginScreensTest {
     }
 
     @Test
-    fun theFooterOpensTheServersAndTheChosenServerShowsOnReturn() {
+    fun theFooterOpensTheServersTheChosenServerShowsOnReturnAndBackLeaves() {
         val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
         idle()
         val binding = bindingOf<LoginBaseBinding>(controller.get())
@@ -133,6 +133,9 @@ class LoginScreensTest {
         controller.pause().resume()
         idle()
         assertEquals(standIn.url, binding.footerText.text.toString())
+
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(controller.get().isFinishing)
     }
 
     // ---- servers ---------------------------------------------------------------------------------

@@ -1,6 +1,10 @@
 package com.talrora.app.ui
 
+import android.app.Activity
+import android.app.ActivityManager
 import android.app.AlertDialog
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -44,6 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import com.talrora.app.surveylogic.InterviewService
 import settings.ISettingsManager
 import java.io.File
 import java.util.concurrent.Executor
@@ -244,5 +250,76 @@ class ProjectsScreenTest {
         assertEquals(emptyList<Project>(), data.projectDao.getAll())
         val service = DI.global.direct.instance<SurveyStudioService>()
         assertEquals(3, service.getProjects(sid).execute().body()!!.errorCode)
+    }
+
+    @Test
+    fun unsentDataMakesLogoutOnlyInformUnlessAllowedThenItAsksTwice() {
+        downloadedTea()
+        data.interviewDao.save(Interview().apply { json = "{}"; projectId = 101 })
+        val (activity, _) = projectsScreen()
+        shadowOf(activity).clickMenuItem(R.id.action_logout)
+        idle()
+        assertTrue(shadowOf(latestDialog()).message.endsWith(app.getString(R.string.projects_delete_and_logout_forbidden)))
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(sid, settings.sessionId)
+
+        app.getSharedPreferences(app.getString(R.string.preferences_file), Context.MODE_PRIVATE).edit()
+            .putBoolean(app.getString(R.string.preferences_allow_hard_logout), true).commit()
+        shadowOf(activity).clickMenuItem(R.id.action_logout)
+        idle()
+        assertTrue(shadowOf(latestDialog()).message.endsWith(app.getString(R.string.projects_delete_and_logout_confirm)))
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(app.getString(R.string.projects_delete_and_logout_second_confirm), shadowOf(latestDialog()).message.toString())
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(LoginActivity::class.java.name, awaitValue { shadowOf(activity).nextStartedActivity }.component!!.className)
+        assertEquals(null, settings.sessionId)
+    }
+
+    /** The message of the dialog shown last (platform or AppCompat). */
+    private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+
+    @Test
+    fun aDeniedPermissionOrARefusedAdminClosesTheScreenAndAGrantedAdminOffersTheDeviceTest() {
+        val asking = Robolectric.buildActivity(ProjectsActivity::class.java).setup().get()
+        asking.onRequestPermissionsResult(0, arrayOf("android.permission.CAMERA"), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(asking.isFinishing)
+
+        val refused = Robolectric.buildActivity(ProjectsActivity::class.java).setup().get()
+        val adminRequest = shadowOf(refused).nextStartedActivityForResult
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, adminRequest.intent.action)
+        shadowOf(refused).receiveResult(adminRequest.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(refused.isFinishing)
+
+        val granted = Robolectric.buildActivity(ProjectsActivity::class.java).setup().get()
+        shadowOf(granted).receiveResult(shadowOf(granted).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        idle()
+        assertEquals(app.getString(R.string.projects_run_test), dialogMessage())
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(TestDeviceCapabilitiesActivity::class.java.name, shadowOf(granted).nextStartedActivity.component!!.className)
+        assertFalse(granted.isFinishing)
+    }
+
+    @Test
+    fun aRunningSurveyIsOfferedToContinueOrToBeStopped() {
+        val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, InterviewService::class.java) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
+
+        val (continued, _) = projectsScreen()
+        assertEquals(app.getString(R.string.common_found_survey_in_progress), shadowOf(latestDialog()).message.toString())
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(SurveyActivity::class.java.name, shadowOf(continued).nextStartedActivity.component!!.className)
+
+        val (stopped, _) = projectsScreen()
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(app.getString(R.string.common_confirm_survey_cancel), shadowOf(latestDialog()).message.toString())
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(InterviewService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertEquals(null, shadowOf(stopped).nextStartedActivity)
     }
 }
