@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.databinding.ProjectSummaryBaseBinding
 import app.databinding.ProjectSummaryItemBinding2
 import app.databinding.ProjectSummaryItemBinding4
 import app.databinding.ProjectSummaryItemBindingImpl
@@ -170,12 +171,18 @@ class ProjectsScreenTest {
     }
 
     @Test
-    fun anOutdatedProjectShowsItsStatusAndIsUpdatedFromItsMenu() {
+    fun theRowsShowADownloadsProgressAndAnOutdatedProjectWhichItsMenuUpdates() {
         runWorkersAtOnce()
         downloadedTea()
         val projectFile = File(standIn.data, "projects/TEA-001/project.json")
         projectFile.writeText(projectFile.readText().replace("1718000000", "1718009999"))
         val (_, binding) = projectsScreen()
+
+        data.projectSummaryDao.update(awaitValue { data.projectSummaryDao.getByUniqueKey("SHOP-002") }.apply { state = 2; progress = 40 })
+        awaitValue {
+            DataBindingUtil.getBinding<ProjectSummaryBaseBinding>(row(binding.uploadedRecyclerView, "Shop visit"))!!.interviewsText
+                .takeIf { it.visibility == View.VISIBLE && it.text.toString() == "40%" }
+        }
 
         val outdated = row(binding.notUploadedRecyclerView, "Tea habits")
         awaitValue { outdated.takeIf { DataBindingUtil.getBinding<ProjectSummaryItemBinding4>(it)!!.downloadIcon.visibility == View.VISIBLE } }
