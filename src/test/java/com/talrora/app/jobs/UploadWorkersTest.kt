@@ -3,6 +3,12 @@ package com.talrora.app.jobs
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Parcel
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import app.databinding.ProjectsScreenBinding
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -19,11 +25,22 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import api.request.LoginRequestParameters
 import app.notifications.NotificationChannels
 import app.survey.api.SurveyStudioService
-import app.viewmodel.ProjectDetailsViewModel
+import app.interview.InterviewLogic
+import app.interview.events.InterviewService2
+import app.interview.events.InterviewServiceEventsListener
 import app.viewmodel.UploadStatusViewModel
 import app.viewmodel.dataContextKeptBy
 import com.talrora.app.R
+import com.talrora.app.model.getColumn
+import com.talrora.app.model.getSavedAnswer
+import com.talrora.app.model.setChecked
+import com.talrora.app.surveylogic.InterviewService
+import com.talrora.app.ui.ProjectCompletedInterviewsActivity
 import com.talrora.app.ui.UploadFailedActivity
+import com.talrora.dal.models.PostprocessingResult
+import com.talrora.dal.models.Question
+import com.talrora.dal.models.ValidationResult
+import com.talrora.widgets.gallerypicker.model.SelectedAsset
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.AudioRecord
 import com.talrora.dal.entities.Interview
@@ -45,6 +62,7 @@ import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -130,16 +148,79 @@ class UploadWorkersTest {
         assertEquals(1, data.projectDao.getById(101)!!.status)
     }
 
+    /** The survey screen's side of an interview: it answers on its own copy of the shown question. */
+    private class Screen : InterviewServiceEventsListener.Stub() {
+        val shown = ArrayList<Question>()
+        var answer: Question? = null
+        var saved: String? = null
+        override fun onQuestionAnswered(question: Question?, position: Int, questionsCount: Int, answerValue: String?) { shown.add(question!!) }
+        override fun getCurrentQuestion(): Question? = answer
+        override fun onProjectOpened(project: Project?, exitMessage: String?, interviewId: String?, testing: Boolean, restart: Boolean) { saved = interviewId }
+        override fun onValidationReported(result: ValidationResult?) {}
+        override fun onWarningShown(warning: String?) {}
+        override fun onErrorReported(error: String?) {}
+        override fun onStatusChanged(status: String?) {}
+        override fun onLoadingChanged(loading: Boolean) {}
+        override fun onSurveyFinished() {}
+        override fun onSyncStarted() {}
+        override fun onPostprocessingResult(postprocessingResult: PostprocessingResult?) {}
+        override fun onDurationUpdated(seconds: Long) {}
+        override fun onNavigationChanged(canNavigatePrevious: Boolean, canNavigateNext: Boolean) {}
+        override fun onInterviewPaused() {}
+        override fun onProgressChanged(progress: Int) {}
+
+        fun answerWith(change: Question.() -> Unit) {
+            val parcel = Parcel.obtain()
+            shown.last().writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            answer = Question.CREATOR.createFromParcel(parcel).apply(change)
+            parcel.recycle()
+        }
+    }
+
     @Test
-    fun anAudioRecordReachesTheServerAndIsMarkedUploaded() {
-        val interview = interview()
-        val record = file("a1.amr", "#!AMR-WB\n1234")
-        data.audioRecordDao.insert(AudioRecord(fileAbsolutePath = record.absolutePath, interviewId = interview.id))
+    fun anInterviewTakenHereReachesTheServerWithItsRecordingAndPhoto() {
+        data.projectDao.insert(Project().apply { id = 101; uniqueKey = "TEA-001"; title = "Tea habits"; lastChanged = 1718000000 })
+        File(context.filesDir, "TEA-001/data.json").apply { parentFile!!.mkdirs() }.writeText(
+            """{"recording_mode": 1, "gps_mode": 0, "geocoder_mode": 0, "questions": [
+            {"number": 1, "order_idx": 1, "type": 4, "text": "Show me your tea", "comment": "", "enable_attachments": true,
+             "columns": [{"code": 1, "text": "Green", "order_idx": 1}], "rows": [], "actions_beforeshow": [], "actions_afteranswer": []},
+            {"number": 2, "order_idx": 2, "type": 1, "text": "Thank you", "comment": "", "columns": [], "rows": [],
+             "actions_beforeshow": [], "actions_afteranswer": []}]}"""
+        )
+        val intent = Intent(context, InterviewService::class.java).putExtra("com.talrora.app.ProjectUniqueKey", "TEA-001")
+        val service = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get()
+        val session = InterviewService2.Stub.asInterface(service.onBind(intent))
+        val screen = Screen()
+        session.registerCallback(screen)
+        session.connect()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The microphone's sound, in the file the survey recording runs into.
+        val recorder = InterviewLogic::class.java.getDeclaredField("audioRecorder").apply { isAccessible = true }.get(session)
+        val voice = recorder.javaClass.getDeclaredField("recorder").apply { isAccessible = true }.get(recorder)
+        val recording = voice.javaClass.getDeclaredField("currentFile").apply { isAccessible = true }.get(voice) as File
+        recording.writeText("#!AMR-WB\nvoice")
+        val photo = file("picked.jpg", "jpeg bytes")
 
-        assertEquals(ListenableWorker.Result.success(), run(UploadAudioWorker::class.java))
+        screen.answerWith {
+            getSavedAnswer(1, null, true)!!.setChecked(true, null, getColumn(1), this)
+            selectedImages.add(SelectedAsset(Uri.fromFile(photo), 0, 0))
+        }
+        session.save()
+        screen.answerWith {}
+        session.save()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (worker in listOf(UploadInterviewWorker::class.java, UploadAudioWorker::class.java, UploadPhotosWorker::class.java)) {
+            assertEquals(ListenableWorker.Result.success(), run(worker))
+        }
 
-        assertArrayEquals(record.readBytes(), onServer("files/a1.amr").readBytes())
-        assertTrue(data.audioRecordDao.getAll().single().isUploaded)
+        val sent = Files.readString(onServer("interviews/${screen.saved}.json").toPath())
+        val taken = data.interviewDao.getByUniqueKey(screen.saved!!)!!
+        val photoName = taken.questions.first().attachments.single()
+        assertTrue(sent.contains(photoName) && sent.contains(taken.recordFileName!!))
+        assertEquals("#!AMR-WB\nvoice", onServer("files/${taken.recordFileName}").readText())
+        assertEquals("jpeg bytes", onServer("files/$photoName").readText())
+        assertTrue(taken.isUploaded && data.audioRecordDao.getAll().single().isUploaded)
     }
 
     @Test
@@ -161,12 +242,12 @@ class UploadWorkersTest {
     fun uploadNowOnTheCompletedInterviewsScreenSendsThePendingInterviewOnceTheNetworkIsThere() {
         val interview = interview()
         online()
-        val viewModel = ProjectDetailsViewModel(data.projectDao.getById(101)!!, context)
+        val intent = Intent(context, ProjectCompletedInterviewsActivity::class.java).putExtra("com.talrora.app.Project", data.projectDao.getById(101)!!)
+        val screen = Robolectric.buildActivity(ProjectCompletedInterviewsActivity::class.java, intent).setup().get()
 
-        viewModel.scheduleUpload()
-
-        assertEquals(R.string.project_details_upload_scheduled, viewModel.messageEvent.value)
+        shadowOf(screen).clickMenuItem(R.id.menuUpload)
         shadowOf(Looper.getMainLooper()).idle()
+
         assertTrue(onServer("interviews/${interview.id}.json").exists())
         assertTrue(data.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
     }
@@ -187,7 +268,11 @@ class UploadWorkersTest {
         run(UploadInterviewWorker::class.java)
         assertFalse(data.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
 
-        run(UploadInterviewWorker::class.java, force = true)
+        // The notification opens the failed-uploads screen, whose button retries the failed ones too.
+        online()
+        val screen = Robolectric.buildActivity(UploadFailedActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        DataBindingUtil.getBinding<ProjectsScreenBinding>(screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!.actionButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(data.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
     }
 

@@ -1,13 +1,19 @@
 package com.talrora.app.ui
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.interview.events.InterviewService2
+import app.viewmodel.InterviewViewModel
+import com.talrora.app.model.getColumn
+import com.talrora.app.model.getSavedAnswer
+import com.talrora.app.model.setChecked
+import com.talrora.app.surveylogic.InterviewService
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
-import com.talrora.dal.models.PostprocessingResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.talrora.app.R
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UploadScreensTest {
@@ -68,20 +75,54 @@ class UploadScreensTest {
         assertNull(data.interviewDao.getByUniqueKey(interview.id))
     }
 
+    private fun question(number: Int, type: Int) =
+        """{"number": $number, "order_idx": $number, "type": $type, "text": "Q$number", "comment": "", "rows": [],
+            "columns": [{"code": 1, "text": "Yes", "order_idx": 1}, {"code": 2, "text": "No", "order_idx": 2}],
+            "actions_beforeshow": [], "actions_afteranswer": []}"""
+
     @Test
-    fun theCleanupScreenNamesTheQuestionsAndReturnsTheChosenDecisionWhileBackIsIgnored() {
-        val intent = Intent(context, CleanupActivity::class.java)
-            .putExtra("com.talrora.app.PostprocessingResult", PostprocessingResult(PostprocessingResult.Type.Cleanup, listOf(3L, 7L)))
-        val activity = Robolectric.buildActivity(CleanupActivity::class.java, intent).setup().get()
+    fun aFailedPostprocessingCheckOpensTheCleanupScreenWhoseCleanupSavesTheInterviewWithoutTheUnreachedAnswers() {
+        // Both questions are answered "yes"; the postprocessing script makes Q1 a "no", after which Q2 is jumped over.
+        File(context.filesDir, "TEA-C").mkdirs()
+        File(context.filesDir, "TEA-C/script.js").writeText(
+            "function Q1_AfterAnswer(q) { if (q.isChecked(2)) return goTo(3); } function PostProcessing() { Q1[1].checked = false; Q1[2].checked = true; }"
+        )
+        data.projectDao.insert(Project().apply { id = 102; uniqueKey = "TEA-C"; title = "Tea" })
+        File(context.filesDir, "TEA-C/data.json").writeText(
+            """{"recording_mode": 0, "gps_mode": 0, "geocoder_mode": 0, "questions": [${question(1, 4)},
+            ${question(2, 4)}, ${question(3, 1)}]}"""
+        )
+        val intent = Intent(context, InterviewService::class.java).putExtra("com.talrora.app.ProjectUniqueKey", "TEA-C")
+        val session = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get().onBind(intent)!!
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, InterviewService::class.java), session)
+        val viewModel = InterviewViewModel(context, "TEA-C", false, null)
+        val logic = InterviewService2.Stub.asInterface(session)
+        fun answer(code: Long?) {
+            shadowOf(Looper.getMainLooper()).idle()
+            viewModel.currentQuestion!!.apply {
+                answers.clear()
+                code?.let { getSavedAnswer(it, null, true)!!.setChecked(true, null, getColumn(it), this) }
+            }
+            logic.save()
+        }
+        answer(1)
+        answer(1)
+        answer(null)
+        shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(activity.findViewById<TextView>(R.id.textViewMainMessage).text.contains("Q3, Q7"))
-        activity.onBackPressed()
-        assertFalse(activity.isFinishing)
+        val cleanupIntent = Intent(context, CleanupActivity::class.java)
+            .putExtra("com.talrora.app.PostprocessingResult", viewModel.postprocessingEvent.value)
+        val cleanup = Robolectric.buildActivity(CleanupActivity::class.java, cleanupIntent).setup().get()
+        assertTrue(cleanup.findViewById<TextView>(R.id.textViewMainMessage).text.contains("Q2"))
+        cleanup.onBackPressed()
+        assertFalse(cleanup.isFinishing)
+        cleanup.findViewById<View>(R.id.buttonCleanup).performClick()
+        assertTrue(cleanup.isFinishing)
+        viewModel.onCleanupResult(shadowOf(cleanup).resultCode, shadowOf(cleanup).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
 
-        activity.findViewById<View>(R.id.buttonCleanup).performClick()
-        assertTrue(activity.isFinishing)
-        assertEquals(R.integer.cleanup_result_do_cleanup, shadowOf(activity).resultCode)
-        val result = shadowOf(activity).resultIntent.getParcelableExtra<PostprocessingResult>("com.talrora.app.PostprocessingAction")!!
-        assertEquals(listOf(3L, 7L), result.questionsToDelete)
+        val saved = data.interviewDao.getByUniqueKey(viewModel.finishResultEvent.value!!.interviewId!!)!!
+        assertEquals(listOf(2L), saved.questions.first { it.questionNumber == 1L }.answers.filter { it.isChecked }.map { it.code })
+        assertTrue(saved.questions.first { it.questionNumber == 2L }.answers.none { it.isChecked })
     }
 }
