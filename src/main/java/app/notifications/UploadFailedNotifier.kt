@@ -23,7 +23,7 @@ object UploadFailedNotifier {
         }
         // With request code 0 and a matching intent, the existing PendingIntent is reused, and
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification =
             NotificationCompat.Builder(context, NotificationChannels.ERROR_CHANNEL_ID)
                 .setSmallIcon(R.drawable.statusbar_icon)
