@@ -55,7 +55,7 @@ object WebPageDownloader {
             }
 
             val uri = Uri.parse(url)
-            val rootUrl = uri.scheme + "://" + uri.host
+            val rootUrl = uri.scheme + "://" + uri.authority
             for(cssUrl in resourceUrls) {
                 val resourceUrl = if(cssUrl.startsWith('/')) {
                     rootUrl + cssUrl
