@@ -36,29 +36,26 @@ class SettingsActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val settings = DI.global.direct.instance<ISettingsManager>()
 
-    /** The settings screen as the projects menu opens it, its list laid out. */
+    /** The settings screen, opened with the intent of the projects menu. */
     private fun open(): AppCompatActivity {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
-    /** Clicks the row of the preference with the key [keyRes], as a finger on the screen does. */
-    private fun AppCompatActivity.click(keyRes: Int) {
-        val list = (supportFragmentManager.findFragmentById(R.id.content) as SettingsFragment).listView
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 3000)
-        val position = (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(getString(keyRes))
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+    /** The row of the preference with the key [keyRes], the list laid out. */
     private fun AppCompatActivity.row(keyRes: Int): RecyclerView.ViewHolder {
         val list = (supportFragmentManager.findFragmentById(R.id.content) as SettingsFragment).listView
         list.measure(0, 0)
         list.layout(0, 0, 1000, 3000)
         return list.findViewHolderForAdapterPosition(
             (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(getString(keyRes)))!!
+    }
+
+    /** Clicks that row, as a finger on the screen does. */
+    private fun AppCompatActivity.click(keyRes: Int) {
+        row(keyRes).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -106,5 +103,24 @@ class SettingsActivityTest {
 
         activity.click(R.string.preferences_interview_protection)
         assertEquals(AppProtectionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theProjectsMenuOpensSettingsHelpDeviceTestAndAbout() {
+        val projects = Robolectric.buildActivity(ProjectsActivity::class.java, Intent(app, ProjectsActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun open(item: Int): Intent {
+            assertTrue(shadowOf(projects).clickMenuItem(item))
+            return shadowOf(projects).nextStartedActivity
+        }
+
+        assertEquals(SettingsActivity::class.java.name, open(R.id.action_settings).component!!.className)
+        val help = open(R.id.action_help)
+        assertEquals(WebViewActivity::class.java.name, help.component!!.className)
+        // The same folder the app's start has the help page copied into.
+        assertEquals("kb1009", help.getStringExtra("com.talrora.app.OutputDirPath"))
+        assertTrue(help.getStringExtra("com.talrora.app.Url")!!.startsWith("https://"))
+        assertEquals(TestDeviceCapabilitiesActivity::class.java.name, open(R.id.action_test).component!!.className)
+        assertEquals(AboutAppActivity::class.java.name, open(R.id.action_about).component!!.className)
     }
 }
