@@ -1,7 +1,6 @@
 package protection
 
 import android.content.Context
-import android.provider.Settings
 
 /**
  * Interview protection state, kept in the protection preferences file: device administrator, lock
@@ -41,9 +40,10 @@ class ProtectionConfig(private val context: Context, val ntpHost: String) {
     fun ntpServer(): Boolean = ntpServerReached
 
     /**
-     * Whether the device takes its time from the network ("automatic date and time").
+     * Whether the app is a device administrator: the protection screen shows this flag as the
+     * administrator state.
      */
-    fun serverTime(): Boolean = Settings.Global.getInt(context.contentResolver, Settings.Global.AUTO_TIME, 0) == 1
+    fun serverTime(): Boolean = adminEnabled
 
     companion object {
         const val PREFERENCES_FILE = "com.talrora.app.protection"

@@ -66,10 +66,12 @@ class AppProtectionActivityTest {
             server.send(DatagramPacket(response, 48, request.socketAddress))
         }
         useTimeServer(server.localPort)
+        ProtectionConfig(app, "").adminEnabled = true
 
         val activity = Robolectric.buildActivity(AppProtectionActivity::class.java, Intent(app, AppProtectionActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val binding = DataBindingUtil.getBinding<ProjectDetailsBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        assertEquals(app.getString(R.string.protection_device_administrator_granted), binding.versionLabel.text.toString())
         assertEquals(app.getString(R.string.protection_time_synchronization_failed), binding.detailText.text.toString())
         assertEquals(app.getString(R.string.protection_time_delta_unknown), binding.valueLabel.text.toString())
 
