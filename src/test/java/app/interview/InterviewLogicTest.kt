@@ -11,6 +11,7 @@ import android.os.Parcel
 import app.interview.events.InterviewServiceEventsListener
 import com.talrora.app.model.getColumn
 import com.talrora.app.model.getSavedAnswer
+import com.talrora.app.model.getVisibleCodes
 import com.talrora.app.model.interviewSaveDirPath
 import com.talrora.app.model.setChecked
 import com.talrora.common.enums.InterviewResult
@@ -96,11 +97,11 @@ class InterviewLogicTest {
             "rows": [], "actions_beforeshow": [], "actions_afteranswer": [] $extra}"""
 
     /** Q1 tea yes/no, Q2 asked only of tea drinkers, Q3 a closing text. */
-    private fun start(q1Extra: String = "", gpsMode: Int = 0): Pair<InterviewLogic, Screen> {
+    private fun start(q1Extra: String = "", gpsMode: Int = 0, q2Text: String = "Why {Q1}?"): Pair<InterviewLogic, Screen> {
         val dir = File(context.filesDir, project.uniqueKey).apply { mkdirs() }
         File(dir, "data.json").writeText("""{"recording_mode": 0, "gps_mode": $gpsMode, "geocoder_mode": 0, "questions": [
             ${question(1, 4, "Do you drink tea?", q1Extra)},
-            ${question(2, 2, "Why {Q1}?", ", \"condition\": \"q1 = 1\"")},
+            ${question(2, 2, q2Text, ", \"condition\": \"q1 = 1\"")},
             ${question(3, 1, "Thank you")}]}""")
         val logic = InterviewLogic(context, project, false, null)
         val screen = Screen()
@@ -158,6 +159,20 @@ class InterviewLogicTest {
         next(missing, missingScreen, 1)
         assertEquals(context.getString(ru.siisltd.surveystudio.R.string.action_error_no_question_for_jump), missingScreen.warning)
         assertEquals(1, missingScreen.shown.size)
+    }
+
+    @Test
+    fun actionsHideAnswersAndSetVariablesBeforeTheQuestionShowsAndMayReturnAnErrorAfterItIsAnswered() {
+        val (logic, screen) = start(""", "actions_beforeshow": [{"type": 14, "stage": 1, "action_var_txt1": "2"},
+            {"type": 20, "stage": 1, "action_var_txt1": "drink", "action_var_txt2": "green tea"}]""", q2Text = "Why {drink}?")
+        assertEquals(listOf(1L), screen.shown.single().getVisibleCodes())
+        next(logic, screen, 1)
+        assertEquals("Why green tea?", screen.shown.last().questionDisplayText)
+
+        val (checked, checkedScreen) = start(""", "actions_afteranswer": [{"type": 29, "stage": 2, "action_var_txt1": "Ask once more"}]""")
+        next(checked, checkedScreen, 1)
+        assertEquals("Ask once more", checkedScreen.validation?.errorMessage)
+        assertEquals(1L, checkedScreen.shown.last().questionNumber)
     }
 
     @Test

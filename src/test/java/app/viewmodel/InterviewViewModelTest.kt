@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.media.MediaRecorder
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.interview.InterviewLogic
 import audio.AudioRecorder as VoiceRecorder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.talrora.app.model.interviewSaveDirPath
 import com.talrora.app.surveylogic.InterviewService
 import com.talrora.app.ui.CleanupActivity
@@ -32,6 +35,7 @@ import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
 import com.talrora.dal.models.PostprocessingResult
+import com.talrora.widgets.gallerypicker.model.SelectedAsset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,14 +69,13 @@ class InterviewViewModelTest {
     private lateinit var session: InterviewLogic
     private lateinit var screen: ActivityController<SurveyActivity>
 
-    /** The tea project of the server's sample data, stored as its download stores it, [recordingMode] and [gpsMode] set on it. */
-    private fun download(recordingMode: Int = 0, gpsMode: Int = 0) {
+    /** The tea project of the server's sample data, stored as its download stores it, its questionnaire [changed]. */
+    private fun download(changed: JsonObject.() -> Unit = {}) {
         data = DI.global.direct.instance()
         val dir = File(app.filesDir, "TEA-001")
         File("stubs/server/data/projects/TEA-001").copyRecursively(dir)
         val questionnaire = File(dir, "data.json")
-        questionnaire.writeText(questionnaire.readText().replace("\"recording_mode\": 0", "\"recording_mode\": $recordingMode")
-            .replace("\"gps_mode\": 0", "\"gps_mode\": $gpsMode"))
+        questionnaire.writeText(JsonParser.parseString(questionnaire.readText()).asJsonObject.apply(changed).toString())
         project = Project().apply { id = 101; uniqueKey = "TEA-001"; title = "Tea habits" }
         data.projectDao.insert(project)
     }
@@ -245,7 +248,7 @@ class InterviewViewModelTest {
 
     @Test
     fun aRecordedInterviewThatIsInterruptedIsSavedWithItsRecording() {
-        download(recordingMode = 1)
+        download { addProperty("recording_mode", 1) }
         val survey = open()
         val recorder = InterviewLogic::class.java.getDeclaredField("audioRecorder").apply { isAccessible = true }.get(session)
         val voice = recorder.javaClass.getDeclaredField("recorder").apply { isAccessible = true }.get(recorder) as VoiceRecorder
@@ -266,6 +269,28 @@ class InterviewViewModelTest {
         assertEquals(329L, file.length())
         assertEquals(listOf(file.absolutePath), data.audioRecordDao.getUnuploaded().map { it.fileAbsolutePath })
         assertEquals(1, interview.questions.first { it.questionNumber == 1L }.recordFragments.size)
+    }
+
+    @Test
+    fun photosPickedForAQuestionAreSavedWithTheInterviewForUpload() {
+        download { get("questions").asJsonArray[0].asJsonObject.addProperty("enable_attachments", true) }
+        val survey = open()
+        val photo = File(app.filesDir, "tea.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        survey.click(R.id.buttonAttach)
+        val picker = shadowOf(survey).nextStartedActivityForResult
+        shadowOf(survey).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
+            "com.talrora.app.SelectedImages", arrayListOf(SelectedAsset(Uri.fromFile(photo), 0, 1))))
+        idle()
+        assertEquals("1", survey.findViewById<TextView>(R.id.textViewAttachmentsCount).text.toString())
+        survey.click(R.id.buttonNext)
+        assertEquals("Do you drink tea?", survey.question)
+
+        survey.click(R.id.buttonCancel)
+        ShadowDialog.getLatestDialog().press(AlertDialog.BUTTON_NEGATIVE)
+        val interview = survey.saved()
+        val saved = File(File(app.filesDir, project.interviewSaveDirPath), interview.questions.first { it.questionNumber == 1L }.attachments.single())
+        assertTrue(saved.readBytes().contentEquals(photo.readBytes()))
+        assertEquals(listOf(saved.absolutePath), data.photoDao.getUnuploaded().map { it.fileAbsolutePath })
     }
 
     @Test
@@ -297,7 +322,7 @@ class InterviewViewModelTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(LocationManager::class.java)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        download(gpsMode = 1)
+        download { addProperty("gps_mode", 1) }
         val survey = open()
         assertNull(ShadowDialog.getLatestDialog())
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
