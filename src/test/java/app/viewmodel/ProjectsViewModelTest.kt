@@ -101,7 +101,7 @@ class ProjectsViewModelTest {
         settings.setSessionId("expired")
         viewModel.queueProjectDownload(viewModel.notDownloaded("SHOP-002"))
         assertEquals(app.getString(R.string.request_error_not_authorized), awaitValue { ShadowToast.getTextOfLatestToast() })
-        assertEquals(0.toByte(), viewModel.notDownloaded("SHOP-002").state)
+        awaitValue { viewModel.projectSummaries.value?.find { it.uniqueKey == "SHOP-002" && it.state == 0.toByte() } }
 
         // Boris has no tea project: downloading it finds nothing and removes it from the list.
         standIn.logIn("boris", "shop-floor")
