@@ -35,7 +35,7 @@ fun Question.uncheckRow(row: Long, withCodeOnly: Boolean) =
  */
 fun Question.getReadableString(context: Context): String {
     val result = StringBuilder("<b>$questionNumber.</b> ")
-    result.append(questionDisplayTextForDump ?: questionDisplayText)
+    result.append(questionDisplayTextForDump ?: questionDisplayText.ifEmpty { questionText.orEmpty() })
     for (answer in answers) {
         if (!answer.isChecked && answer.valueNum == null && answer.valueTxt == null) continue
         result.append("<br/>")
