@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel.ProjectDetailsViewModel
 import app.viewmodel.StandInServer
+import app.viewmodel.UploadStatusViewModel
 import app.viewmodel.awaitValue
 import app.viewmodel.dataContextKeptBy
 import app.survey.api.SurveyStudioService
@@ -37,8 +38,12 @@ class CompletedInterviewsScreenTest {
     val standIn = StandInServer()
 
     private val context = RuntimeEnvironment.getApplication()
-    // the completed screen's view model keeps its data context for the process: this test uses it too
-    private val data = dataContextKeptBy(ProjectDetailsViewModel::class.java)
+    // the completed screen's view model keeps its data context for the process: this test uses it too,
+    // and so does the upload errors screen's view model (which may keep an earlier test's otherwise)
+    private val data = dataContextKeptBy(ProjectDetailsViewModel::class.java).also { kept ->
+        val lazy = UploadStatusViewModel::class.java.getDeclaredField("sDataContext\$delegate").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, kept)
+    }
 
     private fun downloadedProject(): Project {
         standIn.select()
@@ -113,6 +118,9 @@ class CompletedInterviewsScreenTest {
         val warning = awaitValue { activity.findViewById<Toolbar>(R.id.includeToolbar).menu.findItem(R.id.menuWarning).takeIf { it.isVisible } }
 
         shadowOf(activity).clickMenuItem(warning.itemId)
-        assertEquals(UploadFailedActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val errors = Robolectric.buildActivity(UploadFailedActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val row = errors.findViewById<RecyclerView>(R.id.failedProjectsRecycler).firstRow() as ViewGroup
+        assertEquals(listOf("Tea habits", context.getString(R.string.project_details_interviews) + " 1"),
+            (0..1).map { (row.getChildAt(it) as TextView).text.toString() })
     }
 }

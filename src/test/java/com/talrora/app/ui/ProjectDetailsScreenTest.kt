@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.databinding.CounterItemBinding2
@@ -17,6 +18,7 @@ import app.survey.api.SurveyStudioService
 import app.viewmodel.StandInServer
 import app.viewmodel.awaitValue
 import com.android.internal.view.menu.ContextMenuBuilder
+import com.talrora.app.widgets.ToggleSwipeViewPager
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
@@ -115,6 +117,7 @@ class ProjectDetailsScreenTest {
         val tabs = activity.findViewById<ViewPager>(R.id.viewPager).adapter!!
         assertEquals(context.getString(R.string.project_details_tab_project_info), tabs.getPageTitle(0))
         assertEquals(context.getString(R.string.project_details_suspended_interviews), tabs.getPageTitle(1))
+        assertFalse(activity.findViewById<ToggleSwipeViewPager>(R.id.viewPager).swipeEnabled)
         val counters = activity.findViewById<RecyclerView>(R.id.recyclerViewCounters)
         fun teaRow() = (counters.findViewHolderForAdapterPosition(0)?.itemView as ViewGroup?)?.let {
             (it.getChildAt(0) as TextView).text.toString() to (it.getChildAt(1) as TextView).text.toString()
@@ -183,6 +186,20 @@ class ProjectDetailsScreenTest {
     }
 
     @Test
+    fun aProjectNoLongerOfferedIsReportedClosedAndCanNoLongerStart() {
+        val project = downloadedProject()
+        standIn.logIn("boris", "shop-floor")
+        val activity = open(project)
+
+        assertEquals(context.getString(R.string.project_details_project_is_closed), awaitValue { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }.message())
+        awaitValue { data.projectDao.getById(project.id)!!.inactive.takeIf { it } }
+        awaitValue { startButton(activity).takeIf { !it.isEnabled } }
+        val menu = activity.findViewById<Toolbar>(R.id.includeToolbar).menu
+        awaitValue { menu.findItem(R.id.menuStartTestSurvey).takeIf { !it.isEnabled } }
+        assertFalse(menu.findItem(R.id.menuRefreshCounters).isEnabled)
+    }
+
+    @Test
     fun theMenuStartsATestInterviewAndAnExitAskingForRestartStartsAnother() {
         val activity = open(downloadedProject())
         shadowOf(activity).clickMenuItem(R.id.menuStartTestSurvey)
@@ -199,6 +216,7 @@ class ProjectDetailsScreenTest {
         val interview = suspended(project)
         val activity = open(project)
         val row = activity.suspendedRow()
+        assertTrue(activity.findViewById<ToggleSwipeViewPager>(R.id.viewPager).swipeEnabled)
 
         row.performClick()
         val dialog = awaitValue { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
