@@ -71,7 +71,7 @@ class ProjectDetailsScreenTest {
     ).setup().get()
 
     private fun suspended(project: Project) = Interview().apply {
-        json = """{"questions":[{"number":2,"type":4,"display_text":"Do you drink tea?","answers":[{"code":1,"answer_text":"Yes","is_checked":true}]}]}"""
+        json = """{"questions":[{"number":2,"type":4,"display_text":"Do you drink tea?","signature_filename":"sig.png","answers":[{"code":1,"answer_text":"Yes","is_checked":true}]}]}"""
         projectId = project.id
         isSuspended = true
         suspensionComment = "call back at six"
@@ -226,9 +226,10 @@ class ProjectDetailsScreenTest {
     }
 
     @Test
-    fun openShowsTheSuspendedInterviewsAnswersReadOnly() {
+    fun openShowsTheSuspendedInterviewsAnswersReadOnlyAndZoomsAnImageUntilBack() {
         val project = downloadedProject()
         val interview = suspended(project)
+        File(context.filesDir, "TEA-001/saved_interview/sig.png").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(8))
         val activity = open(project)
         activity.suspendedRow().contextMenuClick(R.string.common_open)
 
@@ -238,6 +239,13 @@ class ProjectDetailsScreenTest {
         val list = answers.findViewById<RecyclerView>(R.id.dumpRecyclerView)
         val dump = awaitValue { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.textViewDump) }
         assertEquals("2. Do you drink tea?\n[X] 1. Yes", dump.text.toString())
+
+        val zoom = answers.findViewById<View>(R.id.imageViewZoom)
+        (dump.parent as View).findViewById<ViewGroup>(R.id.scrollViewImages).let { (it.getChildAt(0) as ViewGroup).getChildAt(0) }.performClick()
+        assertEquals(View.VISIBLE, zoom.visibility)
+        answers.onBackPressed()
+        assertEquals(View.GONE, zoom.visibility)
+        assertFalse(answers.isFinishing)
     }
 
     @Test
