@@ -186,8 +186,9 @@ class ProjectDetailsScreenTest {
     }
 
     @Test
-    fun aProjectNoLongerOfferedIsReportedClosedAndCanNoLongerStart() {
+    fun aProjectNoLongerOfferedIsReportedClosedAndCanNoLongerStartOrResume() {
         val project = downloadedProject()
+        suspended(project)
         standIn.logIn("boris", "shop-floor")
         val activity = open(project)
 
@@ -197,6 +198,10 @@ class ProjectDetailsScreenTest {
         val menu = activity.findViewById<Toolbar>(R.id.includeToolbar).menu
         awaitValue { menu.findItem(R.id.menuStartTestSurvey).takeIf { !it.isEnabled } }
         assertFalse(menu.findItem(R.id.menuRefreshCounters).isEnabled)
+
+        activity.suspendedRow().performClick()
+        awaitValue { ShadowDialog.getShownDialogs().size.takeIf { it == 2 } }
+        assertEquals(context.getString(R.string.project_details_resume_forbidden), latestDialog().message())
     }
 
     @Test
