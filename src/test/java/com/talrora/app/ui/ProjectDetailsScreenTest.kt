@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.databinding.CounterItemBinding2
@@ -17,6 +18,7 @@ import app.survey.api.SurveyStudioService
 import app.viewmodel.StandInServer
 import app.viewmodel.awaitValue
 import com.android.internal.view.menu.ContextMenuBuilder
+import com.talrora.app.widgets.ToggleSwipeViewPager
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
@@ -69,7 +71,7 @@ class ProjectDetailsScreenTest {
     ).setup().get()
 
     private fun suspended(project: Project) = Interview().apply {
-        json = """{"questions":[{"number":2,"type":4,"display_text":"Do you drink tea?","answers":[{"code":1,"answer_text":"Yes","is_checked":true}]}]}"""
+        json = """{"questions":[{"number":2,"type":4,"display_text":"Do you drink tea?","signature_filename":"sig.png","answers":[{"code":1,"answer_text":"Yes","is_checked":true}]}]}"""
         projectId = project.id
         isSuspended = true
         suspensionComment = "call back at six"
@@ -115,6 +117,7 @@ class ProjectDetailsScreenTest {
         val tabs = activity.findViewById<ViewPager>(R.id.viewPager).adapter!!
         assertEquals(context.getString(R.string.project_details_tab_project_info), tabs.getPageTitle(0))
         assertEquals(context.getString(R.string.project_details_suspended_interviews), tabs.getPageTitle(1))
+        assertFalse(activity.findViewById<ToggleSwipeViewPager>(R.id.viewPager).swipeEnabled)
         val counters = activity.findViewById<RecyclerView>(R.id.recyclerViewCounters)
         fun teaRow() = (counters.findViewHolderForAdapterPosition(0)?.itemView as ViewGroup?)?.let {
             (it.getChildAt(0) as TextView).text.toString() to (it.getChildAt(1) as TextView).text.toString()
@@ -183,6 +186,25 @@ class ProjectDetailsScreenTest {
     }
 
     @Test
+    fun aProjectNoLongerOfferedIsReportedClosedAndCanNoLongerStartOrResume() {
+        val project = downloadedProject()
+        suspended(project)
+        standIn.logIn("boris", "shop-floor")
+        val activity = open(project)
+
+        assertEquals(context.getString(R.string.project_details_project_is_closed), awaitValue { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }.message())
+        awaitValue { data.projectDao.getById(project.id)!!.inactive.takeIf { it } }
+        awaitValue { startButton(activity).takeIf { !it.isEnabled } }
+        val menu = activity.findViewById<Toolbar>(R.id.includeToolbar).menu
+        awaitValue { menu.findItem(R.id.menuStartTestSurvey).takeIf { !it.isEnabled } }
+        assertFalse(menu.findItem(R.id.menuRefreshCounters).isEnabled)
+
+        activity.suspendedRow().performClick()
+        awaitValue { ShadowDialog.getShownDialogs().size.takeIf { it == 2 } }
+        assertEquals(context.getString(R.string.project_details_resume_forbidden), latestDialog().message())
+    }
+
+    @Test
     fun theMenuStartsATestInterviewAndAnExitAskingForRestartStartsAnother() {
         val activity = open(downloadedProject())
         shadowOf(activity).clickMenuItem(R.id.menuStartTestSurvey)
@@ -199,6 +221,7 @@ class ProjectDetailsScreenTest {
         val interview = suspended(project)
         val activity = open(project)
         val row = activity.suspendedRow()
+        assertTrue(activity.findViewById<ToggleSwipeViewPager>(R.id.viewPager).swipeEnabled)
 
         row.performClick()
         val dialog = awaitValue { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
@@ -208,9 +231,10 @@ class ProjectDetailsScreenTest {
     }
 
     @Test
-    fun openShowsTheSuspendedInterviewsAnswersReadOnly() {
+    fun openShowsTheSuspendedInterviewsAnswersReadOnlyAndZoomsAnImageUntilBack() {
         val project = downloadedProject()
         val interview = suspended(project)
+        File(context.filesDir, "TEA-001/saved_interview/sig.png").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(8))
         val activity = open(project)
         activity.suspendedRow().contextMenuClick(R.string.common_open)
 
@@ -220,6 +244,13 @@ class ProjectDetailsScreenTest {
         val list = answers.findViewById<RecyclerView>(R.id.dumpRecyclerView)
         val dump = awaitValue { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.textViewDump) }
         assertEquals("2. Do you drink tea?\n[X] 1. Yes", dump.text.toString())
+
+        val zoom = answers.findViewById<View>(R.id.imageViewZoom)
+        (dump.parent as View).findViewById<ViewGroup>(R.id.scrollViewImages).let { (it.getChildAt(0) as ViewGroup).getChildAt(0) }.performClick()
+        assertEquals(View.VISIBLE, zoom.visibility)
+        answers.onBackPressed()
+        assertEquals(View.GONE, zoom.visibility)
+        assertFalse(answers.isFinishing)
     }
 
     @Test
