@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -331,6 +332,18 @@ class ChoiceQuestionsTest {
             assertEquals(listOf(true, false, true), activity.shown(CheckBox::class.java).map { it.isChecked })
         }
         assertEquals(listOf(1L to 1L, 1L to 3L, 2L to 2L), saved.picks(5).sortedBy { it.first!! * 10 + it.second!! })
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun aChoiceTableOnATabletIsAGridOfCells() {
+        val activity = survey("SHOP-002", 5)
+        activity.shown(CheckBox::class.java)[0].performClick()
+        activity.shown(CheckBox::class.java)[5].performClick()
+        val saved = activity.answered {
+            assertEquals(listOf(true, false, false, false, false, true), activity.shown(CheckBox::class.java).map { it.isChecked })
+        }
+        assertEquals(listOf(1L to 1L, 2L to 3L), saved.picks(5))
     }
 
     @Test
