@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaRecorder
 import ru.siisltd.surveystudio.R
 import java.io.File
 import java.time.Duration
@@ -92,6 +93,13 @@ class InterviewViewModelTest {
         screen = Robolectric.buildActivity(SurveyActivity::class.java, intent).setup()
         idle()
         return screen.get()
+    }
+
+    /** The session's recorder and the device microphone it records with. */
+    private fun microphone(): Pair<VoiceRecorder, ShadowMediaRecorder> {
+        val recorder = InterviewLogic::class.java.getDeclaredField("audioRecorder").apply { isAccessible = true }.get(session)
+        val voice = recorder.javaClass.getDeclaredField("recorder").apply { isAccessible = true }.get(recorder) as VoiceRecorder
+        return voice to shadowOf(VoiceRecorder::class.java.getDeclaredField("mediaRecorder").apply { isAccessible = true }.get(voice) as MediaRecorder)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -204,11 +212,18 @@ class InterviewViewModelTest {
         survey.click(R.id.buttonNext)
 
         // The teas of Q3 are off the route now: the cleanup screen offers to remove them.
-        val cleanup = shadowOf(survey).nextStartedActivityForResult
+        var cleanup = shadowOf(survey).nextStartedActivityForResult
         assertEquals(CleanupActivity::class.java.name, cleanup.intent.component?.className)
         val result = cleanup.intent.getParcelableExtra<PostprocessingResult>("com.talrora.app.PostprocessingResult")!!
         assertEquals(PostprocessingResult.Type.Cleanup, result.type)
         assertEquals(listOf(3L), result.questionsToDelete.toList())
+
+        // Restart: the interview is gone through again from its first question, answers kept.
+        shadowOf(survey).receiveResult(cleanup.intent, R.integer.cleanup_result_restart, Intent().putExtra("com.talrora.app.PostprocessingAction", result))
+        idle()
+        assertEquals("Welcome! This survey is about tea.", survey.question)
+        repeat(4) { survey.click(R.id.buttonNext) }
+        cleanup = shadowOf(survey).nextStartedActivityForResult
 
         shadowOf(survey).receiveResult(cleanup.intent, R.integer.cleanup_result_do_cleanup, Intent().putExtra("com.talrora.app.PostprocessingAction", result))
         idle()
@@ -250,9 +265,7 @@ class InterviewViewModelTest {
     fun aRecordedInterviewThatIsInterruptedIsSavedWithItsRecording() {
         download { addProperty("recording_mode", 1) }
         val survey = open()
-        val recorder = InterviewLogic::class.java.getDeclaredField("audioRecorder").apply { isAccessible = true }.get(session)
-        val voice = recorder.javaClass.getDeclaredField("recorder").apply { isAccessible = true }.get(recorder) as VoiceRecorder
-        val microphone = shadowOf(VoiceRecorder::class.java.getDeclaredField("mediaRecorder").apply { isAccessible = true }.get(voice) as MediaRecorder)
+        val (voice, microphone) = microphone()
         assertTrue(voice.isRecording())
         assertEquals(MediaRecorder.AudioSource.MIC, microphone.audioSource)
         // What the microphone has written so far.
@@ -269,6 +282,27 @@ class InterviewViewModelTest {
         assertEquals(329L, file.length())
         assertEquals(listOf(file.absolutePath), data.audioRecordDao.getUnuploaded().map { it.fileAbsolutePath })
         assertEquals(1, interview.questions.first { it.questionNumber == 1L }.recordFragments.size)
+    }
+
+    @Test
+    fun aQuestionRecordedOnItsOwnIsSavedWithItsRecording() {
+        download {
+            addProperty("recording_mode", 2)
+            get("questions").asJsonArray[0].asJsonObject.addProperty("recording_enabled", true)
+        }
+        val survey = open()
+        val (voice, microphone) = microphone()
+        assertTrue(voice.isRecording())
+        File(microphone.outputPath).writeBytes("#!AMR-WB\n".toByteArray() + ByteArray(320))
+        survey.click(R.id.buttonNext)
+        assertFalse(voice.isRecording())
+
+        survey.click(R.id.buttonCancel)
+        ShadowDialog.getLatestDialog().press(AlertDialog.BUTTON_NEGATIVE)
+        val interview = survey.saved()
+        val file = File(File(app.filesDir, project.interviewSaveDirPath), interview.questions.first { it.questionNumber == 1L }.recordFileName!!)
+        assertEquals(329L, file.length())
+        assertEquals(listOf(file.absolutePath), data.audioRecordDao.getUnuploaded().map { it.fileAbsolutePath })
     }
 
     @Test
