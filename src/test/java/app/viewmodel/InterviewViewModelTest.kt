@@ -328,6 +328,29 @@ class InterviewViewModelTest {
     }
 
     @Test
+    fun anActionErrorOffersToSaveTheInterviewAndABrokenScriptClosesTheSurvey() {
+        download {
+            get("questions").asJsonArray[1].asJsonObject.add("actions_afteranswer", JsonParser.parseString("""[{"type": 1, "stage": 2, "action_var_long1": 99}]"""))
+        }
+        val survey = open()
+        survey.click(R.id.buttonNext)
+        survey.choose(0)
+        survey.click(R.id.buttonNext)
+        val error = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.survey_recoverable_error, app.getString(R.string.action_error_no_question_for_jump)), (error as AlertDialog).let { shadowOf(it).message.toString() })
+        error.press(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(InterviewResult.Interrupted, survey.saved().result)
+
+        File(app.filesDir, "TEA-001/script.js").writeText("function Start( {")
+        val broken = open()
+        val fatal = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(fatal).message.toString().startsWith(app.getString(R.string.common_script_error, 1, "").trim()))
+        fatal.press(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(broken.isFinishing)
+        assertNull(shadowOf(broken).nextStartedActivity)
+    }
+
+    @Test
     fun theSurveyPausesAfterTenMinutesWithoutATouch() {
         download()
         val survey = open()
