@@ -82,10 +82,10 @@ class InterviewViewModelTest {
     }
 
     /** Opens the survey screen as the project screen does; the interview service answers its bind. */
-    private fun open(resume: String? = null): SurveyActivity {
+    private fun open(resume: String? = null, testing: Boolean = false): SurveyActivity {
         val intent = Intent(app, SurveyActivity::class.java)
             .putExtra("com.talrora.app.ProjectUniqueKey", project.uniqueKey)
-            .putExtra("com.talrora.app.TestMode", false)
+            .putExtra("com.talrora.app.TestMode", testing)
             .putExtra("com.talrora.app.InterviewToResume", resume)
         val serviceIntent = Intent(app, InterviewService::class.java).putExtras(intent)
         session = Robolectric.buildService(InterviewService::class.java, serviceIntent).create().get().onBind(serviceIntent) as InterviewLogic
@@ -348,6 +348,27 @@ class InterviewViewModelTest {
         fatal.press(AlertDialog.BUTTON_POSITIVE)
         assertTrue(broken.isFinishing)
         assertNull(shadowOf(broken).nextStartedActivity)
+    }
+
+    @Test
+    fun aCompletedTestInterviewCountsAsATestRunAndCannotBePostponed() {
+        download()
+        val survey = open(testing = true)
+        assertEquals(View.VISIBLE, survey.findViewById<View>(R.id.testModeWarning).visibility)
+        survey.click(R.id.buttonCancel)
+        val leave = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.survey_cancel_question), shadowOf(leave).message.toString())
+        leave.press(AlertDialog.BUTTON_NEGATIVE)
+
+        survey.click(R.id.buttonNext)
+        survey.choose(1)
+        survey.click(R.id.buttonNext)
+        survey.type("anna@example.org")
+        survey.click(R.id.buttonNext)
+        survey.click(R.id.buttonNext)
+        assertTrue(shadowOf(survey).peekNextStartedActivity().getBooleanExtra("com.talrora.app.TestMode", false))
+        assertEquals(InterviewResult.Completed, survey.saved().result)
+        assertEquals(1, data.projectDao.getByUniqueKey("TEA-001")!!.actualTestRuns)
     }
 
     @Test
