@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaRecorder
 import ru.siisltd.surveystudio.R
 import java.io.File
 import java.time.Duration
@@ -81,10 +82,10 @@ class InterviewViewModelTest {
     }
 
     /** Opens the survey screen as the project screen does; the interview service answers its bind. */
-    private fun open(resume: String? = null): SurveyActivity {
+    private fun open(resume: String? = null, testing: Boolean = false): SurveyActivity {
         val intent = Intent(app, SurveyActivity::class.java)
             .putExtra("com.talrora.app.ProjectUniqueKey", project.uniqueKey)
-            .putExtra("com.talrora.app.TestMode", false)
+            .putExtra("com.talrora.app.TestMode", testing)
             .putExtra("com.talrora.app.InterviewToResume", resume)
         val serviceIntent = Intent(app, InterviewService::class.java).putExtras(intent)
         session = Robolectric.buildService(InterviewService::class.java, serviceIntent).create().get().onBind(serviceIntent) as InterviewLogic
@@ -92,6 +93,13 @@ class InterviewViewModelTest {
         screen = Robolectric.buildActivity(SurveyActivity::class.java, intent).setup()
         idle()
         return screen.get()
+    }
+
+    /** The session's recorder and the device microphone it records with. */
+    private fun microphone(): Pair<VoiceRecorder, ShadowMediaRecorder> {
+        val recorder = InterviewLogic::class.java.getDeclaredField("audioRecorder").apply { isAccessible = true }.get(session)
+        val voice = recorder.javaClass.getDeclaredField("recorder").apply { isAccessible = true }.get(recorder) as VoiceRecorder
+        return voice to shadowOf(VoiceRecorder::class.java.getDeclaredField("mediaRecorder").apply { isAccessible = true }.get(voice) as MediaRecorder)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -204,11 +212,18 @@ class InterviewViewModelTest {
         survey.click(R.id.buttonNext)
 
         // The teas of Q3 are off the route now: the cleanup screen offers to remove them.
-        val cleanup = shadowOf(survey).nextStartedActivityForResult
+        var cleanup = shadowOf(survey).nextStartedActivityForResult
         assertEquals(CleanupActivity::class.java.name, cleanup.intent.component?.className)
         val result = cleanup.intent.getParcelableExtra<PostprocessingResult>("com.talrora.app.PostprocessingResult")!!
         assertEquals(PostprocessingResult.Type.Cleanup, result.type)
         assertEquals(listOf(3L), result.questionsToDelete.toList())
+
+        // Restart: the interview is gone through again from its first question, answers kept.
+        shadowOf(survey).receiveResult(cleanup.intent, R.integer.cleanup_result_restart, Intent().putExtra("com.talrora.app.PostprocessingAction", result))
+        idle()
+        assertEquals("Welcome! This survey is about tea.", survey.question)
+        repeat(4) { survey.click(R.id.buttonNext) }
+        cleanup = shadowOf(survey).nextStartedActivityForResult
 
         shadowOf(survey).receiveResult(cleanup.intent, R.integer.cleanup_result_do_cleanup, Intent().putExtra("com.talrora.app.PostprocessingAction", result))
         idle()
@@ -250,9 +265,7 @@ class InterviewViewModelTest {
     fun aRecordedInterviewThatIsInterruptedIsSavedWithItsRecording() {
         download { addProperty("recording_mode", 1) }
         val survey = open()
-        val recorder = InterviewLogic::class.java.getDeclaredField("audioRecorder").apply { isAccessible = true }.get(session)
-        val voice = recorder.javaClass.getDeclaredField("recorder").apply { isAccessible = true }.get(recorder) as VoiceRecorder
-        val microphone = shadowOf(VoiceRecorder::class.java.getDeclaredField("mediaRecorder").apply { isAccessible = true }.get(voice) as MediaRecorder)
+        val (voice, microphone) = microphone()
         assertTrue(voice.isRecording())
         assertEquals(MediaRecorder.AudioSource.MIC, microphone.audioSource)
         // What the microphone has written so far.
@@ -269,6 +282,27 @@ class InterviewViewModelTest {
         assertEquals(329L, file.length())
         assertEquals(listOf(file.absolutePath), data.audioRecordDao.getUnuploaded().map { it.fileAbsolutePath })
         assertEquals(1, interview.questions.first { it.questionNumber == 1L }.recordFragments.size)
+    }
+
+    @Test
+    fun aQuestionRecordedOnItsOwnIsSavedWithItsRecording() {
+        download {
+            addProperty("recording_mode", 2)
+            get("questions").asJsonArray[0].asJsonObject.addProperty("recording_enabled", true)
+        }
+        val survey = open()
+        val (voice, microphone) = microphone()
+        assertTrue(voice.isRecording())
+        File(microphone.outputPath).writeBytes("#!AMR-WB\n".toByteArray() + ByteArray(320))
+        survey.click(R.id.buttonNext)
+        assertFalse(voice.isRecording())
+
+        survey.click(R.id.buttonCancel)
+        ShadowDialog.getLatestDialog().press(AlertDialog.BUTTON_NEGATIVE)
+        val interview = survey.saved()
+        val file = File(File(app.filesDir, project.interviewSaveDirPath), interview.questions.first { it.questionNumber == 1L }.recordFileName!!)
+        assertEquals(329L, file.length())
+        assertEquals(listOf(file.absolutePath), data.audioRecordDao.getUnuploaded().map { it.fileAbsolutePath })
     }
 
     @Test
@@ -291,6 +325,50 @@ class InterviewViewModelTest {
         val saved = File(File(app.filesDir, project.interviewSaveDirPath), interview.questions.first { it.questionNumber == 1L }.attachments.single())
         assertTrue(saved.readBytes().contentEquals(photo.readBytes()))
         assertEquals(listOf(saved.absolutePath), data.photoDao.getUnuploaded().map { it.fileAbsolutePath })
+    }
+
+    @Test
+    fun anActionErrorOffersToSaveTheInterviewAndABrokenScriptClosesTheSurvey() {
+        download {
+            get("questions").asJsonArray[1].asJsonObject.add("actions_afteranswer", JsonParser.parseString("""[{"type": 1, "stage": 2, "action_var_long1": 99}]"""))
+        }
+        val survey = open()
+        survey.click(R.id.buttonNext)
+        survey.choose(0)
+        survey.click(R.id.buttonNext)
+        val error = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.survey_recoverable_error, app.getString(R.string.action_error_no_question_for_jump)), (error as AlertDialog).let { shadowOf(it).message.toString() })
+        error.press(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(InterviewResult.Interrupted, survey.saved().result)
+
+        File(app.filesDir, "TEA-001/script.js").writeText("function Start( {")
+        val broken = open()
+        val fatal = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(fatal).message.toString().startsWith(app.getString(R.string.common_script_error, 1, "").trim()))
+        fatal.press(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(broken.isFinishing)
+        assertNull(shadowOf(broken).nextStartedActivity)
+    }
+
+    @Test
+    fun aCompletedTestInterviewCountsAsATestRunAndCannotBePostponed() {
+        download()
+        val survey = open(testing = true)
+        assertEquals(View.VISIBLE, survey.findViewById<View>(R.id.testModeWarning).visibility)
+        survey.click(R.id.buttonCancel)
+        val leave = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.survey_cancel_question), shadowOf(leave).message.toString())
+        leave.press(AlertDialog.BUTTON_NEGATIVE)
+
+        survey.click(R.id.buttonNext)
+        survey.choose(1)
+        survey.click(R.id.buttonNext)
+        survey.type("anna@example.org")
+        survey.click(R.id.buttonNext)
+        survey.click(R.id.buttonNext)
+        assertTrue(shadowOf(survey).peekNextStartedActivity().getBooleanExtra("com.talrora.app.TestMode", false))
+        assertEquals(InterviewResult.Completed, survey.saved().result)
+        assertEquals(1, data.projectDao.getByUniqueKey("TEA-001")!!.actualTestRuns)
     }
 
     @Test
