@@ -1,7 +1,12 @@
 @file:JvmName("ServerUrlExtensionsKt")
 package com.talrora.app.model
 
+import android.content.res.Resources
+import com.talrora.app.R
 import com.talrora.dal.entities.Server
+import org.kodein.di.DI
+import org.kodein.di.conf.global
+import org.kodein.di.instance
 import java.util.Locale
 
 fun Server.Companion.getFullUrl(baseUrl: String): String {
@@ -19,5 +24,6 @@ fun Server.Companion.getFullUrl(baseUrl: String): String {
 
 fun Server.isDefault(): Boolean {
     // Exact string match, so a trailing slash or different case is not default.
-    return this.url == "https://gate.example"
+    val resources: Resources by DI.global.instance()
+    return this.url == resources.getString(R.string.default_server_url)
 }

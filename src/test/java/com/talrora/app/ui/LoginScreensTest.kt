@@ -167,9 +167,7 @@ class LoginScreensTest {
         val binding = bindingOf<AbstractAppBarListBinding>(activity)
         assertEquals(1, rows(binding).size)
 
-        shadowOf(activity).clickMenuItem(R.id.menuAdd)
-        answerDialog("https://gate.example")
-        val default = row(binding, "https://gate.example")
+        val default = row(binding, app.getString(R.string.default_server_url))
         assertEquals(View.GONE, default.primaryButton.visibility)
         assertEquals(View.GONE, default.secondaryButton.visibility)
 
@@ -185,10 +183,10 @@ class LoginScreensTest {
         assertEquals(listOf("https://survey.example.org/main"), rows(binding).filter { it.iconView.visibility == View.VISIBLE }.map { it.titleView.text.toString() })
         val selectedId = DI.global.direct.instance<DatabaseSettingsManager>().selectedServerId()
         assertEquals("https://survey.example.org/main", DI.global.direct.instance<IDataContext>().serverDao.getById(selectedId)!!.url)
-        assertEquals(3, rows(binding).size)
+        assertEquals(2, rows(binding).size)
 
         row(binding, "https://survey.example.org/main").primaryButton.performClick()
-        awaitValue { rows(binding).takeIf { it.size == 2 } }
+        awaitValue { rows(binding).takeIf { it.size == 1 } }
     }
 
     @Test
