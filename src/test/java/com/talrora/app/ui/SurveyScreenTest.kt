@@ -12,6 +12,9 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.SeekBar
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.hardware.Camera
+import org.robolectric.shadows.ShadowCamera
 import androidx.databinding.DataBindingUtil
 import app.databinding.ProjectDetailsBinding3
 import app.viewmodel.awaitValue
@@ -118,6 +121,18 @@ class SurveyScreenTest {
         """{"code": $code, "text": "$text", "order_idx": $i}"""
     }.joinToString() + "]"
 
+    /** Draws a stroke on the signature pad of [this] dialog. */
+    private fun AlertDialog.sign(): AlertDialog {
+        val pad = window!!.decorView.find(SignatureView::class.java)!!
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 90f, 20f, 0))
+        return this
+    }
+
+    private fun SurveyActivity.surveyBinding() =
+        DataBindingUtil.getBinding<ProjectDetailsBinding3>(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
     @Test
     fun aWelcomeScreenShowsNoAnswerFieldAndTypedTextIsSavedAndShownAgainOnReturn() {
         val activity = survey(q(1, 12, "Welcome to the tea survey"), q(2, 2, "Your name?"), q(3, 1, "Thanks"))
@@ -215,10 +230,18 @@ class SurveyScreenTest {
         val pickerIntent = shadowOf(activity).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pickerIntent).setup().get()
         picker.window.decorView.find(FloatingActionButton::class.java)!!.performClick()
-        val camera = shadowOf(picker).nextStartedActivityForResult.intent
-        assertEquals(CameraActivity::class.java.name, camera.component!!.className)
-        File(camera.getStringExtra("output")!!).writeBytes(ByteArray(16) { it.toByte() })
-        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null)
+        val cameraIntent = shadowOf(picker).nextStartedActivityForResult.intent
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, cameraIntent).setup().get()
+        camera.findViewById<View>(R.id.button_capture).performClick()
+        assertFalse(camera.isFinishing)
+        // The device's camera hands over the JPEG (the stand-in camera gives no data).
+        val jpeg = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        camera.onPictureTaken(jpeg.toByteArray(), null)
+        assertTrue(camera.isFinishing)
+        val photo = File(cameraIntent.getStringExtra("output")!!).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(50 to 100, photo.width to photo.height)
+        shadowOf(picker).receiveResult(cameraIntent, shadowOf(camera).resultCode, null)
         val toolbar = picker.window.decorView.find(Toolbar::class.java)!!
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
         assertTrue(picker.isFinishing)
@@ -227,12 +250,7 @@ class SurveyScreenTest {
         assertEquals("1", activity.findViewById<TextView>(R.id.textViewAttachmentsCount).text.toString())
 
         activity.findViewById<View>(R.id.buttonSignature).performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val pad = dialog.window!!.decorView.find(SignatureView::class.java)!!
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 90f, 20f, 0))
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().sign().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         activity.next()
         activity.next()
@@ -243,11 +261,18 @@ class SurveyScreenTest {
     }
 
     @Test
+    fun theCameraScreenReportsADeviceWithoutACamera() {
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, Intent().putExtra("output", File(app.filesDir, "p.jpg").path)).setup().get()
+        assertTrue(camera.isFinishing)
+        assertEquals(42, shadowOf(camera).resultCode)
+    }
+
+    @Test
     fun theQuestionImageOpensInTheImagePanelAndATapClosesIt() {
         File(app.filesDir, "QS-1/images/cup.png").apply { parentFile!!.mkdirs() }.outputStream()
             .use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = survey(q(1, 1, "Is this your cup?", ", \"image_file_name\": \"cup.png\", \"image_placement\": 3"), q(2, 1, "Thanks"))
-        val binding = DataBindingUtil.getBinding<ProjectDetailsBinding3>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        val binding = activity.surveyBinding()
         val image = binding.questionText.findViewById<ImageView>(R.id.image_view)
         assertEquals(View.VISIBLE, image.visibility)
         val panel = binding.questionImage.parent as View
@@ -312,5 +337,34 @@ class SurveyScreenTest {
         val interview = activity.savedInterview()
         assertEquals(listOf(2L), interview.answers(1).filter { it.isChecked }.map { it.code })
         assertEquals(listOf(1L), interview.answers(2).filter { it.isChecked }.map { it.code })
+    }
+
+    @Test
+    fun aSavedSignatureShowsAgainAndIsRemovedOnlyAfterConfirming() {
+        val activity = survey(q(1, 1, "Please sign", ", \"enable_signature_attachment\": true"), q(2, 1, "Thanks"))
+        activity.findViewById<View>(R.id.buttonSignature).performClick()
+        val pad = ShadowAlertDialog.getLatestAlertDialog().sign()
+        pad.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertTrue(pad.isShowing)
+        pad.sign().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val signature = app.filesDir.listFiles { file -> file.name.endsWith(".png") }!!.single()
+        val status = activity.findViewById<TextView>(R.id.textViewSignatureStatus)
+        assertEquals("✔", status.text.toString())
+
+        activity.findViewById<View>(R.id.buttonSignature).performClick()
+        idle()
+        val panel = activity.surveyBinding().questionImage.parent as ViewGroup
+        assertEquals(View.VISIBLE, panel.visibility)
+        panel.getChildAt(1).performClick()
+        idle()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.survey_remove_signature), shadowOf(confirm).message.toString())
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(signature.exists())
+        assertEquals(View.GONE, panel.visibility)
+        assertEquals("", status.text.toString())
     }
 }
