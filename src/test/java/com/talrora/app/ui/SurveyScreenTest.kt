@@ -1,6 +1,14 @@
 package com.talrora.app.ui
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.recyclerview.widget.RecyclerView
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
@@ -366,5 +374,36 @@ class SurveyScreenTest {
         assertFalse(signature.exists())
         assertEquals(View.GONE, panel.visibility)
         assertEquals("", status.text.toString())
+    }
+
+    /** The device's image store with one JPEG, as the picker's gallery queries it. */
+    class DeviceImages : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(arrayOf<Any>(5L, 1_700_000_000L)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun anImagePickedFromTheDeviceGalleryIsTheQuestionsAttachment() {
+        Robolectric.buildContentProvider(DeviceImages::class.java).create(MediaStore.AUTHORITY)
+        val activity = survey(q(1, 1, "Show us your tea", ", \"enable_attachments\": true"), q(2, 1, "Thanks"))
+        activity.findViewById<View>(R.id.buttonAttach).performClick()
+        val pickerIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pickerIntent).setup().get()
+        idle()
+        val gallery = picker.window.decorView.find(RecyclerView::class.java)!!
+        gallery.getChildAt(0).performClick()
+        val toolbar = picker.window.decorView.find(Toolbar::class.java)!!
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        idle()
+
+        assertEquals("1", activity.findViewById<TextView>(R.id.textViewAttachmentsCount).text.toString())
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5),
+            (activity.supportFragmentManager.findFragmentById(R.id.answerFrame) as app.ui.question.BaseQuestionFragment).viewModel.selectedImages.single().uri)
     }
 }
