@@ -7,8 +7,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.content.res.Resources
-import android.os.Parcel
-import app.interview.events.InterviewServiceEventsListener
 import com.talrora.app.model.getColumn
 import com.talrora.app.model.getSavedAnswer
 import com.talrora.app.model.getVisibleCodes
@@ -20,9 +18,6 @@ import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Counter
 import com.talrora.dal.entities.GeolocationCache
 import com.talrora.dal.entities.Project
-import com.talrora.dal.models.PostprocessingResult
-import com.talrora.dal.models.Question
-import com.talrora.dal.models.ValidationResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,36 +45,6 @@ class InterviewLogicTest {
     private lateinit var dataContext: IDataContext
     private val project = Project().apply { id = 1; uniqueKey = "TEA-T"; title = "Tea" }
 
-    /** What the logic tells the screen. */
-    private class Screen : InterviewServiceEventsListener.Stub() {
-        val shown = ArrayList<Question>()
-        var answer: Question? = null
-        var validation: ValidationResult? = null
-        var warning: String? = null
-        var finished: Pair<String?, String?>? = null
-        var status: String? = null
-
-        override fun onQuestionAnswered(question: Question?, position: Int, questionsCount: Int, answerValue: String?) {
-            shown.add(question!!)
-        }
-        override fun getCurrentQuestion(): Question? = answer
-        override fun onValidationReported(result: ValidationResult?) { validation = result }
-        override fun onWarningShown(warning: String?) { this.warning = warning }
-        override fun onErrorReported(error: String?) { warning = error }
-        override fun onProjectOpened(project: Project?, exitMessage: String?, interviewId: String?, testing: Boolean, restart: Boolean) {
-            finished = Pair(exitMessage, interviewId)
-        }
-        override fun onStatusChanged(status: String?) { this.status = status }
-        override fun onLoadingChanged(loading: Boolean) {}
-        override fun onSurveyFinished() {}
-        override fun onSyncStarted() {}
-        override fun onPostprocessingResult(postprocessingResult: PostprocessingResult?) {}
-        override fun onDurationUpdated(seconds: Long) {}
-        override fun onNavigationChanged(canNavigatePrevious: Boolean, canNavigateNext: Boolean) {}
-        override fun onInterviewPaused() {}
-        override fun onProgressChanged(progress: Int) {}
-    }
-
     @Before
     fun setUp() {
         dataContext = DataContext(context, DatabaseSettingsManager(context), "interview.db", "http://localhost/")
@@ -97,31 +62,21 @@ class InterviewLogicTest {
             "rows": [], "actions_beforeshow": [], "actions_afteranswer": [] $extra}"""
 
     /** Q1 tea yes/no, Q2 asked only of tea drinkers, Q3 a closing text. */
-    private fun start(q1Extra: String = "", gpsMode: Int = 0, q2Text: String = "Why {Q1}?"): Pair<InterviewLogic, Screen> {
+    private fun start(q1Extra: String = "", gpsMode: Int = 0, q2Text: String = "Why {Q1}?"): Pair<InterviewLogic, InterviewScreen> {
         val dir = File(context.filesDir, project.uniqueKey).apply { mkdirs() }
         File(dir, "data.json").writeText("""{"recording_mode": 0, "gps_mode": $gpsMode, "geocoder_mode": 0, "questions": [
             ${question(1, 4, "Do you drink tea?", q1Extra)},
             ${question(2, 2, q2Text, ", \"condition\": \"q1 = 1\"")},
             ${question(3, 1, "Thank you")}]}""")
         val logic = InterviewLogic(context, project, false, null)
-        val screen = Screen()
+        val screen = InterviewScreen()
         logic.registerCallback(screen)
         logic.connect()
         return Pair(logic, screen)
     }
 
-    /** The screen's copy of the shown question, as a binder would hand it over. */
-    private fun copyOf(question: Question): Question {
-        val parcel = Parcel.obtain()
-        question.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        return Question.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
-    }
-
-    private fun next(logic: InterviewLogic, screen: Screen, code: Long? = null) {
-        val answer = copyOf(screen.shown.last())
-        if (code != null) answer.getSavedAnswer(code, null, true)!!.setChecked(true, null, answer.getColumn(code), answer)
-        screen.answer = answer
+    private fun next(logic: InterviewLogic, screen: InterviewScreen, code: Long? = null) {
+        screen.answerWith { if (code != null) getSavedAnswer(code, null, true)!!.setChecked(true, null, getColumn(code), this) }
         logic.save()
     }
 

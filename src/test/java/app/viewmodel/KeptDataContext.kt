@@ -13,3 +13,9 @@ import org.kodein.di.conf.global
 fun dataContextKeptBy(viewModel: Class<*>): IDataContext =
     ((viewModel.getDeclaredField("sDataContext\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>).value as IDataContext)
         .also { kept -> DI.global.addConfig { bindInstance<IDataContext> { kept } } }
+
+/** Puts [value] in the lazy [property] that [owner]'s companion resolved from DI. */
+fun keptByCompanion(owner: Class<*>, property: String, value: Any) {
+    val kept = owner.getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(null)
+    kept.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(kept, value)
+}

@@ -5,6 +5,7 @@ import api.request.LoginRequestParameters
 import app.survey.api.SurveyStudioService
 import com.talrora.app.jobs.DownloadProjectWorker
 import com.talrora.dal.database.IDataContext
+import com.talrora.dal.entities.Project
 import com.talrora.dal.entities.Server
 import na.hashPassword
 import org.kodein.di.DI
@@ -33,6 +34,8 @@ class StandInServer : ExternalResource() {
         // Companions keep what they resolved in the first test that used them (one process runs
         // many tests, each with its own application and database): this test's are put there.
         keptByCompanion(DownloadProjectWorker::class.java, "sDataContext", DI.global.direct.instance<IDataContext>())
+        keptByCompanion(ProjectDetailsViewModel::class.java, "sDataContext", DI.global.direct.instance<IDataContext>())
+        keptByCompanion(UploadStatusViewModel::class.java, "sDataContext", DI.global.direct.instance<IDataContext>())
         keptByCompanion(LoginViewModel::class.java, "sSettingsManager", DI.global.direct.instance<ISettingsManager>())
         keptByCompanion(LoginViewModel::class.java, "sDatabaseSettingsManager", DI.global.direct.instance<DatabaseSettingsManager>())
         work.create()
@@ -56,6 +59,19 @@ class StandInServer : ExternalResource() {
         return sid
     }
 
+    /** TEA-001 as the download leaves it (one test run required), its instructions read unless asked otherwise. */
+    fun downloadedProject(instructionsRead: Boolean = true): Project {
+        select()
+        val sid = logIn("anna", "tea-time")
+        val data = DI.global.direct.instance<IDataContext>()
+        data.projectDao.syncProjects(DI.global.direct.instance<SurveyStudioService>().getProjects(sid).execute().body()!!.result!!.projects)
+        return data.projectDao.getByUniqueKey("TEA-001")!!.also {
+            it.status = 0
+            it.instructionsRead = instructionsRead
+            data.projectDao.update(it)
+        }
+    }
+
     /** Adds the server to the app's list and selects it, as the servers screen does. */
     fun select(): Server {
         val servers = ServerViewModel()
@@ -74,10 +90,4 @@ fun <T> awaitValue(value: () -> T?): T {
         check(System.currentTimeMillis() < end) { "Timed out" }
         Thread.sleep(10)
     }
-}
-
-/** Puts [value] in the lazy [property] that [owner]'s companion resolved from DI. */
-private fun keptByCompanion(owner: Class<*>, property: String, value: Any) {
-    val kept = owner.getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(null)
-    kept.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(kept, value)
 }

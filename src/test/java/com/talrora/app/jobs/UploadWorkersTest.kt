@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcel
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.ProjectsScreenBinding
@@ -27,7 +26,7 @@ import app.notifications.NotificationChannels
 import app.survey.api.SurveyStudioService
 import app.interview.InterviewLogic
 import app.interview.events.InterviewService2
-import app.interview.events.InterviewServiceEventsListener
+import app.interview.InterviewScreen
 import app.viewmodel.UploadStatusViewModel
 import app.viewmodel.dataContextKeptBy
 import com.talrora.app.R
@@ -37,9 +36,6 @@ import com.talrora.app.model.setChecked
 import com.talrora.app.surveylogic.InterviewService
 import com.talrora.app.ui.ProjectCompletedInterviewsActivity
 import com.talrora.app.ui.UploadFailedActivity
-import com.talrora.dal.models.PostprocessingResult
-import com.talrora.dal.models.Question
-import com.talrora.dal.models.ValidationResult
 import com.talrora.widgets.gallerypicker.model.SelectedAsset
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.AudioRecord
@@ -148,36 +144,6 @@ class UploadWorkersTest {
         assertEquals(1, data.projectDao.getById(101)!!.status)
     }
 
-    /** The survey screen's side of an interview: it answers on its own copy of the shown question. */
-    private class Screen : InterviewServiceEventsListener.Stub() {
-        val shown = ArrayList<Question>()
-        var answer: Question? = null
-        var saved: String? = null
-        override fun onQuestionAnswered(question: Question?, position: Int, questionsCount: Int, answerValue: String?) { shown.add(question!!) }
-        override fun getCurrentQuestion(): Question? = answer
-        override fun onProjectOpened(project: Project?, exitMessage: String?, interviewId: String?, testing: Boolean, restart: Boolean) { saved = interviewId }
-        override fun onValidationReported(result: ValidationResult?) {}
-        override fun onWarningShown(warning: String?) {}
-        override fun onErrorReported(error: String?) {}
-        override fun onStatusChanged(status: String?) {}
-        override fun onLoadingChanged(loading: Boolean) {}
-        override fun onSurveyFinished() {}
-        override fun onSyncStarted() {}
-        override fun onPostprocessingResult(postprocessingResult: PostprocessingResult?) {}
-        override fun onDurationUpdated(seconds: Long) {}
-        override fun onNavigationChanged(canNavigatePrevious: Boolean, canNavigateNext: Boolean) {}
-        override fun onInterviewPaused() {}
-        override fun onProgressChanged(progress: Int) {}
-
-        fun answerWith(change: Question.() -> Unit) {
-            val parcel = Parcel.obtain()
-            shown.last().writeToParcel(parcel, 0)
-            parcel.setDataPosition(0)
-            answer = Question.CREATOR.createFromParcel(parcel).apply(change)
-            parcel.recycle()
-        }
-    }
-
     @Test
     fun anInterviewTakenHereReachesTheServerWithItsRecordingAndPhoto() {
         data.projectDao.insert(Project().apply { id = 101; uniqueKey = "TEA-001"; title = "Tea habits"; lastChanged = 1718000000 })
@@ -191,7 +157,7 @@ class UploadWorkersTest {
         val intent = Intent(context, InterviewService::class.java).putExtra("com.talrora.app.ProjectUniqueKey", "TEA-001")
         val service = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get()
         val session = InterviewService2.Stub.asInterface(service.onBind(intent))
-        val screen = Screen()
+        val screen = InterviewScreen()
         session.registerCallback(screen)
         session.connect()
         shadowOf(Looper.getMainLooper()).idle()
@@ -214,8 +180,8 @@ class UploadWorkersTest {
             assertEquals(ListenableWorker.Result.success(), run(worker))
         }
 
-        val sent = Files.readString(onServer("interviews/${screen.saved}.json").toPath())
-        val taken = data.interviewDao.getByUniqueKey(screen.saved!!)!!
+        val sent = Files.readString(onServer("interviews/${screen.finished!!.second}.json").toPath())
+        val taken = data.interviewDao.getByUniqueKey(screen.finished!!.second!!)!!
         val photoName = taken.questions.first().attachments.single()
         assertTrue(sent.contains(photoName) && sent.contains(taken.recordFileName!!))
         assertEquals("#!AMR-WB\nvoice", onServer("files/${taken.recordFileName}").readText())

@@ -8,13 +8,10 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.SurveyListBinding
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.viewmodel.ProjectDetailsViewModel
 import app.viewmodel.StandInServer
-import app.viewmodel.UploadStatusViewModel
 import app.viewmodel.awaitValue
-import app.viewmodel.dataContextKeptBy
-import app.survey.api.SurveyStudioService
 import com.talrora.common.enums.InterviewResult
+import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
 import org.junit.Assert.assertEquals
@@ -38,24 +35,7 @@ class CompletedInterviewsScreenTest {
     val standIn = StandInServer()
 
     private val context = RuntimeEnvironment.getApplication()
-    // the completed screen's view model keeps its data context for the process: this test uses it too,
-    // and so does the upload errors screen's view model (which may keep an earlier test's otherwise)
-    private val data = dataContextKeptBy(ProjectDetailsViewModel::class.java).also { kept ->
-        val lazy = UploadStatusViewModel::class.java.getDeclaredField("sDataContext\$delegate").apply { isAccessible = true }.get(null)
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, kept)
-    }
-
-    private fun downloadedProject(): Project {
-        standIn.select()
-        val sid = standIn.logIn("anna", "tea-time")
-        val service = DI.global.direct.instance<SurveyStudioService>()
-        data.projectDao.syncProjects(service.getProjects(sid).execute().body()!!.result!!.projects)
-        return data.projectDao.getByUniqueKey("TEA-001")!!.also {
-            it.status = 0
-            it.instructionsRead = true
-            data.projectDao.update(it)
-        }
-    }
+    private val data get() = DI.global.direct.instance<IDataContext>()
 
     private fun completed(project: Project, uploaded: Boolean, uploadFailed: Boolean = false) = Interview().apply {
         json = """{"questions":[{"number":2,"type":4,"display_text":"Do you drink tea?","answers":[{"code":1,"answer_text":"Yes","is_checked":true}]}]}"""
@@ -81,7 +61,7 @@ class CompletedInterviewsScreenTest {
 
     @Test
     fun listsNotUploadedAndUploadedInGroupsThatCollapseAndOpensOneReadOnly() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         val pending = completed(project, uploaded = false)
         completed(project, uploaded = true)
         completed(project, uploaded = true)
@@ -112,7 +92,7 @@ class CompletedInterviewsScreenTest {
 
     @Test
     fun aFailedUploadOfTheProjectShowsTheWarningWhichOpensTheUploadErrors() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         completed(project, uploaded = false, uploadFailed = true)
         val activity = openCompleted(project)
         val warning = awaitValue { activity.findViewById<Toolbar>(R.id.includeToolbar).menu.findItem(R.id.menuWarning).takeIf { it.isVisible } }

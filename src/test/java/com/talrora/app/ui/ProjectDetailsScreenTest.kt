@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.databinding.CounterItemBinding2
-import app.survey.api.SurveyStudioService
 import app.viewmodel.StandInServer
 import app.viewmodel.awaitValue
 import com.android.internal.view.menu.ContextMenuBuilder
@@ -51,19 +50,6 @@ class ProjectDetailsScreenTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val data get() = DI.global.direct.instance<IDataContext>()
-
-    /** TEA-001 as the download leaves it (one test run required), its instructions read unless asked otherwise. */
-    private fun downloadedProject(instructionsRead: Boolean = true): Project {
-        standIn.select()
-        val sid = standIn.logIn("anna", "tea-time")
-        val service = DI.global.direct.instance<SurveyStudioService>()
-        data.projectDao.syncProjects(service.getProjects(sid).execute().body()!!.result!!.projects)
-        return data.projectDao.getByUniqueKey("TEA-001")!!.also {
-            it.status = 0
-            it.instructionsRead = instructionsRead
-            data.projectDao.update(it)
-        }
-    }
 
     private fun open(project: Project): ProjectDetailsActivity = Robolectric.buildActivity(
         ProjectDetailsActivity::class.java,
@@ -111,7 +97,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun opensWithTitleTabsAndTheSyncedCountersWhichTheMenuRefreshes() {
-        val activity = open(downloadedProject())
+        val activity = open(standIn.downloadedProject())
 
         assertEquals("Tea habits", activity.findViewById<TextView>(R.id.subTitle).text.toString())
         val tabs = activity.findViewById<ViewPager>(R.id.viewPager).adapter!!
@@ -135,7 +121,7 @@ class ProjectDetailsScreenTest {
     fun theTabletSettingListsTheCountersInTabletRows() {
         context.getSharedPreferences(context.getString(R.string.preferences_file), Context.MODE_PRIVATE).edit()
             .putBoolean(context.getString(R.string.preferences_use_tablet_layout), true).commit()
-        val activity = open(downloadedProject())
+        val activity = open(standIn.downloadedProject())
         val counters = activity.findViewById<RecyclerView>(R.id.recyclerViewCounters)
         val row = awaitValue { counters.findViewHolderForAdapterPosition(0)?.itemView }
         assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(row) is CounterItemBinding2)
@@ -143,7 +129,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun unreadInstructionsAreShownInADialogWhoseOkIsLockedAtFirst() {
-        val activity = open(downloadedProject(instructionsRead = false))
+        val activity = open(standIn.downloadedProject(instructionsRead = false))
         val dialog = awaitValue { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled)
         assertFalse(shadowOf(dialog).isCancelable)
@@ -151,14 +137,14 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun startOpensTheSurveyScreenInTestModeWhileTestRunsAreMissing() {
-        val activity = open(downloadedProject())
+        val activity = open(standIn.downloadedProject())
         awaitValue { startButton(activity).takeIf { it.isEnabled } }.performClick()
         activity.startedSurvey().assertSurveyExtras(testMode = true, resume = null)
     }
 
     @Test
     fun anOutdatedProjectIsReportedByADialogThatLeavesTheScreenAndStartStaysOff() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         project.lastChanged -= 1
         data.projectDao.update(project)
         val activity = open(project)
@@ -173,7 +159,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun anExpiredSessionIsReportedAndTheStartOpensNoSurvey() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         DI.global.direct.instance<ISettingsManager>().setSessionId("expired")
         val activity = open(project)
         val notAuthorized = context.getString(R.string.request_error_not_authorized)
@@ -187,7 +173,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun aProjectNoLongerOfferedIsReportedClosedAndCanNoLongerStartOrResume() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         suspended(project)
         standIn.logIn("boris", "shop-floor")
         val activity = open(project)
@@ -206,7 +192,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun theMenuStartsATestInterviewAndAnExitAskingForRestartStartsAnother() {
-        val activity = open(downloadedProject())
+        val activity = open(standIn.downloadedProject())
         shadowOf(activity).clickMenuItem(R.id.menuStartTestSurvey)
         val first = activity.startedSurvey()
         first.assertSurveyExtras(testMode = true, resume = null)
@@ -217,7 +203,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun aSuspendedInterviewIsListedWithItsCommentAndResumesAfterTheConfirmation() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         val interview = suspended(project)
         val activity = open(project)
         val row = activity.suspendedRow()
@@ -232,7 +218,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun openShowsTheSuspendedInterviewsAnswersReadOnlyAndZoomsAnImageUntilBack() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         val interview = suspended(project)
         File(context.filesDir, "TEA-001/saved_interview/sig.png").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(8))
         val activity = open(project)
@@ -255,7 +241,7 @@ class ProjectDetailsScreenTest {
 
     @Test
     fun deleteAsksFirstThenRemovesTheSuspendedInterview() {
-        val project = downloadedProject()
+        val project = standIn.downloadedProject()
         val interview = suspended(project)
         val activity = open(project)
         activity.suspendedRow().contextMenuClick(R.string.common_delete)
