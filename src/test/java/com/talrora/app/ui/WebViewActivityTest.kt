@@ -6,6 +6,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.work.Data
+import app.viewmodel.keptByCompanion
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
@@ -14,15 +15,22 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.sun.net.httpserver.HttpServer
 import com.talrora.app.R
 import com.talrora.app.jobs.WebPageDownloadWorker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.conf.global
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import settings.ISettingsManager
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -32,6 +40,17 @@ import java.util.concurrent.Executor
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val settings get() = DI.global.direct.instance<ISettingsManager>()
+
+    // The worker's companion keeps the settings of the first test that used it: this test's go there,
+    // and the download time the worker stores is taken back, so that a later start schedules the copy.
+    @Before
+    fun useThisTestsSettings() = keptByCompanion(WebPageDownloadWorker::class.java, "sSettingsManager", settings)
+
+    @After
+    fun forgetTheDownload() {
+        settings.lastWebPageDownloadTime = 0
+    }
 
     /** Runs the help page worker with the input its scheduling gives it. */
     private fun download(url: String): ListenableWorker.Result {
