@@ -36,9 +36,7 @@ public final class ServerDao2 extends ServerDao {
     this.__insertionAdapterOfServer = new EntityInsertionAdapter<Server>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a constraint conflict throw and undo this statement. The transaction in
-        // insert then ends without success, so nothing is kept.
-        return "INSERT OR ABORT INTO `serverurl` (`url`,`id`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `serverurl` (`url`,`id`) VALUES (?,?)";
       }
 
       @Override

@@ -187,6 +187,15 @@ class LoginScreensTest {
 
         row(binding, "https://survey.example.org/main").primaryButton.performClick()
         awaitValue { rows(binding).takeIf { it.size == 1 } }
+
+        // A listed address added again replaces its row.
+        repeat(2) {
+            shadowOf(activity).clickMenuItem(R.id.menuAdd)
+            answerDialog("survey.example.org")
+            row(binding, "survey.example.org")
+        }
+        assertEquals(2, rows(binding).size)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
