@@ -344,6 +344,8 @@ class ProjectsViewModel(
                 .handle(
                         onFinished =  {
                             settingsManager.setSessionId(null)
+                            settingsManager.setUserName(null)
+                            settingsManager.setLoggedOut(true)
                             viewModelScope.launch(Dispatchers.IO){
                                 mDataContext.clearAll()
                                 // Navigation fires only after clearAll returns.

@@ -257,6 +257,9 @@ class ProjectsScreenTest {
         assertEquals(emptyList<Project>(), data.projectDao.getAll())
         val service = DI.global.direct.instance<SurveyStudioService>()
         assertEquals(3, service.getProjects(sid).execute().body()!!.errorCode)
+
+        val launcher = Robolectric.buildActivity(ApplicationLoadingActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
     }
 
     @Test
