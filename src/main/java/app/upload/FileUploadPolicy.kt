@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Schedules the uploads of interviews, audio records and photos through WorkManager: each is kept
  * as periodic work, and "Upload now" adds a one-off run. Each worker runs once a network is
- * connected; the audio and photo files wait for an unmetered network
- * (Wi-Fi) when the "use only Wi-Fi for file upload" setting is on.
+ * connected; the audio and photo files wait for an unmetered network (Wi-Fi) when the "use only
+ * Wi-Fi for file upload" setting is on.
  */
 object FileUploadPolicy {
 
