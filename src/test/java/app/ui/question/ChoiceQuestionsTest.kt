@@ -2,8 +2,6 @@ package app.ui.question
 
 import android.app.AlertDialog
 import android.app.Dialog
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.os.Looper
@@ -23,8 +21,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ranking.RankingAdapter
 import app.survey.questions.ItemMoveListener
 import com.talrora.app.R
-import com.talrora.app.surveylogic.InterviewService
 import com.talrora.app.ui.SurveyActivity
+import com.talrora.app.ui.answerRoot
+import com.talrora.app.ui.next
+import com.talrora.app.ui.openSurvey
+import com.talrora.app.ui.savedInterview
+import com.talrora.app.ui.shown
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
@@ -39,7 +41,6 @@ import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,33 +79,10 @@ class ChoiceQuestionsTest {
             .filter { it.getInt("number") == number }.onEach { it.remove("condition") } + JSONObject(THANKS)))
         File(app.filesDir, "$project/data.json").apply { parentFile!!.mkdirs() }.writeText(data.toString())
         DI.global.direct.instance<IDataContext>().projectDao.insert(Project().apply { id = 1; uniqueKey = project; title = project })
-        val intent = Intent(app, SurveyActivity::class.java).putExtra("com.talrora.app.ProjectUniqueKey", project)
-        val serviceIntent = Intent(app, InterviewService::class.java).putExtras(intent)
-        val binder = Robolectric.buildService(InterviewService::class.java, serviceIntent).create().get().onBind(serviceIntent)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, InterviewService::class.java), binder)
-        return Robolectric.buildActivity(SurveyActivity::class.java, intent).setup().get().also { idle() }
+        return openSurvey(project)
     }
 
     private fun idle(seconds: Long = 0, millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds).plusMillis(millis))
-
-    private fun SurveyActivity.answerRoot(): View = supportFragmentManager.findFragmentById(R.id.answerFrame)!!.requireView()
-
-    /** The visible (or also [hidden]) views of [type] in the shown answer area, in layout order. */
-    private fun <T : View> SurveyActivity.shown(type: Class<T>, hidden: Boolean = false): List<T> {
-        val found = ArrayList<T>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE && !hidden) return
-            if (type.isInstance(view)) found.add(type.cast(view)!!)
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(answerRoot())
-        return found
-    }
-
-    private fun SurveyActivity.next() {
-        findViewById<View>(R.id.buttonNext).performClick()
-        idle()
-    }
 
     private fun SurveyActivity.previous() {
         findViewById<View>(R.id.buttonPrevious).performClick()
@@ -122,12 +100,6 @@ class ChoiceQuestionsTest {
         next()
         next()
         return savedInterview()
-    }
-
-    /** The interview the finished survey saved, as the finish screen gets it. */
-    private fun SurveyActivity.savedInterview(): Interview {
-        val id = shadowOf(this).nextStartedActivity.getStringExtra("com.talrora.app.Interview")!!
-        return DI.global.direct.instance<IDataContext>().interviewDao.getByUniqueKey(id)!!
     }
 
     private fun Interview.checked(number: Long) = questions.single { it.questionNumber == number }.answers.filter { it.isChecked }

@@ -10,7 +10,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import android.app.AlertDialog
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
@@ -37,7 +36,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talrora.app.R
-import com.talrora.app.surveylogic.InterviewService
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
@@ -76,13 +74,7 @@ class SurveyScreenTest {
         File(app.filesDir, "$key/data.json").apply { parentFile!!.mkdirs() }.writeText(
             """{"recording_mode": 0, "gps_mode": 0, "geocoder_mode": 0, "questions": [${questions.joinToString()}]}""")
         DI.global.direct.instance<IDataContext>().projectDao.insert(Project().apply { id = 7; uniqueKey = key; title = "Screens" })
-        val intent = Intent(app, SurveyActivity::class.java).putExtra("com.talrora.app.ProjectUniqueKey", key)
-        val serviceIntent = Intent(app, InterviewService::class.java).putExtras(intent)
-        val binder = Robolectric.buildService(InterviewService::class.java, serviceIntent).create().get().onBind(serviceIntent)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, InterviewService::class.java), binder)
-        val activity = Robolectric.buildActivity(SurveyActivity::class.java, intent).setup().get()
-        idle()
-        return activity
+        return openSurvey(key)
     }
 
     private fun q(number: Int, type: Int, text: String, extra: String = "") =
@@ -94,33 +86,7 @@ class SurveyScreenTest {
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun <T : View> SurveyActivity.answerView(id: Int): T =
-        supportFragmentManager.findFragmentById(R.id.answerFrame)!!.requireView().findViewById(id)
-
-    private fun SurveyActivity.answerRoot(): View = supportFragmentManager.findFragmentById(R.id.answerFrame)!!.requireView()
-
-    /** The views of [type] the shown answer area holds, in layout order. */
-    private fun <T : View> SurveyActivity.shown(type: Class<T>): List<T> {
-        val found = ArrayList<T>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (type.isInstance(view)) found.add(type.cast(view)!!)
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(answerRoot())
-        return found
-    }
-
-    private fun SurveyActivity.next() {
-        findViewById<View>(R.id.buttonNext).performClick()
-        idle()
-    }
-
-    /** The interview the finished survey saved, as the finish screen gets it. */
-    private fun SurveyActivity.savedInterview(): Interview {
-        val id = shadowOf(this).nextStartedActivity.getStringExtra("com.talrora.app.Interview")!!
-        return DI.global.direct.instance<IDataContext>().interviewDao.getByUniqueKey(id)!!
-    }
+    private fun <T : View> SurveyActivity.answerView(id: Int): T = answerRoot().findViewById(id)
 
     private fun Interview.answers(number: Long) = questions.single { it.questionNumber == number }.answers
 
