@@ -1,14 +1,11 @@
 package app.viewmodel
 
-import api.request.LoginRequestParameters
-import app.survey.api.SurveyStudioService
 import com.talrora.app.model.getValue
 import com.talrora.common.enums.InterviewResult
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.InterviewSummary
 import com.talrora.dal.entities.Project
-import na.hashPassword
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,23 +28,7 @@ class ProjectViewModelTest {
 
     private val dataContext get() = DI.global.direct.instance<IDataContext>()
 
-    /**
-     * Logs in as anna and stores the server's project as the download does (status 0); with the
-     * instructions already read unless asked otherwise.
-     */
-    private fun downloadedProject(instructionsRead: Boolean = true): Project {
-        standIn.select()
-        val service = DI.global.direct.instance<SurveyStudioService>()
-        val sid = service.login(LoginRequestParameters("demo", "anna", hashPassword("tea-time"), "id", "model", 35))
-            .execute().body()!!.result!!.sid
-        DI.global.direct.instance<ISettingsManager>().setSessionId(sid)
-        dataContext.projectDao.syncProjects(service.getProjects(sid).execute().body()!!.result!!.projects)
-        return dataContext.projectDao.getByUniqueKey("TEA-001")!!.also {
-            it.status = 0
-            it.instructionsRead = instructionsRead
-            dataContext.projectDao.update(it)
-        }
-    }
+    private fun downloadedProject(instructionsRead: Boolean = true) = standIn.downloadedProject(instructionsRead)
 
     private class Events(viewModel: ProjectViewModel) {
         val alerts = mutableListOf<ProjectViewModel.ProjectAlert>()

@@ -4,6 +4,8 @@ import android.os.Looper
 import api.request.LoginRequestParameters
 import app.survey.api.SurveyStudioService
 import com.talrora.app.jobs.DownloadProjectWorker
+import androidx.room.RoomDatabase
+import com.talrora.dal.database.DataContext
 import com.talrora.dal.database.IDataContext
 import com.talrora.dal.entities.Project
 import com.talrora.dal.entities.Server
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
 import server.SurveyServer
 import java.io.File
+import java.util.concurrent.Executors
 
 /** The stand-in survey server with the sample data, on a free port, for one test. */
 class StandInServer : ExternalResource() {
@@ -69,6 +72,10 @@ class StandInServer : ExternalResource() {
             it.status = 0
             it.instructionsRead = instructionsRead
             data.projectDao.update(it)
+            // Room tells its observers of this write now, not later as a stale second emission to
+            // the view model a test opens next.
+            val database = DataContext::class.java.getDeclaredField("database").apply { isAccessible = true }.get(data) as RoomDatabase
+            Executors.newSingleThreadExecutor().submit { database.invalidationTracker.refreshVersionsSync() }.get()
         }
     }
 
