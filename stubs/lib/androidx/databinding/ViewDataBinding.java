@@ -39,7 +39,8 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final WeakListener[] mLocalFieldObservers;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
-    private boolean mInLiveDataRegisterObserver;
+    /** The slot whose LiveData is being registered, else -1. */
+    private int mRegisteringLiveDataId = -1;
     private LifecycleOwner mLifecycleOwner;
     private OnStartListener mOnStartListener;
 
@@ -201,7 +202,7 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /** Like updateRegistration, for a LiveData observed with the lifecycle owner. */
     protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> observable) {
-        mInLiveDataRegisterObserver = true;
+        mRegisteringLiveDataId = localFieldId;
         try {
             if (observable == null) {
                 return unregisterFrom(localFieldId);
@@ -216,7 +217,7 @@ public abstract class ViewDataBinding extends BaseObservable {
             listener.observe(mLifecycleOwner);
             return true;
         } finally {
-            mInLiveDataRegisterObserver = false;
+            mRegisteringLiveDataId = -1;
         }
     }
 
@@ -231,8 +232,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     private void handleFieldChange(int localFieldId, Object object, int fieldId) {
-        if (mInLiveDataRegisterObserver) {
+        if (localFieldId == mRegisteringLiveDataId) {
             // LiveData hands its current value to a new observer; the pass that registers it reads it.
+            // A change of another slot meanwhile (an observable set on another thread) still counts.
             return;
         }
         if (onFieldChange(localFieldId, object, fieldId)) {
