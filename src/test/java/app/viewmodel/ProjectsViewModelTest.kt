@@ -117,7 +117,7 @@ class ProjectsViewModelTest {
         viewModel.requestDeleteProject(viewModel.downloaded("SHOP-002"))
         assertFalse(File(app.filesDir, "SHOP-002").exists())
         assertEquals(2, viewModel.notDownloaded("SHOP-002").status)
-        assertNull(viewModel.projects.value?.find { it.uniqueKey == "SHOP-002" })
+        awaitValue { viewModel.projects.value?.takeIf { list -> list.none { it.uniqueKey == "SHOP-002" } } }
     }
 
     @Test
