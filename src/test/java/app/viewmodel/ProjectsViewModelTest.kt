@@ -61,7 +61,7 @@ class ProjectsViewModelTest {
         assertEquals("Tea habits", tea.title)
         viewModel.notDownloaded("SHOP-002")
         assertFalse(awaitValue { viewModel.isLoading.get().takeIf { !it } })
-        assertEquals(emptyList<ProjectSummary>(), viewModel.projects.value)
+        assertEquals(emptyList<ProjectSummary>(), awaitValue { viewModel.projects.value })
     }
 
     @After
