@@ -23,6 +23,7 @@ import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +49,9 @@ class FileUploadPolicyTest {
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(context, Configuration.Builder().setExecutor { it.run() }.build())
     }
+
+    @After
+    fun dropWorkManager() = WorkManagerImpl.setDelegate(null)
 
     /** The one waiting work of the worker's unique name, as WorkManager stored it. */
     private fun waiting(tag: String): WorkSpec {
@@ -100,7 +104,6 @@ class FileUploadPolicyTest {
         } }.get()
         run(uploads)
         assertTrue(data.interviewDao.getByUniqueKey(interview.id)!!.isUploaded)
-        WorkManagerImpl.setDelegate(null)
     }
 
     @Test
