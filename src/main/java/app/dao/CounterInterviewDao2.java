@@ -28,6 +28,8 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
     private final EntityDeletionOrUpdateAdapter<CounterInterview> deletionAdapter;
 
+    private final EntityDeletionOrUpdateAdapter<CounterInterview> updateAdapter;
+
     private final SharedSQLiteStatement deleteByInterviewIdStatement;
 
     private final SharedSQLiteStatement deleteByCounterIdStatement;
@@ -81,6 +83,37 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
             @Override
             public String createQuery() {
                 return "DELETE FROM `counterinterview` WHERE `id` = ?";
+            }
+        };
+
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CounterInterview>(__db) {
+            @Override
+            public void bind(SupportSQLiteStatement statement, CounterInterview entity) {
+                if (entity.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, entity.getId());
+                }
+
+                statement.bindLong(2, entity.getCounterId());
+
+                if (entity.getInterviewId() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getInterviewId());
+                }
+
+                if (entity.getId() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindLong(4, entity.getId());
+                }
+
+            }
+
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `counterinterview` SET `id` = ?,`counter_id` = ?,`interview_id` = ? WHERE `id` = ?";
             }
         };
 
@@ -376,9 +409,9 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
         try {
 
-            // This goes through the INSERT OR REPLACE adapter. A row that does not exist yet is
-            // created, and an existing one is replaced whole.
-            this.insertionAdapter.insert(interview);
+            // This goes through the UPDATE adapter. A row that does not exist yet is left
+            // untouched, and an existing one is updated by its id.
+            this.updateAdapter.handle(interview);
 
             db.setTransactionSuccessful();
 
