@@ -195,7 +195,7 @@ public final class InterviewDao2 extends InterviewDao {
         this.touchByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String query = "UPDATE interview SET end_time = end_time WHERE id = ?";
+                final String query = "DELETE FROM interview WHERE id = ?";
 
                 return query;
             }
