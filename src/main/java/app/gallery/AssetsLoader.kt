@@ -13,13 +13,13 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
 import app.logging.Logger
 
 object AssetsLoader {
     fun loadDeviceAssets(context: Context, onAssetsLoadedListener: (ArrayList<LoadedAsset>) -> Unit): Job {
-        // runBlocking returns only after the launched query has finished
-        return runBlocking {
+        // The returned job completes once the launched query has finished
+        return CoroutineScope(Dispatchers.IO).launch {
             val assets = ArrayList<LoadedAsset>()
             val resolver = context.contentResolver
             val collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI

@@ -360,9 +360,8 @@ class SurveyScreenTest {
         activity.findViewById<View>(R.id.buttonAttach).performClick()
         val pickerIntent = shadowOf(activity).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pickerIntent).setup().get()
-        idle()
         val gallery = picker.window.decorView.find(RecyclerView::class.java)!!
-        gallery.getChildAt(0).performClick()
+        awaitValue { gallery.getChildAt(0) }.performClick()
         val toolbar = picker.window.decorView.find(Toolbar::class.java)!!
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
         shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
