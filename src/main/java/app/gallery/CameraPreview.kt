@@ -116,4 +116,9 @@ class CameraPreview @Throws(Exception::class) constructor(context: Context, priv
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
     }
+
+    override fun onDetachedFromWindow() {
+        executor.shutdownNow()
+        super.onDetachedFromWindow()
+    }
 }
