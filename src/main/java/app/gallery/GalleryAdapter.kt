@@ -61,13 +61,15 @@ class GalleryAdapter(context: Context, private val config: PickerConfig) : Recyc
         }
 
         AssetsLoader.loadDeviceAssets(context) { list ->
-            assets.clear()
-            // Device assets already in the selection, matched by URI path, are dropped so nothing
-            // appears twice.
-            assets.addAll(list.filter { asset -> selectedAssets.none { it.uri.path == asset.uri.path } })
-            // The listener runs on an IO thread, so adapter notification is posted to the main
-            // thread.
-            Handler(Looper.getMainLooper()).post { notifyDataSetChanged() }
+            // The listener runs on an IO thread, so the list update and adapter notification are
+            // posted to the main thread.
+            Handler(Looper.getMainLooper()).post {
+                assets.clear()
+                // Device assets already in the selection, matched by URI path, are dropped so nothing
+                // appears twice.
+                assets.addAll(list.filter { asset -> selectedAssets.none { it.uri.path == asset.uri.path } })
+                notifyDataSetChanged()
+            }
         }
     }
 
