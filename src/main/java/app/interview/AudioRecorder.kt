@@ -34,7 +34,7 @@ class AudioRecorder(context: Context) : Closeable {
      * accumulated and a segment started 2000 ms ago give 7000.
      */
     val elapsedMillis: Long
-        get() = if (recorder.isRecording()) {
+        get() = if (recorder.isRecording() && segmentStartMillis != 0L) {
             accumulatedMillis + (System.currentTimeMillis() - segmentStartMillis)
         } else {
             accumulatedMillis
@@ -157,7 +157,9 @@ class AudioRecorder(context: Context) : Closeable {
 
         // Adds this segment's length before the recorder stops, while segmentStartMillis still
         // holds its start.
-        accumulatedMillis += System.currentTimeMillis() - segmentStartMillis
+        if (segmentStartMillis != 0L) {
+            accumulatedMillis += System.currentTimeMillis() - segmentStartMillis
+        }
         segmentStartMillis = 0
 
         Logger.info("Stopping survey audio recording...")
