@@ -130,6 +130,7 @@ class InterviewLogic(
      */
     private var saveCalled = false
     private var spoofingNotified = false
+    private var testRunCounted = false
     /**
      * While set, showCurrentQuestion does nothing, and validation errors are rethrown to
      * resumeInterview instead of being shown.
@@ -448,7 +449,8 @@ class InterviewLogic(
             // On a normal finish, the view's unsaved edits are copied into the model before
             // saving.
             copyQuestionState(getCurrentQuestion(), view?.currentQuestion)
-            if (interview.isTesting) {
+            if (interview.isTesting && !testRunCounted) {
+                testRunCounted = true
                 val dataContext: DataContext by DI.global.instance()
                 project.actualTestRuns = project.actualTestRuns + 1
                 dataContext.projectDao.update(project)
