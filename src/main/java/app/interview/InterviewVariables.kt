@@ -68,7 +68,7 @@ class InterviewVariables {
             stringValues[key] = value
         } else if (value is Char) {
             stringValues[key] = value.toString()
-        } else if (value is Double) {
+        } else if (value is Double && value.isFinite()) {
             // Keeps up to 16 significant digits, with no exponent and no trailing zeros: 2.50
             // gives "2.5" and 1e20 gives "100000000000000000000".
             stringValues[key] = BigDecimal(value, MathContext.DECIMAL64).stripTrailingZeros().toPlainString()
@@ -76,6 +76,8 @@ class InterviewVariables {
             stringValues[key] = value.stripTrailingZeros().toPlainString()
         } else if (value !is Undefined && value.toString().isNotEmpty()) {
             stringValues[key] = value.toString()
+        } else {
+            stringValues.remove(key)
         }
     }
 }
