@@ -431,7 +431,7 @@ object QuestionActionProcessor {
                 QuestionActionType.JumpToQuestion -> {
                     // The target must exist in this interview. A valid jump returns at once, so
                     // any actions after it are never run.
-                    if (interview.getQuestionIndex(actionItem.actionVariableLong!!) == -1) {
+                    if (actionItem.actionVariableLong == null || interview.getQuestionIndex(actionItem.actionVariableLong!!) == -1) {
                         throw FatalSurveyException(R.string.action_error_no_question_for_jump)
                     }
                     return QuestionnaireScriptResult(
@@ -563,12 +563,12 @@ object QuestionActionProcessor {
                                 throw FatalSurveyException(R.string.action_error_wrong_question_type)
                             }
                         } else {
-                            if (question.type != QuestionType.SingleChoice &&
-                                question.type != QuestionType.MultipleChoice &&
-                                question.type != QuestionType.ClickTest_Text &&
-                                question.type != QuestionType.Dropdown_SingleChoice &&
-                                question.type != QuestionType.Dropdown_MultipleChoice &&
-                                question.type != QuestionType.Ranking
+                            if (sourceVarQuestion.type != QuestionType.SingleChoice &&
+                                sourceVarQuestion.type != QuestionType.MultipleChoice &&
+                                sourceVarQuestion.type != QuestionType.ClickTest_Text &&
+                                sourceVarQuestion.type != QuestionType.Dropdown_SingleChoice &&
+                                sourceVarQuestion.type != QuestionType.Dropdown_MultipleChoice &&
+                                sourceVarQuestion.type != QuestionType.Ranking
                             ) {
                                 throw FatalSurveyException(R.string.action_error_wrong_question_type)
                             }
