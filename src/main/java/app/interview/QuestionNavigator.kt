@@ -163,7 +163,7 @@ class QuestionNavigator {
 
         // With nothing to go back to, the position is restored to where the search across
         // invisible items began.
-        if (order.size <= 1) {
+        if (order.size <= 1 || currentQuestionIndex <= 0) {
             Logger.warn("Failed to get previous question. Questions stack contains no previous questions.")
 
             savedIndex?.let {
