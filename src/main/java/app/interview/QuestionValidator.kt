@@ -260,7 +260,7 @@ object QuestionValidator {
                 if (!isValidTextLength(answer, column.allowEmptyOpenValue)) {
                     return resources.getString(R.string.validation_error_open_value_missing)
                 }
-                if(column.useTimePicker || column.useDatePicker){
+                if((column.useTimePicker || column.useDatePicker) && !answer.valueTxt.isNullOrBlank()){
                     if(!isValidDateTime(answer.valueTxt?:"", column.useDatePicker, column.useTimePicker)){
                         return resources.getString(R.string.validation_error_wrong_answer_format)
                     }
