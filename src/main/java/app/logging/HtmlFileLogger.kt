@@ -20,7 +20,7 @@ class HtmlFileLogger(
 
     /**
      * Each lock guards its own SimpleDateFormat, since one instance must not be used by two
-     * threads at once.
+     * threads at once; writeLock also keeps the day's file creation and each append whole.
      */
     private val writeLock = Any()
     private val dateLock = Any()
@@ -72,14 +72,16 @@ class HtmlFileLogger(
             Pair(time, c)
         }
 
-        val logFile = getLogFile()
-        // Each entry opens the file in append mode and closes it before returning.
-        FileWriter(logFile, true).use { fWriter ->
-            BufferedWriter(fWriter).use { bw ->
-                // The message is escaped so it cannot inject markup into the HTML log
-                val log =
-                    "<div><strong style=\"background:$color;\">$dateTime:</strong> ${TextUtils.htmlEncode(message)}</div>"
-                bw.write(log)
+        synchronized(writeLock) {
+            val logFile = getLogFile()
+            // Each entry opens the file in append mode and closes it before returning.
+            FileWriter(logFile, true).use { fWriter ->
+                BufferedWriter(fWriter).use { bw ->
+                    // The message is escaped so it cannot inject markup into the HTML log
+                    val log =
+                        "<div><strong style=\"background:$color;\">$dateTime:</strong> ${TextUtils.htmlEncode(message)}</div>"
+                    bw.write(log)
+                }
             }
         }
     }
