@@ -482,11 +482,11 @@ class RowsAdapter(
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         if (fromPosition < toPosition) {
             for (i in fromPosition until toPosition) {
-                Collections.swap(getVisibleAnswers(), i, i + 1)
+                swapVisibleAnswers(i, i + 1)
             }
         } else {
             for (i in fromPosition downTo toPosition + 1) {
-                Collections.swap(getVisibleAnswers(), i, i - 1)
+                swapVisibleAnswers(i, i - 1)
             }
         }
 
@@ -494,6 +494,14 @@ class RowsAdapter(
         // match the data.
         notifyItemMoved(fromPosition, toPosition)
         reordered = true
+    }
+
+    // меняет местами два отображаемых ответа в исходном списке ответов
+    private fun swapVisibleAnswers(first: Int, second: Int) {
+        val visible = getVisibleAnswers()
+        val firstIndex = answers.indexOfFirst { it === visible[first] }
+        val secondIndex = answers.indexOfFirst { it === visible[second] }
+        Collections.swap(answers, firstIndex, secondIndex)
     }
 
     /**
