@@ -125,6 +125,12 @@ class DropdownQuestionFragment : BaseQuestionFragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Both adapters are refreshed and the text size reapplied each time the fragment returns
