@@ -300,7 +300,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
         }
 
         // Колонки
-        for (column in question.columns) {
+        for (column in visibleColumns) {
             val foundAnswer = question.getSavedAnswer(column.code, row.code, false)
 
             val linearLayoutColumn = LinearLayout(context)
@@ -406,7 +406,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
                 editTextColumnNumber.hint = numberHint
-                editTextColumnNumber.inputType = row.numericInputType(question)
+                editTextColumnNumber.inputType = column.numericInputType(question)
                 editTextColumnNumber.imeOptions = EditorInfo.IME_ACTION_DONE
                 editTextColumnNumber.filters = numericFilters
                 editTextColumnNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
@@ -887,7 +887,7 @@ class QuestionTableFragment : BaseQuestionFragment() {
                                 column.isVisible = if (viewModel.isLockedState) {
                                     false
                                 } else {
-                                    isExpanded
+                                    true
                                 }
                             }
                         }
