@@ -155,7 +155,7 @@ class RatingQuestionFragment : BaseQuestionFragment() {
     }
 
     /**
-     * Recomputes item size from the current display width and applies it to every item container
+     * Recomputes item size from the current display width and applies it to the icon of every item
      * in binding.layout.
      */
     override fun onBindUi() {
@@ -169,7 +169,7 @@ class RatingQuestionFragment : BaseQuestionFragment() {
         for (i in 0 until itemsCount) {
             val params = LinearLayout.LayoutParams(sizePx, sizePx)
             params.setMargins(passiveHorizontalMargin, 0, passiveHorizontalMargin, 0)
-            val child = binding.layout.getChildAt(i)
+            val child = (binding.layout.getChildAt(i) as LinearLayout).getChildAt(0)
             child.layoutParams = params
         }
     }
