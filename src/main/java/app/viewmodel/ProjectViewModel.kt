@@ -250,11 +250,11 @@ class ProjectViewModel(project: Project, application: Application) : AndroidView
             if (isResumingInterview) {
                 isResumingInterview = false
                 checkStorageSpace(interviewId)
-                interviewId = null
             }
-            // This re-enables starting whatever the outcome. A later project emission with status
-            // 1 or inactive turns it off again.
-            canStartInterview.set(true)
+            interviewId = null
+            // This re-enables starting unless the project is inactive or has status 1. A later
+            // project emission updates it again.
+            canStartInterview.set( (!project.inactive) && (project.status != 1) )
         }
     }
 
