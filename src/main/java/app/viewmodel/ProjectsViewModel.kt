@@ -18,6 +18,7 @@ import events.LiveEvent
 import events.VoidEvent
 import org.kodein.di.conf.global
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.survey.api.SurveyStudioService as ISurveyStudioService
@@ -319,8 +320,10 @@ class ProjectsViewModel(
             val filesDir = getApplication<Application>().filesDir
             Timber.i("Deleting project \"${project.title}\".")
             // удаляем папку проекта внутри filesDir
-            File(filesDir, projectKey).deleteRecursively()
-        } catch (e: ExceptionInInitializerError) {
+            if (!File(filesDir, projectKey).deleteRecursively()) {
+                throw IOException("Project folder \"$projectKey\" was not fully deleted")
+            }
+        } catch (e: Exception) {
             Timber.e(e, "Project \"${project.title}\" deletion failed: ${e.message}.")
             FirebaseCrashlytics.getInstance().recordException(e)
         }
