@@ -73,11 +73,15 @@ class TestDeviceViewModel : ViewModel() {
 
                     try {
                         (URL(appContext.getString(R.string.network_test_url)).openConnection() as HttpURLConnection).let {
-                            it.requestMethod = "GET"
-                            it.connectTimeout = 3000
-                            // connect() only opens the connection and does not read a response, so
-                            // any reachable server counts as success whatever its HTTP status.
-                            it.connect()
+                            try {
+                                it.requestMethod = "GET"
+                                it.connectTimeout = 3000
+                                // connect() only opens the connection and does not read a response, so
+                                // any reachable server counts as success whatever its HTTP status.
+                                it.connect()
+                            } finally {
+                                it.disconnect()
+                            }
                         }
 
                         mainHandler.post {
@@ -176,6 +180,7 @@ class TestDeviceViewModel : ViewModel() {
                     mediaPlayer.stop()
                 } catch (exception: Exception) {
                 }
+                mediaPlayer.release()
             }
         }
     }
