@@ -98,10 +98,14 @@ class DownloadProjectWorker(
         val token = settingsManager.token
 
         // The token and both the summary and project rows are needed. Without them the summary's
-        // state is left unchanged.
+        // state is reset to idle.
         if (token == null || token.isBlank() || projectSummary == null || project == null) {
             sQueue.removeAll { item ->
                 item.uniqueKey == key
+            }
+            if (projectSummary != null) {
+                projectSummary.state = 0
+                sDataContext.projectSummaryDao.update(projectSummary)
             }
             return Result.failure()
         }
@@ -137,6 +141,7 @@ class DownloadProjectWorker(
             // The lock times out after 120000 ms (2 minutes) even if it is never released.
             wakeLock.acquire(120000L)
 
+            var downloadedZip: File? = null
             try {
                 val downloadResult = surveyStudioService.downloadFile(projectDetails.downloadLink).execute()
                 val body = downloadResult.body()
@@ -147,7 +152,7 @@ class DownloadProjectWorker(
 
                 val contentLength = body.contentLength()
                 val writableDir = applicationContext.filesDir
-                val downloadedZip = File(writableDir, UUID.randomUUID().toString())
+                downloadedZip = File(writableDir, UUID.randomUUID().toString())
                 var processedBytes = 0L
                 val buffer = ByteArray(4096)
 
@@ -162,7 +167,9 @@ class DownloadProjectWorker(
                             processedBytes += read.toLong()
                             // Multiplying before dividing keeps integer precision, so 1024 of 4096
                             // bytes gives 100 * 1024 / 4096 = 25.
-                            projectSummary.progress = (100 * processedBytes / contentLength).toInt().toByte()
+                            if (contentLength > 0) {
+                                projectSummary.progress = (100 * processedBytes / contentLength).toInt().toByte()
+                            }
                             sDataContext.projectSummaryDao.update(projectSummary)
                         }
                     }
@@ -217,6 +224,11 @@ class DownloadProjectWorker(
                 Timber.e(exception, "Exception occurred while downloading or parsing received project.")
                 finishSummary(projectSummary, -1)
                 return Result.failure()
+            } finally {
+                downloadedZip?.delete()
+                if (wakeLock.isHeld) {
+                    wakeLock.release()
+                }
             }
 
             if (wakeLock.isHeld) {
