@@ -19,6 +19,7 @@ import org.kodein.di.instance
 import api.request.UploadInterviewRequestParameters
 import settings.ISettingsManager
 import ru.siisltd.surveystudio.R
+import java.io.IOException
 
 class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 	Worker(context, workerParams) {
@@ -66,14 +67,19 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 				// failures.
 				val projectDb = mDataContext.projectDao.getById(interview.projectId) ?: continue
 
-				val surveyStudioRequestResult = mSurveyStudioService.uploadInterview(
-					UploadInterviewRequestParameters(
-						sessionId,
-						projectDb.uniqueKey,
-						mSettingsManager.appInstallationId,
-						interview.jsonForUpload
-					)
-				).execute().body()
+				val surveyStudioRequestResult = try {
+					mSurveyStudioService.uploadInterview(
+						UploadInterviewRequestParameters(
+							sessionId,
+							projectDb.uniqueKey,
+							mSettingsManager.appInstallationId,
+							interview.jsonForUpload
+						)
+					).execute().body()
+				} catch (e: IOException) {
+					Logger.warn("Interview ${interview.id} upload request failed: ${e.message}")
+					null
+				}
 
 				if (surveyStudioRequestResult == null) {
 					count++
