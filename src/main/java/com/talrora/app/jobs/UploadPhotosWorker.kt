@@ -37,6 +37,9 @@ class UploadPhotosWorker(context: Context, workerParams: WorkerParameters) : Wor
             val sessionId = settingsManager.sessionId
             if (sessionId == null) {
                 Logger.warn("Unable to start photos upload. Session id is NULL.")
+                if (wl.isHeld) {
+                    wl.release()
+                }
                 return Result.retry()
             }
 
