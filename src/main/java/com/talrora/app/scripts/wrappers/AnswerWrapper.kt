@@ -161,20 +161,22 @@ class AnswerWrapper(
                             && question.type != QuestionType.Dropdown_MultipleChoice
                             && question.type != QuestionType.GrouppingAndRanking
                             && question.type != QuestionType.Table_SingleChoice
-                            && question.type != QuestionType.Table_MultipleChoice)
+                            && question.type != QuestionType.Table_MultipleChoice
+                            && question.type != QuestionType.Ranking)
                     || value !is Boolean
                 ) {
                     //игнорируем
                     return
                 }
 
-                // For plain choice and dropdown lists no row is passed. Table and grouping types
+                // For plain choice, dropdown and ranking lists no row is passed. Table and grouping types
                 // first look up the row through the saved answer's row value.
                 if (question.type == QuestionType.SingleChoice
                     || question.type == QuestionType.MultipleChoice
                     || question.type == QuestionType.ClickTest_Text
                     || question.type == QuestionType.Dropdown_SingleChoice
                     || question.type == QuestionType.Dropdown_MultipleChoice
+                    || question.type == QuestionType.Ranking
                 ) {
                     savedAnswer.setChecked(value, null/*НЕ row*/, answer /*это Answer*/, question, true)
                 } else {
