@@ -293,7 +293,7 @@ class AnswersWrapper(
                 }
                 question.rotateColumns(l, columns)
             }
-            return Unit
+            return Undefined.instance
         }
     }
 
@@ -313,11 +313,15 @@ class AnswersWrapper(
             // More than three arguments are ignored and the call returns Undefined.
             if (args.size > 3)
                 return Undefined.instance
+            if (args.isEmpty())
+                throw WrappedException(JSException(R.string.js_wrong_argument_count, name, args.size))
             var seed: Long = question.projectShiftCounter
             val mode = if (name == "rotateGroups") ShuffleMode.Rotate else ShuffleMode.Randomize
             // A numeric first argument selects the (count, codes) form; anything else is read as a
             // code matrix.
             if (ValueConverter.isLong(args[0])) {
+                if (args.size < 2)
+                    throw WrappedException(JSException(R.string.js_wrong_argument_count, name, args.size))
                 val number = ValueConverter.toInteger(args[0])
                 val list = ValueConverter.toLongArray(args[1]).toList()
                 if (number == null)
@@ -461,10 +465,10 @@ class AnswersWrapper(
                 throw WrappedException(JSException(R.string.js_answer_not_found))
             if (name == "insertAfter")
                 index += 1
-            // The same index is used for columns and answers. answers must hold at least index
-            // entries, or add throws IndexOutOfBoundsException.
+            // The same index is used for columns and answers. When answers holds fewer entries,
+            // the new answer is appended to its end.
             question.columns.add(index, newColumn)
-            question.answers.add(index, newAnswer)
+            question.answers.add(index.coerceAtMost(question.answers.size), newAnswer)
             return AnswerWrapper(newColumn, newAnswer, question)
         }
     }
@@ -557,7 +561,7 @@ class AnswersWrapper(
                 is RowsWrapper -> (args[0] as RowsWrapper).question.rows
                 is AnswersWrapper -> (args[0] as AnswersWrapper).question.columns
                 else -> throw WrappedException(JSException(R.string.js_wrong_argument, name, args.size))
-            }
+            }.toList()
 
             // Saved answers are cleared along with the columns, so any checked state for this
             // question is dropped. The new columns are fresh Answer objects built from the source
