@@ -20,14 +20,14 @@ class ProjectWrapper constructor(private val project: Project) : ScriptableObjec
     }
 
     /**
-     * Only id and name resolve, and all other names return NOT_FOUND without checking stored
+     * Only id and name resolve from the project, and all other names are looked up in stored
      * properties.
      */
     override fun get(name: String?, start: Scriptable?): Any? {
         var result = when (name) {
             "id" -> project.id
             "name" -> project.title
-            else -> Scriptable.NOT_FOUND
+            else -> super.get(name, start)
         }
         // A null id or title is exposed as undefined.
         if (result == null) result = Undefined.instance
