@@ -472,9 +472,10 @@ class QuestionWrapper(internal val question: Question,
                                        }
 
                                        // The column and its empty saved answer are added at the
-                                       // same index in both lists.
+                                       // same index in both lists, or at the end of the saved
+                                       // answers when that list is shorter.
                                        question.columns.add(position, newAnswer)
-                                       question.answers.add(position, savedAnswer)
+                                       question.answers.add(minOf(position, question.answers.size), savedAnswer)
 
                                        AnswerWrapper(newAnswer, savedAnswer, question)
                                    }
@@ -541,7 +542,7 @@ class QuestionWrapper(internal val question: Question,
                                                    throw WrappedException(JSException(R.string.js_wrong_argument, name, objects.size))
                                                }
                                            }
-                                       }
+                                       }.toList()
 
                                        // Columns are rebuilt from copies made with Answer(column),
                                        // not shared with the source.
@@ -955,7 +956,7 @@ class QuestionWrapper(internal val question: Question,
                                            val shift = if (objects.size == 3) ValueConverter.toLong(objects[2]) else null
                                            question.rotateColumns(shift, codes)
                                        }
-                                       Unit
+                                       Undefined.instance
                                    }
                                }
                                "rotateGroups",
@@ -969,6 +970,10 @@ class QuestionWrapper(internal val question: Question,
 
                                        // With more than three arguments nothing is shuffled and
                                        // undefined is returned.
+                                       if (objects.isEmpty() || (objects.size == 1 && ValueConverter.isLong(objects[0])))
+                                       {
+                                           throw WrappedException(JSException(R.string.js_wrong_argument_count, name, objects.size))
+                                       }
                                        if (objects.size <= 3)
                                        {
                                            // Either explicit groups of codes or a group size followed by codes
