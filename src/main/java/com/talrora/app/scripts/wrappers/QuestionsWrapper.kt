@@ -48,7 +48,7 @@ class QuestionsWrapper(
     private fun createQuestion(number: Any?, text: Any?, comment: Any?, type: Any?): Question? {
         // The number must convert to a long. A duplicate number raises a script error, which is
         // not caught below.
-        val qNumber = ValueConverter.toLong(number)!!
+        val qNumber = ValueConverter.toLong(number) ?: throw JSException(R.string.js_wrong_argument)
         if (interview.getQuestion(qNumber) != null)
             throw JSException(R.string.js_question_already_exists, ValueConverter.toLong(number))
         // Any failure while building the question, for example an unparsable type, returns null.
@@ -267,6 +267,12 @@ class QuestionsWrapper(
                 val codeLength = (maskCodes.lastOrNull() ?: 0L)
                     .toString()
                     .length
+                val newNumbers = maskAnswers.flatMap { answer -> sourceQuestions.map { (it.questionNumber.toString() + String.format("%1\$0${codeLength}d", answer.code)).trim().toLong() } }
+                val seenNumbers = HashSet<Long>()
+                newNumbers.firstOrNull { interview.getQuestionIndex(it) != -1 || !seenNumbers.add(it) }?.let {
+                    interview.questions.addAll(fromQuestionIndex, sourceQuestions)
+                    throw WrappedException(JSException(R.string.js_question_already_exists, it))
+                }
                 for (answer in maskAnswers) {
                     // добавляем все исходные вопросы
                     for (sourceQuestion in sourceQuestions) {
@@ -359,6 +365,7 @@ class QuestionsWrapper(
                 var targetIndex = ValueConverter.toLong(args[0])
                 val qIndex = interview.questions.indexOfFirst { targetIndex != null && (it.questionNumber == targetIndex) }
                 if (qIndex == -1) {
+                    scope.delete("Q${question.questionNumber}")
                     throw WrappedException(JSException(R.string.js_question_not_found, targetIndex))
                 }
                 else {
@@ -430,6 +437,7 @@ class QuestionsWrapper(
             "randomizeGroups" -> WorkerFunction { context, scope, thisObj, args ->
                 var counter = project.shiftCounter
                 var shuffleMode = if (name == "rotateGroups") ShuffleMode.Rotate else ShuffleMode.Randomize
+                if (args.isEmpty() || (args.size == 1 && ValueConverter.isLong(args[0]))) throw WrappedException(JSException(R.string.js_wrong_argument_count, name, args.size))
                 if (args.size <= 3) {
                     // A numeric first argument selects the (groupIndex, numbers[, counter]) form;
                     // otherwise the first argument is a matrix of groups. Only rotateGroups reads
@@ -477,6 +485,7 @@ class QuestionsWrapper(
                         interview.randomizeQuestions(questionNumbers)
                     }
                 }
+                Undefined.instance
             }
             // Унаследованные из дефолтного ScriptableObject-а (или пользовательские)
             else -> {
