@@ -357,6 +357,7 @@ class RowsWrapper(
                         }
 
                     }
+                    Undefined.instance
                 }
                 "rotate" -> WorkerFunction { _, _, _, args ->
                     try {
@@ -406,6 +407,13 @@ class RowsWrapper(
                     // A plain number as the first argument selects group-size mode: (size, codes[,
                     // shift]). Otherwise the first argument is a matrix of code groups: (groups[,
                     // shift]).
+                    if (args.isEmpty()) {
+                        throw WrappedException(JSException(
+                            R.string.js_wrong_argument_count,
+                            name,
+                            args.size
+                        ))
+                    }
                     val isOneGroupMode = ValueConverter.isLong(args[0])
                     if (!isOneGroupMode) {
                         val groups = ValueConverter.toLongMatrix(args[0])
@@ -418,6 +426,13 @@ class RowsWrapper(
                         val groupSize = ValueConverter.toInteger(args[0])
                         // The codes are converted before groupSize is validated, so a bad second
                         // argument can fail before the wrong-argument error is raised.
+                        if (args.size < 2) {
+                            throw WrappedException(JSException(
+                                R.string.js_wrong_argument_count,
+                                name,
+                                args.size
+                            ))
+                        }
                         val groupCodes =  ValueConverter.toLongArray(args[1]).toList()
                         if (groupSize == null) {
                             throw WrappedException(JSException(
@@ -679,7 +694,7 @@ class RowsWrapper(
                                 args.size
                             ))
                         }
-                    }
+                    }.toList()
 
                     // load replaces every row with new Answer objects built from the source. Saved
                     // answers are not adjusted here, unlike in add and insert.
