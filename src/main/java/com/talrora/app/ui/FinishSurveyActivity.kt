@@ -148,7 +148,7 @@ class FinishSurveyActivity : BaseToolbarActivity() {
     }
 
     override fun onDestroy() {
-        if (interview?.isTesting == true) {
+        if (interview?.isTesting == true && !isChangingConfigurations) {
             Logger.info("Deleting test interview...")
             // Posted to the main looper, so the deletion runs after onDestroy returns rather than
             // inside it.
