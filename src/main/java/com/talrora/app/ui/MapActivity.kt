@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.databinding.ActivityMapBinding
+import com.mapbox.android.core.location.LocationEngine
 import com.mapbox.android.core.location.LocationEngineCallback
 import com.mapbox.android.core.location.LocationEngineProvider
 import com.mapbox.android.core.location.LocationEngineRequest
@@ -65,6 +66,10 @@ class MapActivity : BaseToolbarActivity() {
     private var nextMenuItem: MenuItem? = null
 
     private var mapboxMap: MapboxMap? = null
+
+    private var locationEngine: LocationEngine? = null
+
+    private var locationCallback: LocationCallback? = null
 
     /**
      * Flags are read once from the launching intent. A missing extra counts as false.
@@ -280,6 +285,7 @@ class MapActivity : BaseToolbarActivity() {
         binding.mapView.onLowMemory()
     }
     override fun onDestroy() {
+        locationCallback?.let { locationEngine?.removeLocationUpdates(it) }
         super.onDestroy()
         binding.mapView.onDestroy()
     }
@@ -302,8 +308,10 @@ class MapActivity : BaseToolbarActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // If the style has not loaded yet, nothing happens here, because the style callback in
-        // onCreate calls enableLocation itself. Any request code re-enters the check.
-        mapboxMap?.style?.let { enableLocation(it)  }
+        // onCreate calls enableLocation itself. Only a granted permission re-enters the check.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mapboxMap?.style?.let { enableLocation(it)  }
+        }
     }
 
     /**
@@ -360,6 +368,9 @@ class MapActivity : BaseToolbarActivity() {
             .setDisplacement(5.0f)
             .build()
         val locationCallback = LocationCallback(this)
+        this.locationCallback?.let { this.locationEngine?.removeLocationUpdates(it) }
+        this.locationEngine = locationEngine
+        this.locationCallback = locationCallback
         locationEngine.requestLocationUpdates(locationEngineRequest, locationCallback, mainLooper)
         // The last known location goes to the same callback, so a cached fix can enable Next, or
         // finish a hidden-map screen, before the first live update.

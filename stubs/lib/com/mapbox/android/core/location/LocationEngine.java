@@ -14,4 +14,7 @@ public interface LocationEngine {
     /** Reports every new location, on the looper's thread. */
     void requestLocationUpdates(LocationEngineRequest request, LocationEngineCallback<LocationEngineResult> callback,
             Looper looper);
+
+    /** Stops the updates that requestLocationUpdates started for this callback. */
+    void removeLocationUpdates(LocationEngineCallback<LocationEngineResult> callback);
 }

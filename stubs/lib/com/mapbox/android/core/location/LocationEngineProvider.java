@@ -10,6 +10,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class LocationEngineProvider {
     private LocationEngineProvider() {
     }
@@ -21,6 +24,7 @@ public final class LocationEngineProvider {
 
     private static final class AndroidLocationEngine implements LocationEngine {
         private final LocationManager locationManager;
+        private final Map<LocationEngineCallback<LocationEngineResult>, LocationListener> listeners = new HashMap<>();
 
         AndroidLocationEngine(LocationManager locationManager) {
             this.locationManager = locationManager;
@@ -53,10 +57,19 @@ public final class LocationEngineProvider {
             String provider = request.priority == LocationEngineRequest.PRIORITY_HIGH_ACCURACY
                     ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             LocationListener listener = location -> callback.onSuccess(LocationEngineResult.create(location));
+            listeners.put(callback, listener);
             try {
                 locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, looper);
             } catch (SecurityException | IllegalArgumentException e) {
                 callback.onFailure(e);
+            }
+        }
+
+        @Override
+        public void removeLocationUpdates(LocationEngineCallback<LocationEngineResult> callback) {
+            LocationListener listener = listeners.remove(callback);
+            if (listener != null) {
+                locationManager.removeUpdates(listener);
             }
         }
     }
