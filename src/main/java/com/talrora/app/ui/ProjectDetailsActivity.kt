@@ -393,7 +393,8 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
             // The OK button stays locked for about ten seconds. The first tick at 0 s shows 10,
             // and each later second shows one less. The tick at 10 s shows 0 and drops the counter
             // to -1, which restores the "OK" label, enables the button and cancels further ticks.
-            scheduledFuture = ScheduledThreadPoolExecutor(1).scheduleAtFixedRate(
+            val executor = ScheduledThreadPoolExecutor(1)
+            scheduledFuture = executor.scheduleAtFixedRate(
 
                 {
                     // The executor runs ticks off the main thread, so each button update is posted
@@ -407,6 +408,7 @@ class ProjectDetailsActivity : BaseToolbarActivity() {
                             okButton.text = getString(android.R.string.ok)
                             okButton.isEnabled = true
                             scheduledFuture?.cancel(false)
+                            executor.shutdown()
                         }
                     }
                 },
