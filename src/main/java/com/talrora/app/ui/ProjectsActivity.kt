@@ -558,8 +558,8 @@ class ProjectsActivity : BaseToolbarActivity() {
     }
 
     /**
-     * This runs for every request code. The device-admin check below also runs after a denial has
-     * already called finish().
+     * This runs for every request code. The device-admin check below is skipped once a denial has
+     * called finish().
      */
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: kotlin.Array<out kotlin.String>, grantResults: kotlin.IntArray
@@ -575,7 +575,7 @@ class ProjectsActivity : BaseToolbarActivity() {
 
         // device admin check
         val deviceAdminIntent = SurveyStudioDeviceAdminReceiver.createAddAdminIntent(this)
-        if (deviceAdminIntent != null) {
+        if (deviceAdminIntent != null && !isFinishing) {
             deviceAdminLauncher.launch(deviceAdminIntent)
         }
 
