@@ -14,16 +14,18 @@ class SettingsActivity : BaseToolbarActivity() {
      * Вызывается при создании активити.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs on every creation, including recreation, so any restored fragment in R.id.content
-        // is replaced by a new SettingsFragment instance.
+        // Runs on every creation, including recreation; a new SettingsFragment is placed in
+        // R.id.content only on first creation, otherwise the restored fragment is kept.
         super.onCreate(savedInstanceState)
         val binding = SettingsActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        supportFragmentManager
-                .beginTransaction()
-                .replace(R.id.content, SettingsFragment())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.content, SettingsFragment())
+                    .commit()
+        }
 
         setupToolbarFromBinding(binding.toolbarInclude, R.string.toolbar_settings)
         binding.toolbarInclude.backButton.setOnClickListener {
