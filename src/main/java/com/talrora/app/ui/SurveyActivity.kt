@@ -665,6 +665,8 @@ class SurveyActivity : BaseToolbarActivity() {
                 signatureStatus.background = greenDrawable
                 if (question.signatureFileName != null) {
                     signatureStatus.text = "✔"
+                } else {
+                    signatureStatus.text = ""
                 }
             } else {
                 signatureStatus.background = redDrawable
