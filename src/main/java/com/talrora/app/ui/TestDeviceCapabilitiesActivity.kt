@@ -1,6 +1,7 @@
 package com.talrora.app.ui
 
 import android.app.ActivityManager
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -57,6 +58,7 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoFile = savedInstanceState?.getString("photoFilePath")?.let { File(it) }
         val binding = TestDeviceCapabilitiesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -84,8 +86,16 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the temporary camera file so it never outlives the screen.
-        deletePhotoFile() // удаляем файл с фоткой
+        // Removes the temporary camera file unless the screen is only recreated for a
+        // configuration change; the new instance gets the path back from the saved state.
+        if (!isChangingConfigurations) {
+            deletePhotoFile() // удаляем файл с фоткой
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoFilePath", photoFile?.path)
     }
 
     /**
@@ -261,7 +271,16 @@ class TestDeviceCapabilitiesActivity : BaseToolbarActivity() {
             )
         }
         // запускаем камеру
-        photoLauncher.launch(imageCaptureIntent)
+        try {
+            photoLauncher.launch(imageCaptureIntent)
+        } catch (ex: ActivityNotFoundException) {
+            deletePhotoFile()
+            AlertDialog.Builder(this)
+                .setTitle(R.string.common_error)
+                .setMessage(R.string.device_test_camera_test_failed)
+                .setPositiveButton(android.R.string.ok) { _, _ -> }
+                .show()
+        }
     }
 
     /**
