@@ -14,12 +14,14 @@ import androidx.appcompat.widget.AppCompatTextView
 class IgnoreDragTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
 
     /**
-     * At drag start, only plain text is accepted. Returning false there means this view gets no
-     * further events for that drag. Other actions use the default handling.
+     * At drag start, plain text is rejected. Returning false there means this view gets no
+     * further events for that drag. Other drags and actions use the default handling.
      */
     override fun onDragEvent(event: DragEvent?): Boolean {
-        return if (event?.action == DragEvent.ACTION_DRAG_STARTED) {
-            event?.clipDescription?.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) == true
+        return if (event?.action == DragEvent.ACTION_DRAG_STARTED &&
+            event.clipDescription?.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) == true
+        ) {
+            false
         } else {
             super.onDragEvent(event)
         }
