@@ -3,16 +3,20 @@ package com.talrora.dal.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.GsonBuilder
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 class EmailData : Parcelable {
 
+    @Expose
     @SerializedName("to")
     var to: String? = ""
 
+    @Expose
     @SerializedName("subject")
     var subject: String? = ""
 
+    @Expose
     @SerializedName("text")
     var text: String? = ""
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.GsonBuilder
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 class SmsData() : Parcelable {
@@ -11,8 +12,8 @@ class SmsData() : Parcelable {
     /**
      * Starts as empty, but a parcel read can set either field to null.
      */
-    @SerializedName("to") var to: String? = ""
-    @SerializedName("text") var text: String? = ""
+    @Expose @SerializedName("to") var to: String? = ""
+    @Expose @SerializedName("text") var text: String? = ""
 
     constructor(to: String, text: String) : this() {
         this.to = to
