@@ -70,6 +70,7 @@ class Question() : AnsweredItem, Parcelable {
         textLinesCount = question.textLinesCount
         autoAnswerCode = question.autoAnswerCode
         autoAnswerSeconds = question.autoAnswerSeconds
+        autoSubmitSingleChoice = question.autoSubmitSingleChoice
         allowFractionalNumbers = question.allowFractionalNumbers
         randomizeAnswers = question.randomizeAnswers
         swapRowsAndColumns = question.swapRowsAndColumns
