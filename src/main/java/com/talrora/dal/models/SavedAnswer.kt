@@ -100,7 +100,7 @@ class SavedAnswer() : Answer, Parcelable {
     }
 
     override fun toString(): String {
-        return GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this)
+        return GsonBuilder().create().toJson(this)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
