@@ -108,10 +108,10 @@ class ExpandableLayout(context: Context, attrs: AttributeSet) : ViewGroup(contex
       fullScreenAllowed || button.visibility == View.VISIBLE -> min(content.measuredHeight, maxAllowedContentHeight)
       else -> min(content.measuredHeight, maxAllowedContentHeight + button.measuredHeight)
     }
-    content.layout(l + paddingLeft, paddingTop, r - paddingRight, paddingTop + contentHeightFinal)
+    content.layout(paddingLeft, paddingTop, r - l - paddingRight, paddingTop + contentHeightFinal)
 
     if (button.visibility == View.VISIBLE) {
-      button.layout(l + paddingLeft, paddingTop + contentHeightFinal, r - paddingRight, contentHeightFinal + button.measuredHeight + paddingTop)
+      button.layout(paddingLeft, paddingTop + contentHeightFinal, r - l - paddingRight, contentHeightFinal + button.measuredHeight + paddingTop)
     }
   }
 
