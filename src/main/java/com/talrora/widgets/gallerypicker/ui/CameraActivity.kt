@@ -184,6 +184,7 @@ class CameraActivity : AppCompatActivity(), Camera.PictureCallback {
       finish()
     } catch (ex: Exception) {
       Logger.error(ex, "Error occurred, while writing photo to file.")
+      this.camera?.startPreview()
     }
 
     // On failure the activity stays open, and capturing is cleared so the user can tap again.
