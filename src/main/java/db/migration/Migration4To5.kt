@@ -34,10 +34,13 @@ class Migration4To5 : Migration(4, 5) {
                     val file = File(context.filesDir, "$projectUniqueKey/data.json")
 
                     val fileReader = BufferedReader(InputStreamReader(FileInputStream(file)))
-                    val json = JsonParser.parseReader(fileReader).asJsonObject
-                    // The reader is closed before the same file is reopened for writing, which
-                    // truncates it.
-                    fileReader.close()
+                    val json = try {
+                        JsonParser.parseReader(fileReader).asJsonObject
+                    } finally {
+                        // The reader is closed before the same file is reopened for writing, which
+                        // truncates it.
+                        fileReader.close()
+                    }
 
                     val questions = json.getAsJsonArray("questions")
                             .map { it.asJsonObject }
