@@ -15,7 +15,9 @@ import com.talrora.app.R
  */
 class DeviceInfoAdapter(private val items: ArrayList<DeviceInfoItem>) : RecyclerView.Adapter<DeviceInfoAdapter.ViewHolder>() {
 
-    class ViewHolder(val binding: DevicePropertyItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class ViewHolder(val binding: DevicePropertyItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        val defaultValueColors = binding.textViewValue.textColors
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(DevicePropertyItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
@@ -28,7 +30,7 @@ class DeviceInfoAdapter(private val items: ArrayList<DeviceInfoItem>) : Recycler
         binding.textViewValue.text = item.value
         item.isSufficient?.let {
             binding.textViewValue.setTextColor(ContextCompat.getColor(binding.root.context, if (it) R.color.positiveGreen else R.color.negativeRed))
-        }
+        } ?: binding.textViewValue.setTextColor(holder.defaultValueColors)
         binding.imageViewDescription.visibility = if (item.description == null) View.GONE else View.VISIBLE
         binding.imageViewDescription.setOnClickListener {
             AlertDialog.Builder(it.context)
