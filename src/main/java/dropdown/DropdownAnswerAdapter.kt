@@ -32,9 +32,9 @@ class DropdownAnswerAdapter(
     private var hasBlockingAnswer: Boolean = false
 
     init {
-        // True when any checked saved answer maps to a blocking column; saved answers whose code
+        // In multiple choice, true when any checked saved answer maps to a blocking column; saved answers whose code
         // has no column are skipped.
-        hasBlockingAnswer = question.answers.asSequence()
+        hasBlockingAnswer = question.type == QuestionType.Dropdown_MultipleChoice && question.answers.asSequence()
             .filter { it.isChecked }
             .mapNotNull { question.getColumn(it.code) }
             .any { it.blocking }
