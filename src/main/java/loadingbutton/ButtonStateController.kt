@@ -51,11 +51,13 @@ internal class ButtonStateController(
 
     fun draw(canvas: Canvas) {
         when (state) {
+            BEFORE_DRAW,
             ERROR -> {
                 // ERROR falls back to IDLE inside draw, so only one draw pass ever sees ERROR.
                 state = IDLE
                 button.saveInitialState()
             }
+            WAITING_PROGRESS,
             PROGRESS -> button.run {
                 saveInitialState()
                 startMorphAnimation()
