@@ -63,7 +63,7 @@ class LocationMonitor(context: Context) {
         }
 
         @Suppress("OVERRIDE_DEPRECATION")
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
             // ignore
         }
 
@@ -263,7 +263,9 @@ class LocationMonitor(context: Context) {
         request.enqueueCallback({ response ->
             val geolocationCache = GeolocationCache(latitude, longitude, response.address)
             dataContext.geolocationCacheDao.save(geolocationCache)
-            address = response.address
+            if (lastLocation === location) {
+                address = response.address
+            }
         })
     }
 
