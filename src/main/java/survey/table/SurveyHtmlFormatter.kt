@@ -17,7 +17,7 @@ object SurveyHtmlFormatter {
             val remaining = StringBuilder()
             var target: String? = null
             for (style in styles) {
-                if (style.lowercase(Locale.US).startsWith("font-size")) {
+                if (style.trim().lowercase(Locale.US).startsWith("font-size")) {
                     target = style.split(":")[1].trim()
                 } else {
                     // Every style except font-size is kept and re-joined with "; ".
