@@ -61,7 +61,7 @@ object TemplateRenderer {
             } else {
                 // Unknown or null-valued names are written back lowercased, so question references
                 // such as {Q1.2T} survive this pass as {q1.2t}.
-                String.format("{$macroName}")
+                Matcher.quoteReplacement("{$macroName}")
             }
             m.appendReplacement(sb, replacement)
         }
