@@ -59,7 +59,7 @@ object WebPageDownloader {
             for(cssUrl in resourceUrls) {
                 val resourceUrl = if(cssUrl.startsWith('/')) {
                     rootUrl + cssUrl
-                } else cssUrl
+                } else URL(URL(url), cssUrl).toString()
                 val shortName = resourceUrl.split("/").last().split("?").first()
                 // A random name keeps resources with the same file name apart; e.g.
                 // "/img/a.png?v=2" gives short name "a.png" and output "<uuid>.png".
@@ -76,7 +76,7 @@ object WebPageDownloader {
                 }
 
                 // заменяем url ресурса
-                pageText = pageText.replace(cssUrl, "./resources/$outputName")
+                pageText = pageText.replace("\"$cssUrl\"", "\"./resources/$outputName\"")
             }
 
             // меняем ссылки от корня сайта в href на полные
