@@ -156,5 +156,25 @@ class QuestionnaireScriptsTest {
 
         val error = assertThrows(JSException::class.java) { scripts.runStart() }
         assertEquals("getCounter: wrong number of arguments (0).", error.message)
+        val (_, groups) = start("function Start() { Q1.answers.randomizeGroups(2); }")
+        assertEquals("randomizeGroups: wrong number of arguments (1).", assertThrows(JSException::class.java) { groups.runStart() }.message)
+    }
+
+    @Test
+    fun preprocessingInsertsAnswersBeforeAnyIsSavedAndLoadsAListIntoItself() {
+        val (interview, scripts) = start("""
+            function Start() { Q1.insertAfter(1, 7, "Rarely"); Q1.answers.insert(3, 8, "Never"); Q2.rows.load(Q2); }""")
+
+        assertEquals(Type.Ok, scripts.runStart().type)
+        assertEquals(listOf(1L, 7L, 2L, 8L, 3L), interview.questions[0].columns.map { it.code })
+        assertEquals(listOf(1L, 2L), interview.questions[1].rows.map { it.code })
+    }
+
+    @Test
+    fun aVariableSetToAnInfiniteNumberIsShownAsText() {
+        val (_, scripts) = start("var ratio; function Start() { ratio = 1 / 0; }")
+
+        assertEquals(Type.Ok, scripts.runStart().type)
+        assertEquals("Infinity", variables.getStringValues()["ratio"])
     }
 }

@@ -82,7 +82,7 @@ class InterviewLogicTest {
 
     @Test
     fun startShowsTheFirstQuestionAndNextValidatesFillsTemplatesAndGoesBack() {
-        val (logic, screen) = start()
+        val (logic, screen) = start(q2Text = "Why {Q1}? {100%}")
         assertEquals(1L, screen.shown.single().questionNumber)
 
         next(logic, screen)
@@ -92,6 +92,7 @@ class InterviewLogicTest {
         next(logic, screen, 1)
         assertEquals(2L, screen.shown.last().questionNumber)
         assertTrue(screen.shown.last().questionDisplayText.contains("Yes"))
+        assertTrue(screen.shown.last().questionDisplayText.endsWith("? {100%}"))
 
         logic.setActiveSurvey(null)
         assertEquals(1L, screen.shown.last().questionNumber)
@@ -114,6 +115,10 @@ class InterviewLogicTest {
         next(missing, missingScreen, 1)
         assertEquals(context.getString(ru.siisltd.surveystudio.R.string.action_error_no_question_for_jump), missingScreen.warning)
         assertEquals(1, missingScreen.shown.size)
+
+        val (noTarget, noTargetScreen) = start(""", "actions_afteranswer": [{"type": 1, "stage": 2}]""")
+        next(noTarget, noTargetScreen, 1)
+        assertEquals(context.getString(ru.siisltd.surveystudio.R.string.action_error_no_question_for_jump), noTargetScreen.warning)
     }
 
     @Test

@@ -61,6 +61,13 @@ class QuestionValidatorTest {
         }
         assertEquals(context.resources.getQuantityString(R.plurals.validation_error_max_answers, 1, 1), message(choices))
 
+        // An open date that may stay empty, left empty
+        val since = question(QuestionType.SingleChoice, 1).apply {
+            columns[0].apply { openValueText = true; allowEmptyOpenValue = true; useDatePicker = true }
+            answer(text = "", code = 1)
+        }
+        assertNull(message(since))
+
         val photos = question(QuestionType.Information).apply { enableAttachments = true }
         assertEquals(context.resources.getQuantityString(R.plurals.validation_attach_exactly_photos, 1, 1), message(photos))
     }

@@ -142,6 +142,24 @@ class ProjectViewModelTest {
     }
 
     @Test
+    fun aResumeTheServerRefusesLeavesTheNextStartANewInterview() {
+        val project = downloadedProject()
+        suspendedInterview(project, uploaded = false)
+        val viewModel = ProjectViewModel(project, RuntimeEnvironment.getApplication())
+        val events = Events(viewModel)
+        val settings = DI.global.direct.instance<ISettingsManager>()
+        val session = settings.sessionId
+        settings.setSessionId("expired")
+
+        viewModel.resumeInterview(summaryOf(project, viewModel))
+        awaitValue { events.alerts.lastOrNull()?.takeIf { it == ProjectViewModel.ProjectAlert.NotAuthorized } }
+        settings.setSessionId(session)
+        viewModel.startNewInterview()
+        awaitValue { events.starts.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf<String?>(null), events.starts)
+    }
+
+    @Test
     fun deletingANotUploadedInterviewAsksFirst() {
         val project = downloadedProject()
         val interview = suspendedInterview(project, uploaded = false)

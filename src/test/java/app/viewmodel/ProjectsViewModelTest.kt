@@ -102,6 +102,10 @@ class ProjectsViewModelTest {
         viewModel.queueProjectDownload(viewModel.notDownloaded("SHOP-002"))
         assertEquals(app.getString(R.string.request_error_not_authorized), awaitValue { ShadowToast.getTextOfLatestToast() })
         awaitValue { viewModel.projectSummaries.value?.find { it.uniqueKey == "SHOP-002" && it.state == 0.toByte() } }
+        // No session at all: the download gives up and leaves the project free to be queued again.
+        settings.setSessionId(null)
+        viewModel.queueProjectDownload(viewModel.notDownloaded("SHOP-002"))
+        awaitValue { dataContext.projectSummaryDao.getByUniqueKey("SHOP-002")!!.state.takeIf { it == 0.toByte() } }
 
         // Boris has no tea project: downloading it finds nothing and removes it from the list.
         standIn.logIn("boris", "shop-floor")

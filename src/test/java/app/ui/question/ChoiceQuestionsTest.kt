@@ -72,11 +72,11 @@ class ChoiceQuestionsTest {
      * stand-in server's sample [project] as the download leaves it (without its script and its
      * condition), followed by a closing information.
      */
-    private fun survey(project: String, number: Int): SurveyActivity {
+    private fun survey(project: String, number: Int, edit: JSONObject.() -> Unit = {}): SurveyActivity {
         val data = JSONObject(File("stubs/server/data/projects/$project/data.json").readText())
         val all = data.getJSONArray("questions")
         data.put("questions", JSONArray((0 until all.length()).map { all.getJSONObject(it) }
-            .filter { it.getInt("number") == number }.onEach { it.remove("condition") } + JSONObject(THANKS)))
+            .filter { it.getInt("number") == number }.onEach { it.remove("condition"); it.edit() } + JSONObject(THANKS)))
         File(app.filesDir, "$project/data.json").apply { parentFile!!.mkdirs() }.writeText(data.toString())
         DI.global.direct.instance<IDataContext>().projectDao.insert(Project().apply { id = 1; uniqueKey = project; title = project })
         return openSurvey(project)
@@ -220,6 +220,22 @@ class ChoiceQuestionsTest {
             assertTrue(activity.summary().contains("Tea shop"))
         }
         assertEquals(listOf(2L), saved.checked(10).map { it.code })
+    }
+
+    @Test
+    fun aBlockingPickOfASingleDropdownCanBeChangedWhenTheQuestionReturns() {
+        val activity = survey("TEA-001", 10) { getJSONArray("columns").getJSONObject(2).put("blocking", true) }
+        fun pick(index: Int) {
+            activity.answerRoot().findViewById<View>(R.id.layoutDropdown).performClick()
+            idle()
+            val choice = ShadowDialog.getLatestDialog().choices<RadioButton>(R.id.radioButtonAnswer)[index]
+            assertTrue(choice.isEnabled)
+            choice.performClick()
+            idle()
+        }
+        pick(2)
+        val saved = activity.answered { pick(0) }
+        assertEquals(listOf(1L), saved.checked(10).map { it.code })
     }
 
     @Test
