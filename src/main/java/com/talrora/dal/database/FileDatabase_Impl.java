@@ -13,21 +13,21 @@ import app.dao.AudioRecordDaoImpl;
 import app.dao.CounterDao;
 import app.dao.CounterDaoImpl;
 import app.dao.CounterInterviewDao;
-import app.dao.CounterInterviewDao2;
+import app.dao.CounterInterviewDaoImpl;
 import app.dao.GeolocationCacheDao;
-import app.dao.GeolocationCacheDao2;
+import app.dao.GeolocationCacheDaoImpl;
 import app.dao.InterviewDao;
-import app.dao.InterviewDao2;
+import app.dao.InterviewDaoImpl;
 import app.dao.InterviewSummaryDao;
 import app.dao.InterviewSummaryDaoImpl;
 import app.dao.PhotoDao;
 import app.dao.PhotoDaoImpl;
 import app.dao.ProjectDao;
-import app.dao.ProjectDao2;
+import app.dao.ProjectDaoImpl;
 import app.dao.ServerDao;
-import app.dao.ServerDao2;
+import app.dao.ServerDaoImpl;
 import app.dao.ProjectUploadStatusDao;
-import app.dao.SettingsDaoImpl;
+import app.dao.ProjectUploadStatusDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     } else {
       synchronized(this) {
         if(counterInterviewDao == null) {
-          counterInterviewDao = new CounterInterviewDao2(this);
+          counterInterviewDao = new CounterInterviewDaoImpl(this);
         }
         return counterInterviewDao;
       }
@@ -118,7 +118,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     } else {
       synchronized(this) {
         if(geolocationCacheDao == null) {
-          geolocationCacheDao = new GeolocationCacheDao2(this);
+          geolocationCacheDao = new GeolocationCacheDaoImpl(this);
         }
         return geolocationCacheDao;
       }
@@ -133,7 +133,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     } else {
       synchronized(this) {
         if(interviewDao == null) {
-          interviewDao = new InterviewDao2(this);
+          interviewDao = new InterviewDaoImpl(this);
         }
         return interviewDao;
       }
@@ -178,7 +178,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     } else {
       synchronized(this) {
         if(projectDao == null) {
-          projectDao = new ProjectDao2(this);
+          projectDao = new ProjectDaoImpl(this);
         }
         return projectDao;
       }
@@ -193,7 +193,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     } else {
       synchronized(this) {
         if(serverDao == null) {
-          serverDao = new ServerDao2(this);
+          serverDao = new ServerDaoImpl(this);
         }
         return serverDao;
       }
@@ -208,7 +208,7 @@ public final class FileDatabase_Impl extends FileDatabase {
     } else {
       synchronized(this) {
         if(settingsDao == null) {
-          settingsDao = new SettingsDaoImpl(this);
+          settingsDao = new ProjectUploadStatusDaoImpl(this);
         }
         return settingsDao;
       }
@@ -569,15 +569,15 @@ public final class FileDatabase_Impl extends FileDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(CounterDao.class, CounterDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(CounterInterviewDao.class, CounterInterviewDao2.getRequiredConverters());
-    _typeConvertersMap.put(GeolocationCacheDao.class, GeolocationCacheDao2.getRequiredConverters());
-    _typeConvertersMap.put(InterviewDao.class, InterviewDao2.getRequiredConverters());
-    _typeConvertersMap.put(ProjectDao.class, ProjectDao2.getRequiredConverters());
-    _typeConvertersMap.put(ServerDao.class, ServerDao2.getRequiredConverters());
+    _typeConvertersMap.put(CounterInterviewDao.class, CounterInterviewDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(GeolocationCacheDao.class, GeolocationCacheDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(InterviewDao.class, InterviewDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ProjectDao.class, ProjectDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ServerDao.class, ServerDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AudioRecordDao.class, AudioRecordDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PhotoDao.class, PhotoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(InterviewSummaryDao.class, InterviewSummaryDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ProjectUploadStatusDao.class, SettingsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ProjectUploadStatusDao.class, ProjectUploadStatusDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

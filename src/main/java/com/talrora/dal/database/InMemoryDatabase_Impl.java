@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.dao.ProjectDao3;
+import app.dao.ProjectSummaryDaoImpl;
 import app.dao.ProjectSummaryDao;
 
 /**
@@ -38,7 +38,7 @@ public final class InMemoryDatabase_Impl extends InMemoryDatabase {
     } else {
       synchronized(this) {
         if(projectDao == null) {
-          projectDao = new ProjectDao3(this);
+          projectDao = new ProjectSummaryDaoImpl(this);
         }
         return projectDao;
       }
@@ -173,8 +173,8 @@ public final class InMemoryDatabase_Impl extends InMemoryDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    // The DAO's required type converters come from ProjectDao3.
-    _typeConvertersMap.put(ProjectSummaryDao.class, ProjectDao3.getRequiredConverters());
+    // The DAO's required type converters come from ProjectSummaryDaoImpl.
+    _typeConvertersMap.put(ProjectSummaryDao.class, ProjectSummaryDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * Cache of addresses keyed by latitude and longitude text, stored in geolocationcache.
  */
-public final class GeolocationCacheDao2 extends GeolocationCacheDao {
+public final class GeolocationCacheDaoImpl extends GeolocationCacheDao {
     private final RoomDatabase db;
 
     private final EntityInsertionAdapter<GeolocationCache> insertionAdapter;
 
     private final SharedSQLiteStatement deleteAllStatement;
 
-    public GeolocationCacheDao2(RoomDatabase __db) {
+    public GeolocationCacheDaoImpl(RoomDatabase __db) {
 
         this.db = __db;
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * Room data access for the `serverurl` table, which holds a url and a nullable integer id. Each
  * blocking call asserts it is off the main thread, and each write runs in its own transaction.
  */
-public final class ServerDao2 extends ServerDao {
+public final class ServerDaoImpl extends ServerDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Server> __insertionAdapterOfServer;
@@ -31,7 +31,7 @@ public final class ServerDao2 extends ServerDao {
 
   private final EntityDeletionOrUpdateAdapter<Server> __updateAdapterOfServer;
 
-  public ServerDao2(RoomDatabase __db) {
+  public ServerDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfServer = new EntityInsertionAdapter<Server>(__db) {
       @Override

@@ -21,7 +21,7 @@ import java.util.List;
  * Room-backed access to the counterinterview table. Every write below runs in its own transaction,
  * and the reads run outside one.
  */
-public final class CounterInterviewDao2 extends CounterInterviewDao {
+public final class CounterInterviewDaoImpl extends CounterInterviewDao {
     private final RoomDatabase db;
 
     private final EntityInsertionAdapter<CounterInterview> insertionAdapter;
@@ -36,7 +36,7 @@ public final class CounterInterviewDao2 extends CounterInterviewDao {
 
     private final SharedSQLiteStatement deleteAllStatement;
 
-    public CounterInterviewDao2(RoomDatabase __db) {
+    public CounterInterviewDaoImpl(RoomDatabase __db) {
 
         this.db = __db;
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  * Room data access for the upload status of each project. An interview, audio record or photo
  * counts as failed when it is not uploaded and its last upload attempt left an error code.
  */
-public final class SettingsDaoImpl extends ProjectUploadStatusDao {
+public final class ProjectUploadStatusDaoImpl extends ProjectUploadStatusDao {
   private static final String FAILED_COUNTS = "SELECT project.id AS projectId, project.title AS projectTitle,\n"
       + "        (SELECT COUNT(*) FROM interview WHERE interview.project_id = project.id AND interview.is_uploaded = 0 AND interview.last_upload_attempt_result IS NOT NULL) AS failedInterviews,\n"
       + "        (SELECT COUNT(*) FROM audio INNER JOIN interview ON audio.interview_id = interview.id WHERE interview.project_id = project.id AND audio.is_uploaded = 0 AND audio.last_upload_attempt_result IS NOT NULL) AS failedRecords,\n"
@@ -28,7 +28,7 @@ public final class SettingsDaoImpl extends ProjectUploadStatusDao {
 
   private final RoomDatabase __db;
 
-  public SettingsDaoImpl(RoomDatabase __db) {
+  public ProjectUploadStatusDaoImpl(RoomDatabase __db) {
     this.__db = __db;
   }
 

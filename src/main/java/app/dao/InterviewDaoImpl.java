@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
  * Room-backed access to the interview table. Flags are written as 1 or 0 and read back as "not
  * zero", so any nonzero stored value reads as true.
  */
-public final class InterviewDao2 extends InterviewDao {
+public final class InterviewDaoImpl extends InterviewDao {
 
     private final RoomDatabase db;
 
@@ -39,7 +39,7 @@ public final class InterviewDao2 extends InterviewDao {
 
     private final SharedSQLiteStatement markNotUploadedStatement;
 
-    public InterviewDao2(RoomDatabase __db) {
+    public InterviewDaoImpl(RoomDatabase __db) {
         this.db = __db;
         // Ten slots, in the column order of the INSERT below. is_uploaded and is_suspended are
         // stored as 1 or 0.

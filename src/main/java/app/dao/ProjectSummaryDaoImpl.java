@@ -19,14 +19,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class ProjectDao3 extends ProjectSummaryDao {
+public final class ProjectSummaryDaoImpl extends ProjectSummaryDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ProjectSummary> __insertionAdapterOfProjectSummary;
 
   private final EntityDeletionOrUpdateAdapter<ProjectSummary> __updateAdapterOfProjectSummary;
 
-  public ProjectDao3(RoomDatabase __db) {
+  public ProjectSummaryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfProjectSummary = new EntityInsertionAdapter<ProjectSummary>(__db) {
       @Override

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * Room DAO implementation for the `project` table. It maps rows to Project and ProjectSummary by
  * column name, and it wraps every write in its own transaction on __db.
  */
-public final class ProjectDao2 extends ProjectDao {
+public final class ProjectDaoImpl extends ProjectDao {
     /**
      * Every adapter, shared statement and query in this class runs against this database.
      */
@@ -50,7 +50,7 @@ public final class ProjectDao2 extends ProjectDao {
      */
     private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-    public ProjectDao2(RoomDatabase __db) {
+    public ProjectDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfProject = new EntityInsertionAdapter<Project>(__db) {
             @Override
