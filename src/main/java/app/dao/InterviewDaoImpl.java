@@ -33,7 +33,7 @@ public final class InterviewDaoImpl extends InterviewDao {
 
     private final EntityDeletionOrUpdateAdapter<Interview> updateAdapter;
 
-    private final SharedSQLiteStatement touchByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
     private final SharedSQLiteStatement deleteAllStatement;
 
@@ -192,7 +192,7 @@ public final class InterviewDaoImpl extends InterviewDao {
             }
         };
 
-        this.touchByIdStatement = new SharedSQLiteStatement(__db) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String query = "DELETE FROM interview WHERE id = ?";
@@ -472,7 +472,7 @@ public final class InterviewDaoImpl extends InterviewDao {
 
         this.db.assertNotSuspendingTransaction();
 
-        final SupportSQLiteStatement _stmt = this.touchByIdStatement.acquire();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
 
         if (id == null) {
 
@@ -496,7 +496,7 @@ public final class InterviewDaoImpl extends InterviewDao {
 
                 db.endTransaction();
 
-                this.touchByIdStatement.release(_stmt);
+                this.deleteByIdStatement.release(_stmt);
             }
         }
     }
