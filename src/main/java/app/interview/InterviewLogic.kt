@@ -47,7 +47,7 @@ import com.talrora.dal.models.QuestionnaireScriptResult
 import com.talrora.dal.models.TimeFragment
 import com.talrora.dal.models.ValidationResult
 import ru.siisltd.surveystudio.R
-import app.interview.events.InterviewService2
+import app.interview.events.IInterviewService
 import app.interview.events.InterviewServiceEventsListener
 import survey.table.LocationMonitor
 import survey.table.JsonFileReader
@@ -79,7 +79,7 @@ class InterviewLogic(
     private val project: Project,
     testing: Boolean,
     private val interviewKey: String?
-) : InterviewService2.Stub(), InterviewControl {
+) : IInterviewService.Stub(), InterviewControl {
 
     private var view: InterviewServiceEventsListener? = null
     private val interview: Interview

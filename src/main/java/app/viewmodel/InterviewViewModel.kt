@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.interview.QuestionFragmentFactory
 import app.interview.QuestionValidator
-import app.interview.events.InterviewService2
+import app.interview.events.IInterviewService
 import app.interview.events.InterviewServiceEventsListener
 import app.logging.Logger
 import app.ui.question.BaseQuestionFragment
@@ -88,7 +88,7 @@ class InterviewViewModel(
         .putExtra("com.talrora.app.TestMode", testMode)
         .putExtra("com.talrora.app.InterviewToResume", interviewToResume)
 
-    private var service: InterviewService2? = null
+    private var service: IInterviewService? = null
     private var bound = false
     private val handler = Handler(Looper.getMainLooper())
 
@@ -189,7 +189,7 @@ class InterviewViewModel(
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             Logger.info("Connected to interview service.")
-            val service = InterviewService2.Stub.asInterface(binder) ?: return
+            val service = IInterviewService.Stub.asInterface(binder) ?: return
             this@InterviewViewModel.service = service
             service.registerCallback(listener)
             // A running session (the screen came back) shows its current question again.
@@ -315,7 +315,7 @@ class InterviewViewModel(
         unbind()
     }
 
-    private fun <T> call(default: T, block: (InterviewService2) -> T): T {
+    private fun <T> call(default: T, block: (IInterviewService) -> T): T {
         val service = service ?: return default
         return try {
             block(service)

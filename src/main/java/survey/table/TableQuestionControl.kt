@@ -32,7 +32,7 @@ import com.talrora.app.R
  * A choice table drawn as a grid: the rows down the first column, the answers (columns) across the
  * header, one radio button (single choice) or check box (multiple choice) per cell, with the open
  * values of the cell's answer and of the row. [swapped] draws the answers down and the rows across
- * ([TableQuestionView2]). Content rows are tagged with the code of their first-column item and
+ * ([SwappedTableQuestionControl]). Content rows are tagged with the code of their first-column item and
  * their cells with the code of their header item.
  */
 open class TableQuestionControl(

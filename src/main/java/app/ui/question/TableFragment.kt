@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import ru.siisltd.surveystudio.R
 import survey.table.TableQuestionControl
 import survey.table.TableQuestionView
-import survey.table.TableQuestionView2
+import survey.table.SwappedTableQuestionControl
 import timber.log.Timber
 
 class TableFragment : BaseQuestionFragment() {
@@ -35,7 +35,7 @@ class TableFragment : BaseQuestionFragment() {
         // swapRowsAndColumns picks the control implementation; the rest of the fragment only uses
         // the TableQuestionView interface.
         tableHelper = if (question.swapRowsAndColumns)
-            TableQuestionView2(inflater, container, question, viewModel, ControlListener())
+            SwappedTableQuestionControl(inflater, container, question, viewModel, ControlListener())
         else
             TableQuestionControl(inflater, container, question, viewModel, ControlListener())
         tableHelper.bind(requireContext(), question)

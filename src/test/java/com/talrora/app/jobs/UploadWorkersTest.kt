@@ -25,7 +25,7 @@ import api.request.LoginRequestParameters
 import app.notifications.NotificationChannels
 import app.survey.api.SurveyStudioService
 import app.interview.InterviewLogic
-import app.interview.events.InterviewService2
+import app.interview.events.IInterviewService
 import app.interview.InterviewScreen
 import app.viewmodel.UploadStatusViewModel
 import app.viewmodel.dataContextKeptBy
@@ -156,7 +156,7 @@ class UploadWorkersTest {
         )
         val intent = Intent(context, InterviewService::class.java).putExtra("com.talrora.app.ProjectUniqueKey", "TEA-001")
         val service = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get()
-        val session = InterviewService2.Stub.asInterface(service.onBind(intent))
+        val session = IInterviewService.Stub.asInterface(service.onBind(intent))
         val screen = InterviewScreen()
         session.registerCallback(screen)
         session.connect()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import app.interview.InterviewLogic
-import app.interview.events.InterviewService2
+import app.interview.events.IInterviewService
 import audio.AudioRecorder as VoiceRecorder
 import app.notifications.NotificationChannels
 import com.talrora.app.R
@@ -59,7 +59,7 @@ class InterviewServiceTest {
         val service = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get()
         assertEquals(context.getString(R.string.notification_text_preparing), shadowOf(notifications.getNotification(1)).contentText)
 
-        InterviewService2.Stub.asInterface(service.onBind(intent)).connect()
+        IInterviewService.Stub.asInterface(service.onBind(intent)).connect()
         shadowOf(Looper.getMainLooper()).idle()
 
         val notification = notifications.getNotification(1)
@@ -74,7 +74,7 @@ class InterviewServiceTest {
         saveProject(1)
         val service = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get()
         val session = service.onBind(intent)!!
-        InterviewService2.Stub.asInterface(session).connect()
+        IInterviewService.Stub.asInterface(session).connect()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(recording(session))
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.interview.events.InterviewService2
+import app.interview.events.IInterviewService
 import app.viewmodel.InterviewViewModel
 import com.talrora.app.model.getColumn
 import com.talrora.app.model.getSavedAnswer
@@ -96,7 +96,7 @@ class UploadScreensTest {
         val session = Robolectric.buildService(InterviewService::class.java, intent).create().startCommand(0, 1).get().onBind(intent)!!
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, InterviewService::class.java), session)
         val viewModel = InterviewViewModel(context, "TEA-C", false, null)
-        val logic = InterviewService2.Stub.asInterface(session)
+        val logic = IInterviewService.Stub.asInterface(session)
         fun answer(code: Long?) {
             shadowOf(Looper.getMainLooper()).idle()
             viewModel.currentQuestion!!.apply {

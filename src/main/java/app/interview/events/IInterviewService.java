@@ -15,9 +15,9 @@ import java.util.List;
  * clients in another process get a Proxy from asInterface. Void methods are sent one-way, while
  * methods returning a value wait for the reply.
  */
-public interface InterviewService2 extends IInterface
+public interface IInterviewService extends IInterface
 {
-    public static abstract class Stub extends Binder implements InterviewService2
+    public static abstract class Stub extends Binder implements IInterviewService
     {
         /**
          * Every call carries this token and the receiving side checks it, so the string must be
@@ -33,7 +33,7 @@ public interface InterviewService2 extends IInterface
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static InterviewService2 asInterface(IBinder binder)
+        public static IInterviewService asInterface(IBinder binder)
         {
             if (binder == null)
             {
@@ -46,11 +46,11 @@ public interface InterviewService2 extends IInterface
                 // process, so in-process callers make direct calls without parceling. A binder
                 // from another process is wrapped in a Proxy.
                 IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-                return (InterviewService2)(localInterface != null && localInterface instanceof InterviewService2 ? (InterviewService2)localInterface : new Proxy(binder));
+                return (IInterviewService)(localInterface != null && localInterface instanceof IInterviewService ? (IInterviewService)localInterface : new Proxy(binder));
             }
         }
 
-        public static InterviewService2 getDefaultImpl()
+        public static IInterviewService getDefaultImpl()
         {
             return Proxy.defaultImpl;
         }
@@ -219,13 +219,13 @@ public interface InterviewService2 extends IInterface
             }
         }
 
-        private static class Proxy implements InterviewService2
+        private static class Proxy implements IInterviewService
         {
             /**
              * The Proxy consults this only when transact reports a code as unhandled; it stays
              * null unless assigned.
              */
-            public static InterviewService2 defaultImpl;
+            public static IInterviewService defaultImpl;
             private IBinder remote;
 
             Proxy(IBinder remote)

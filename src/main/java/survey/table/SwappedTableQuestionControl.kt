@@ -9,7 +9,7 @@ import com.talrora.dal.models.Question
  * The choice table with rows and columns swapped: the answers down the first column, the rows
  * across the header.
  */
-class TableQuestionView2(
+class SwappedTableQuestionControl(
     inflater: LayoutInflater,
     container: ViewGroup?,
     question: Question,
