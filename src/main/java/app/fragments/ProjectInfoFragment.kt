@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrora.boundrecycler.InterviewListAdapter
 import com.talrora.boundrecycler.InterviewListAdapter.InterviewListAdapterBuilder
-import app.databinding.ProjectDetailsBinding2
+import app.databinding.TabProjectInfoBinding
 import app.viewmodel.ProjectViewModel
 import com.talrora.dal.entities.Counter
 import ru.siisltd.surveystudio.R
@@ -31,7 +31,7 @@ class ProjectInfoFragment : TrackedFragment() {
         // that activity.
         val viewModel =
             ViewModelProvider(requireActivity())[ProjectViewModel::class.java]
-        val tabProjectInfoBinding = DataBindingUtil.inflate<ProjectDetailsBinding2>(
+        val tabProjectInfoBinding = DataBindingUtil.inflate<TabProjectInfoBinding>(
             inflater, R.layout.tab_project_info, container, false
         )
         tabProjectInfoBinding.viewModel = viewModel

@@ -13,27 +13,27 @@ import java.util.List;
 import app.databinding.ActivityBottomOuterBinding;
 import app.databinding.ActivityElementsBinding;
 import app.databinding.CounterItemBinding;
-import app.databinding.CounterItemBinding2;
+import app.databinding.RecyclerQuotaTabletBindingImpl;
 import app.databinding.DownloadStatusBinding;
 import app.databinding.DropdownOptionsBinding;
 import app.databinding.HtmlRecyclerBinding;
 import app.databinding.InterviewSummaryItemBinding;
-import app.databinding.InterviewSummaryItemBinding2;
-import app.databinding.InterviewSummaryItemBinding3;
+import app.databinding.RecyclerInterviewBindingImpl;
+import app.databinding.RecyclerInterviewTabletBindingImpl;
 import app.databinding.LoginBinding;
 import app.databinding.MainTabsBinding;
 import app.databinding.NumberQuestionBinding;
-import app.databinding.ProjectDetailsBindingImpl;
-import app.databinding.ProjectSummaryItemBinding2;
-import app.databinding.ProjectSummaryItemBinding3;
-import app.databinding.ProjectSummaryItemBindingImpl;
+import app.databinding.TabProjectInfoBindingImpl;
+import app.databinding.RecyclerProjectDownloadedTabletBindingImpl;
+import app.databinding.RecyclerProjectNotDownloadedBindingImpl;
+import app.databinding.RecyclerProjectDownloadedBindingImpl;
 import app.databinding.ProjectUploadStatusItemBinding;
 import app.databinding.ProjectsScreenBindingImpl;
-import app.databinding.ProtectionStatusBinding;
-import app.databinding.ProtectionStatusBinding2;
-import app.databinding.QuestionBindingImpl;
+import app.databinding.ActivityAppProtectionBindingImpl;
+import app.databinding.ActivityAppProtectionTabletBindingImpl;
+import app.databinding.ActivitySurveyBindingImpl;
 import app.databinding.QuestionInputBinding;
-import app.databinding.QuestionViewBinding;
+import app.databinding.ActivitySurveyTabletBindingImpl;
 import app.databinding.ServerItemBinding;
 import app.databinding.ServersListBinding;
 import app.databinding.SuspendedInterviewsBinding;
@@ -172,7 +172,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag must match exactly, including the folder prefix and the "_0" suffix. Renaming
           // a layout file means updating both the lookup entry and this string.
           if ("layout/activity_app_protection_0".equals(tag)) {
-            return new ProtectionStatusBinding(bindingComponent, view);
+            return new ActivityAppProtectionBindingImpl(bindingComponent, view);
           }
           // A known layout carrying the wrong tag throws rather than returning null, so a
           // mismatched variant fails loudly instead of producing no binding.
@@ -180,7 +180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYAPPPROTECTIONTABLET: {
           if ("layout/activity_app_protection_tablet_0".equals(tag)) {
-            return new ProtectionStatusBinding2(bindingComponent, view);
+            return new ActivityAppProtectionTabletBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_app_protection_tablet is invalid. Received: " + tag);
         }
@@ -216,13 +216,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYSURVEY: {
           if ("layout/activity_survey_0".equals(tag)) {
-            return new QuestionBindingImpl(bindingComponent, view);
+            return new ActivitySurveyBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_survey is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSURVEYTABLET: {
           if ("layout/activity_survey_tablet_0".equals(tag)) {
-            return new QuestionViewBinding(bindingComponent, view);
+            return new ActivitySurveyTabletBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_survey_tablet is invalid. Received: " + tag);
         }
@@ -269,31 +269,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_RECYCLERINTERVIEW: {
           if ("layout/recycler_interview_0".equals(tag)) {
-            return new InterviewSummaryItemBinding2(bindingComponent, view);
+            return new RecyclerInterviewBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for recycler_interview is invalid. Received: " + tag);
         }
         case  LAYOUT_RECYCLERINTERVIEWTABLET: {
           if ("layout/recycler_interview_tablet_0".equals(tag)) {
-            return new InterviewSummaryItemBinding3(bindingComponent, view);
+            return new RecyclerInterviewTabletBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for recycler_interview_tablet is invalid. Received: " + tag);
         }
         case  LAYOUT_RECYCLERPROJECTDOWNLOADED: {
           if ("layout/recycler_project_downloaded_0".equals(tag)) {
-            return new ProjectSummaryItemBindingImpl(bindingComponent, view);
+            return new RecyclerProjectDownloadedBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for recycler_project_downloaded is invalid. Received: " + tag);
         }
         case  LAYOUT_RECYCLERPROJECTDOWNLOADEDTABLET: {
           if ("layout/recycler_project_downloaded_tablet_0".equals(tag)) {
-            return new ProjectSummaryItemBinding2(bindingComponent, view);
+            return new RecyclerProjectDownloadedTabletBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for recycler_project_downloaded_tablet is invalid. Received: " + tag);
         }
         case  LAYOUT_RECYCLERPROJECTNOTDOWNLOADED: {
           if ("layout/recycler_project_not_downloaded_0".equals(tag)) {
-            return new ProjectSummaryItemBinding3(bindingComponent, view);
+            return new RecyclerProjectNotDownloadedBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for recycler_project_not_downloaded is invalid. Received: " + tag);
         }
@@ -305,7 +305,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_RECYCLERQUOTATABLET: {
           if ("layout/recycler_quota_tablet_0".equals(tag)) {
-            return new CounterItemBinding2(bindingComponent, view);
+            return new RecyclerQuotaTabletBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for recycler_quota_tablet is invalid. Received: " + tag);
         }
@@ -329,7 +329,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TABPROJECTINFO: {
           if ("layout/tab_project_info_0".equals(tag)) {
-            return new ProjectDetailsBindingImpl(bindingComponent, view);
+            return new TabProjectInfoBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for tab_project_info is invalid. Received: " + tag);
         }

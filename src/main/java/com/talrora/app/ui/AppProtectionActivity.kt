@@ -7,8 +7,8 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.databinding.ProjectDetailsBinding as ActivityAppProtectionBinding
-import app.databinding.ProtectionStatusBaseBinding as ActivityAppProtectionTabletBinding
+import app.databinding.ActivityAppProtectionBinding
+import app.databinding.ActivityAppProtectionTabletBinding
 import app.ui.dialogs.setMessageRes
 import ru.siisltd.surveystudio.R
 import app.viewmodel.TimeSynchronizationViewModel as TimeSyncViewModel

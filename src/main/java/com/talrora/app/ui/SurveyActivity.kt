@@ -44,8 +44,8 @@ import com.talrora.common.enums.TextSize
 import com.talrora.widgets.expandablelayout.ExpandableLayout
 import app.databinding.GoBackSelectorBinding
 import app.databinding.PopupTextSizeSelectorBinding
-import app.databinding.ProjectDetailsBinding3
-import app.databinding.ProjectDetailsBinding4
+import app.databinding.ActivitySurveyBinding
+import app.databinding.ActivitySurveyTabletBinding
 import app.ui.dialogs.setMessageRes as message
 import app.ui.dialogs.setMessageText as message
 import app.ui.dialogs.setTitleRes as title
@@ -748,7 +748,7 @@ class SurveyActivity : BaseToolbarActivity() {
      */
     private fun bindViews() {
         if (viewModel.settings.isTablet) {
-            binding = androidx.databinding.DataBindingUtil.setContentView<ProjectDetailsBinding4>(this, R.layout.activity_survey_tablet)
+            binding = androidx.databinding.DataBindingUtil.setContentView<ActivitySurveyTabletBinding>(this, R.layout.activity_survey_tablet)
                     .also { binding ->
                 binding.setViewModel(viewModel)
                 answerFrame = binding.answerFrame
@@ -775,7 +775,7 @@ class SurveyActivity : BaseToolbarActivity() {
                 quitDemonstrateButton = binding.buttonQuitDemonstrate
             }
         } else {
-            binding = androidx.databinding.DataBindingUtil.setContentView<ProjectDetailsBinding3>(this, R.layout.activity_survey)
+            binding = androidx.databinding.DataBindingUtil.setContentView<ActivitySurveyBinding>(this, R.layout.activity_survey)
                     .also { binding ->
                 binding.setPresenter(viewModel)
                 answerFrame = binding.answerFrame

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import app.databinding.ProjectDetailsBinding
+import app.databinding.ActivityAppProtectionBinding
 import com.talrora.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +39,7 @@ class AppProtectionActivityTest {
     }
 
     /** Presses Sync and runs the main looper until a dialog shows; returns its message. */
-    private fun sync(binding: ProjectDetailsBinding): android.app.AlertDialog {
+    private fun sync(binding: ActivityAppProtectionBinding): android.app.AlertDialog {
         val before = ShadowDialog.getLatestDialog()
         binding.actionButton.performClick()
         val end = System.currentTimeMillis() + 15_000
@@ -70,7 +70,7 @@ class AppProtectionActivityTest {
 
         val activity = Robolectric.buildActivity(AppProtectionActivity::class.java, Intent(app, AppProtectionActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val binding = DataBindingUtil.getBinding<ProjectDetailsBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        val binding = DataBindingUtil.getBinding<ActivityAppProtectionBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         assertEquals(app.getString(R.string.protection_device_administrator_granted), binding.versionLabel.text.toString())
         assertEquals(app.getString(R.string.protection_time_synchronization_failed), binding.detailText.text.toString())
         assertEquals(app.getString(R.string.protection_time_delta_unknown), binding.valueLabel.text.toString())

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.databinding.CounterItemBinding2
+import app.databinding.RecyclerQuotaTabletBindingImpl
 import app.viewmodel.StandInServer
 import app.viewmodel.awaitValue
 import com.android.internal.view.menu.ContextMenuBuilder
@@ -124,7 +124,7 @@ class ProjectDetailsScreenTest {
         val activity = open(standIn.downloadedProject())
         val counters = activity.findViewById<RecyclerView>(R.id.recyclerViewCounters)
         val row = awaitValue { counters.findViewHolderForAdapterPosition(0)?.itemView }
-        assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(row) is CounterItemBinding2)
+        assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(row) is RecyclerQuotaTabletBindingImpl)
     }
 
     @Test

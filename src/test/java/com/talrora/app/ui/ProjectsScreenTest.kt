@@ -20,10 +20,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import app.databinding.ProjectSummaryBaseBinding
-import app.databinding.ProjectSummaryItemBinding2
-import app.databinding.ProjectSummaryItemBinding4
-import app.databinding.ProjectSummaryItemBindingImpl
+import app.databinding.RecyclerProjectNotDownloadedBinding
+import app.databinding.RecyclerProjectDownloadedTabletBindingImpl
+import app.databinding.RecyclerProjectDownloadedBinding
+import app.databinding.RecyclerProjectDownloadedBindingImpl
 import app.databinding.UploadGroupsBindingBase
 import app.survey.api.SurveyStudioService
 import app.viewmodel.StandInServer
@@ -160,7 +160,7 @@ class ProjectsScreenTest {
         val (activity, binding) = projectsScreen()
         row(binding.uploadedRecyclerView, "Tea habits").performClick()
 
-        val tea = DataBindingUtil.getBinding<ProjectSummaryItemBinding4>(row(binding.notUploadedRecyclerView, "Tea habits"))!!
+        val tea = DataBindingUtil.getBinding<RecyclerProjectDownloadedBinding>(row(binding.notUploadedRecyclerView, "Tea habits"))!!
         assertEquals(View.GONE, tea.downloadIcon.visibility)
         assertTrue(File(app.filesDir, "TEA-001/data.json").exists())
         assertEquals(listOf("Shop visit"), titles(binding.uploadedRecyclerView))
@@ -180,12 +180,12 @@ class ProjectsScreenTest {
 
         data.projectSummaryDao.update(awaitValue { data.projectSummaryDao.getByUniqueKey("SHOP-002") }.apply { state = 2; progress = 40 })
         awaitValue {
-            DataBindingUtil.getBinding<ProjectSummaryBaseBinding>(row(binding.uploadedRecyclerView, "Shop visit"))!!.interviewsText
+            DataBindingUtil.getBinding<RecyclerProjectNotDownloadedBinding>(row(binding.uploadedRecyclerView, "Shop visit"))!!.interviewsText
                 .takeIf { it.visibility == View.VISIBLE && it.text.toString() == "40%" }
         }
 
         val outdated = row(binding.notUploadedRecyclerView, "Tea habits")
-        awaitValue { outdated.takeIf { DataBindingUtil.getBinding<ProjectSummaryItemBinding4>(it)!!.downloadIcon.visibility == View.VISIBLE } }
+        awaitValue { outdated.takeIf { DataBindingUtil.getBinding<RecyclerProjectDownloadedBinding>(it)!!.downloadIcon.visibility == View.VISIBLE } }
         contextMenu(outdated, R.string.common_update)
         awaitValue { Unit.takeIf { data.projectDao.getByUniqueKey("TEA-001")!!.status == 0 } }
         assertEquals(1718009999L, data.projectDao.getByUniqueKey("TEA-001")!!.lastChanged)
@@ -225,11 +225,11 @@ class ProjectsScreenTest {
     fun theDownloadedRowsTakeTheTabletLayoutWhenTheSettingChoosesIt() {
         downloadedTea()
         val (_, phone) = projectsScreen()
-        assertTrue(DataBindingUtil.getBinding<ProjectSummaryItemBindingImpl>(row(phone.notUploadedRecyclerView, "Tea habits")) is ProjectSummaryItemBindingImpl)
+        assertTrue(DataBindingUtil.getBinding<RecyclerProjectDownloadedBindingImpl>(row(phone.notUploadedRecyclerView, "Tea habits")) is RecyclerProjectDownloadedBindingImpl)
 
         app.getSharedPreferences(app.getString(R.string.preferences_file), Context.MODE_PRIVATE).edit().putBoolean(app.getString(R.string.preferences_use_tablet_layout), true).commit()
         val (_, tablet) = projectsScreen()
-        assertTrue(DataBindingUtil.getBinding<ProjectSummaryItemBinding2>(row(tablet.notUploadedRecyclerView, "Tea habits")) is ProjectSummaryItemBinding2)
+        assertTrue(DataBindingUtil.getBinding<RecyclerProjectDownloadedTabletBindingImpl>(row(tablet.notUploadedRecyclerView, "Tea habits")) is RecyclerProjectDownloadedTabletBindingImpl)
     }
 
     @Test

@@ -23,7 +23,7 @@ import android.graphics.BitmapFactory
 import android.hardware.Camera
 import org.robolectric.shadows.ShadowCamera
 import androidx.databinding.DataBindingUtil
-import app.databinding.ProjectDetailsBinding3
+import app.databinding.ActivitySurveyBinding
 import app.viewmodel.awaitValue
 import com.talrora.common.enums.TextSize
 import settings.ISettingsManager
@@ -105,7 +105,7 @@ class SurveyScreenTest {
     }
 
     private fun SurveyActivity.surveyBinding() =
-        DataBindingUtil.getBinding<ProjectDetailsBinding3>(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        DataBindingUtil.getBinding<ActivitySurveyBinding>(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
 
     @Test
     fun aWelcomeScreenShowsNoAnswerFieldAndTypedTextIsSavedAndShownAgainOnReturn() {

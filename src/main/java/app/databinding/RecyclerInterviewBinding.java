@@ -18,7 +18,7 @@ import app.viewmodel.ProjectDetailsViewModel;
  * texts, two images and a layout barrier. summary and viewModel are held for subclasses; no setter
  * is declared here.
  */
-public abstract class AbstractInterviewSummaryBinding extends ViewDataBinding {
+public abstract class RecyclerInterviewBinding extends ViewDataBinding {
 
     public final Barrier barrier;
     public final ImageView recordsUploadIcon;
@@ -34,7 +34,7 @@ public abstract class AbstractInterviewSummaryBinding extends ViewDataBinding {
 
     protected ProjectDetailsViewModel viewModel;
 
-    protected AbstractInterviewSummaryBinding(Object bindingComponent, View root, int localFieldCount, Barrier barrier, ImageView primaryImage, ImageView secondaryImage, TextView subTitleText, TextView detailsText, HtmlTextView summaryHtml, TextView summaryText, TextView titleText, TextView count) {
+    protected RecyclerInterviewBinding(Object bindingComponent, View root, int localFieldCount, Barrier barrier, ImageView primaryImage, ImageView secondaryImage, TextView subTitleText, TextView detailsText, HtmlTextView summaryHtml, TextView summaryText, TextView titleText, TextView count) {
         super(bindingComponent, root, localFieldCount);
         this.barrier = barrier;
         this.recordsUploadIcon = primaryImage;

@@ -25,7 +25,7 @@ import ru.siisltd.surveystudio.R;
  * Bits 0x8 and above are set only on the local copy inside executeBindings and never reach the
  * field.
  */
-public class ProjectSummaryItemBinding2 extends ProjectSummaryItemBinding implements BindingClickListener.ClickHandler {
+public class RecyclerProjectDownloadedTabletBindingImpl extends RecyclerProjectDownloadedTabletBinding implements BindingClickListener.ClickHandler {
 
     /**
      * Maps the IDs of views that have no binding expressions to slots 11 to 13 of the 14-entry
@@ -47,11 +47,11 @@ public class ProjectSummaryItemBinding2 extends ProjectSummaryItemBinding implem
      */
     private long dirtyFlags = -1L;
 
-    public ProjectSummaryItemBinding2(DataBindingComponent bindingComponent, View view) {
+    public RecyclerProjectDownloadedTabletBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, idIndexes));
     }
 
-    private ProjectSummaryItemBinding2(DataBindingComponent bindingComponent, View view, Object[] objects) {
+    private RecyclerProjectDownloadedTabletBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objects) {
         super(bindingComponent, view, 0
                 , (Barrier) objects[13]
                 , (ImageView) objects[5]

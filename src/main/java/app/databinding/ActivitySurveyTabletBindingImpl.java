@@ -36,7 +36,7 @@ import ru.siisltd.surveystudio.R;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.InterviewViewModel;
 
-public class QuestionViewBinding extends ProjectDetailsBinding4 implements BindingClickListener.ClickHandler {
+public class ActivitySurveyTabletBindingImpl extends ActivitySurveyTabletBinding implements BindingClickListener.ClickHandler {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -86,13 +86,13 @@ public class QuestionViewBinding extends ProjectDetailsBinding4 implements Bindi
     private final View.OnClickListener mCallback4;
     private final View.OnClickListener mCallback3;
 
-    public QuestionViewBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivitySurveyTabletBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 38 is the total number of view slots. Slots 13 to 37 come from the id table and slot 0
         // is the root layout.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 38, null, sViewsWithIds));
     }
 
-    private QuestionViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivitySurveyTabletBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 17 is the number of observables this binding can register, matching local ids 0 to 16 in
         // onFieldChange.
         super(bindingComponent, root, 17

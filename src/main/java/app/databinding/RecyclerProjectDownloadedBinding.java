@@ -15,7 +15,7 @@ import com.talrora.dal.entities.ProjectSummary;
  * Base binding for one project summary row. It keeps fifteen view references, each final and set
  * once, plus the two variables a subclass binds from.
  */
-public abstract class ProjectSummaryItemBinding4 extends ViewDataBinding {
+public abstract class RecyclerProjectDownloadedBinding extends ViewDataBinding {
 
     public final Barrier titleBarrier;
     public final Barrier valueBarrier;
@@ -43,7 +43,7 @@ public abstract class ProjectSummaryItemBinding4 extends ViewDataBinding {
      * Views are assigned by position. With many TextView parameters in a row, a swapped argument
      * still compiles and binds the wrong view.
      */
-    protected ProjectSummaryItemBinding4(Object bindingComponent, View root, int localFieldCount
+    protected RecyclerProjectDownloadedBinding(Object bindingComponent, View root, int localFieldCount
             , Barrier titleBarrier
             , Barrier valueBarrier
             , ImageView photosIcon

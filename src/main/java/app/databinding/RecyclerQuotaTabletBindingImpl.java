@@ -14,7 +14,7 @@ import com.talrora.dal.entities.Counter;
  * Shows one Counter as two HTML text views, title and body. Both are refreshed together whenever
  * the counter is set or everything is invalidated.
  */
-public class CounterItemBinding2 extends CounterBindingBase {
+public class RecyclerQuotaTabletBindingImpl extends RecyclerQuotaTabletBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     // No views are looked up by id alone. All three come from binding tags: root, title and body
@@ -28,10 +28,10 @@ public class CounterItemBinding2 extends CounterBindingBase {
   @NonNull
   private final org.sufficientlysecure.htmltextview.HtmlTextView bodyView;
 
-  public CounterItemBinding2(DataBindingComponent bindingComponent, View root) {
+  public RecyclerQuotaTabletBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
-  private CounterItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private RecyclerQuotaTabletBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         );
     this.containerLayout = (android.widget.LinearLayout) bindings[0];

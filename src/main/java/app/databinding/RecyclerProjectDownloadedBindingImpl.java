@@ -26,7 +26,7 @@ import app.viewmodel.ProjectsViewModel;
  * Binds a ProjectSummary to one list row. A click anywhere on the row goes to
  * presenter.onProjectClicked(project).
  */
-public class ProjectSummaryItemBindingImpl extends ProjectSummaryItemBinding4 implements BindingClickListener.ClickHandler {
+public class RecyclerProjectDownloadedBindingImpl extends RecyclerProjectDownloadedBinding implements BindingClickListener.ClickHandler {
 
     /**
      * Views that need only a reference and no expression. Their slots 11–15 must match the
@@ -49,11 +49,11 @@ public class ProjectSummaryItemBindingImpl extends ProjectSummaryItemBinding4 im
     private final ConstraintLayout mboundView0;
     private final View.OnClickListener mCallback42;
 
-    public ProjectSummaryItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public RecyclerProjectDownloadedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 is the size of the bindings array, slots 0..15.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
-    private ProjectSummaryItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RecyclerProjectDownloadedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observable fields are tracked, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (Barrier) bindings[14]

@@ -22,7 +22,7 @@ import ru.siisltd.surveystudio.R;
  * fields 0 to 4, 0x20 view model, 0x40 full invalidation. Higher bits exist only in the local copy
  * during executeBindings.
  */
-public class ProtectionStatusBinding extends ProjectDetailsBinding implements BindingClickListener.ClickHandler {
+public class ActivityAppProtectionBindingImpl extends ActivityAppProtectionBinding implements BindingClickListener.ClickHandler {
 
     /**
      * Slots 6 to 14 of the 15-entry array hold views with no binding expressions; slot 6 is the
@@ -49,11 +49,11 @@ public class ProtectionStatusBinding extends ProjectDetailsBinding implements Bi
      */
     private long dirtyFlags = -1L;
 
-    public ProtectionStatusBinding(DataBindingComponent bindingComponent, View view) {
+    public ActivityAppProtectionBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 15, null, idIndexes));
     }
 
-    private ProtectionStatusBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
+    private ActivityAppProtectionBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objects) {
         // Five local fields, one per observable registered in executeBindings under ids 0 to 4. An
         // absent included view yields a null ToolbarBinding instead of a failed bind.
         super(bindingComponent, view, 5

@@ -17,7 +17,7 @@ import app.viewmodel.TimeSynchronizationViewModel;
  * Binds the protection status screen: four status lines shown in green or red from view model
  * flags, plus a button that asks the view model to sync.
  */
-public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implements BindingClickListener.ClickHandler {
+public class ActivityAppProtectionTabletBindingImpl extends ActivityAppProtectionTabletBinding implements BindingClickListener.ClickHandler {
 
     /**
      * Views without binding expressions take slots 6 to 14 of the 15-entry bindings array. The
@@ -46,11 +46,11 @@ public class ProtectionStatusBinding2 extends ProtectionStatusBaseBinding implem
      */
     private long mDirtyFlags = -1L;
 
-    public ProtectionStatusBinding2(DataBindingComponent bindingComponent, View root){
+    public ActivityAppProtectionTabletBindingImpl(DataBindingComponent bindingComponent, View root){
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
     }
 
-    private ProtectionStatusBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityAppProtectionTabletBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 5 matches registration ids 0 to 4 in executeBindings. Slot 6
         // holds the included toolbar and is null-checked before binding.
         super(bindingComponent, root, 5

@@ -25,7 +25,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  * Base binding for the project details screen. It keeps one final reference per view, each set
  * once in the constructor, plus the view model that a concrete subclass binds from.
  */
-public abstract class ProjectDetailsBinding4 extends ViewDataBinding {
+public abstract class ActivitySurveyTabletBinding extends ViewDataBinding {
 
     public final FrameLayout answerFrame;
     public final View answerFrameDivider;
@@ -72,7 +72,7 @@ public abstract class ProjectDetailsBinding4 extends ViewDataBinding {
      * Swapping two of the same type still compiles but points each field at the wrong view, for
      * example the three Guidelines, the two ImageButtons or the two HtmlTextViews.
      */
-    protected ProjectDetailsBinding4(Object bindingComponent, View root, int localFieldCount
+    protected ActivitySurveyTabletBinding(Object bindingComponent, View root, int localFieldCount
             , FrameLayout contentFrame
             , View recordsIconView
             , com.google.android.material.appbar.AppBarLayout appBarLayout

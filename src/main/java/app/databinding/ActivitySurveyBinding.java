@@ -28,7 +28,7 @@ import app.viewmodel.InterviewViewModel;
  * Holds a reference to every view of the project-details layout for a concrete binding. Each field
  * is final and assigned once in the constructor.
  */
-public abstract class ProjectDetailsBinding3 extends ViewDataBinding {
+public abstract class ActivitySurveyBinding extends ViewDataBinding {
    public final AppBarLayout appBarLayout;
    public final LinearLayout buttonSignature;
    public final LinearLayout buttonNext;
@@ -75,7 +75,7 @@ public abstract class ProjectDetailsBinding3 extends ViewDataBinding {
     * still compiles but wires fields to the wrong views. localFieldCount goes straight to
     * ViewDataBinding.
     */
-   protected ProjectDetailsBinding3(Object bindingComponent, View root, int localFieldCount, FrameLayout frameContainer, View divider, AppBarLayout appBar, ProgressBar progressBar, ConstraintLayout contentLayout, LinearLayout detailsLayout, ImageButton expandButton, LinearLayout actionsLayout, ImageButton shareButton, ImageButton closeButton, Button saveButton, LinearLayout footerLayout, ImageView avatarImage, ScrollView scrollView, ExpandableLayout expandableLayout, ImageView arrowIcon, ImageView statusIcon, Guideline startGuideline, View startDivider, ImageView titleIcon, TextView titleText, Guideline endGuideline, View endDivider, Guideline topGuideline, View topDivider, ConstraintLayout headerLayout, TextView subtitleText, TextView focusTitleText, HtmlTextView htmlDescription, PermanentFocusTextView descriptionText, TextView footerText, HtmlTextView htmlNotes, TextWithImagesLayout imagesLayout, Toolbar toolbar) {
+   protected ActivitySurveyBinding(Object bindingComponent, View root, int localFieldCount, FrameLayout frameContainer, View divider, AppBarLayout appBar, ProgressBar progressBar, ConstraintLayout contentLayout, LinearLayout detailsLayout, ImageButton expandButton, LinearLayout actionsLayout, ImageButton shareButton, ImageButton closeButton, Button saveButton, LinearLayout footerLayout, ImageView avatarImage, ScrollView scrollView, ExpandableLayout expandableLayout, ImageView arrowIcon, ImageView statusIcon, Guideline startGuideline, View startDivider, ImageView titleIcon, TextView titleText, Guideline endGuideline, View endDivider, Guideline topGuideline, View topDivider, ConstraintLayout headerLayout, TextView subtitleText, TextView focusTitleText, HtmlTextView htmlDescription, PermanentFocusTextView descriptionText, TextView footerText, HtmlTextView htmlNotes, TextWithImagesLayout imagesLayout, Toolbar toolbar) {
       super(bindingComponent, root, localFieldCount);
       this.answerFrame = frameContainer;
       this.answerFrameDivider = divider;

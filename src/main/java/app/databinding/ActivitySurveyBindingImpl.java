@@ -14,7 +14,7 @@ import survey.table.ViewBindings;
  * Binds the question screen to an InterviewViewModel presenter. It observes 17 presenter fields
  * and rebinds only the views whose field changed, tracked bit by bit in mDirtyFlags.
  */
-public class QuestionBindingImpl extends ProjectDetailsBinding3 implements BindingClickListener.ClickHandler {
+public class ActivitySurveyBindingImpl extends ActivitySurveyBinding implements BindingClickListener.ClickHandler {
 
     /**
      * Maps views without binding expressions to their slot in the bindings array, slots 13 to 37.
@@ -79,12 +79,12 @@ public class QuestionBindingImpl extends ProjectDetailsBinding3 implements Bindi
         bindingIds.put(R.id.buttonQuitDemonstrate, 37);
     }
 
-    public QuestionBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivitySurveyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 38 is the size of the bindings array, one past the highest slot, 37.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 38, null, bindingIds));
     }
 
-    private QuestionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivitySurveyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 17 is the number of observable fields this binding tracks. It must match the local field
         // ids 0 to 16 handled in onFieldChange and the low 17 bits of mDirtyFlags.
         super(bindingComponent, root, 17

@@ -22,7 +22,7 @@ import app.viewmodel.ProjectViewModel;
  * Binds the project details screen to ProjectViewModel: test-run counts, loading state,
  * last-update text and color, and the start button.
  */
-public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements BindingClickListener.ClickHandler {
+public class TabProjectInfoBindingImpl extends TabProjectInfoBinding implements BindingClickListener.ClickHandler {
 
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -53,7 +53,7 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
         sViewsWithIds.put(ru.siisltd.surveystudio.R.id.footer, 8);
     }
 
-    public ProjectDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public TabProjectInfoBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine views in all: root, four tagged ones and four found by id.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
@@ -489,7 +489,7 @@ public class ProjectDetailsBindingImpl extends ProjectDetailsBinding2 implements
      * localFieldCount 8 matches observable ids 0 to 7. Index order must match both mapBindings and
      * sViewsWithIds.
      */
-    private ProjectDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TabProjectInfoBindingImpl(@Nullable DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 8
                 , (android.widget.Button) bindings[4]
                 , (android.widget.LinearLayout) bindings[8]

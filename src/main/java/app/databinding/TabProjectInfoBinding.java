@@ -12,7 +12,7 @@ import app.viewmodel.ProjectViewModel;
  * Base binding for the project details screen. It holds every view reference the layout exposes,
  * and the view model for subclasses.
  */
-public abstract class ProjectDetailsBinding2 extends ViewDataBinding {
+public abstract class TabProjectInfoBinding extends ViewDataBinding {
 
     /**
      * These view fields are final and set once in the constructor, so callers may keep them for
@@ -49,7 +49,7 @@ public abstract class ProjectDetailsBinding2 extends ViewDataBinding {
     @Nullable
     protected ProjectViewModel viewModel;
 
-    protected ProjectDetailsBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected TabProjectInfoBinding(Object bindingComponent, View root, int localFieldCount,
                                     android.widget.Button startButton, android.widget.LinearLayout footer, androidx.constraintlayout.widget.ConstraintLayout header, androidx.recyclerview.widget.RecyclerView recyclerViewCounters, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout, android.widget.TextView firstTextView, android.widget.TextView secondTextView, android.widget.TextView titleTextView) {
         super(bindingComponent, root, localFieldCount);
         this.startButton = startButton;

@@ -13,7 +13,7 @@ import app.viewmodel.TimeSynchronizationViewModel;
 /**
  * Views of the project details screen, assigned once in the constructor.
  */
-public abstract class ProjectDetailsBinding extends ViewDataBinding {
+public abstract class ActivityAppProtectionBinding extends ViewDataBinding {
   @NonNull
   public final Button actionButton;
 
@@ -65,7 +65,7 @@ public abstract class ProjectDetailsBinding extends ViewDataBinding {
    * _localFieldCount is handed to ViewDataBinding unchanged. Callers must pass the views in
    * exactly this order.
    */
-  protected ProjectDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityAppProtectionBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button actionButton, ToolbarBinding toolbar, View divider1, View divider2, View divider3,
       View divider4, TextView nameLabel, TextView versionLabel, TextView sizeLabel,
       TextView dateLabel, TextView statusLabel, TextView valueLabel, TextView noteLabel,

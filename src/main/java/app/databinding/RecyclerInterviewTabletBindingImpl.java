@@ -26,7 +26,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  * opens the interview through the presenter. Pending work is kept as bits in dirtyFlags, which is
  * guarded by this object's lock.
  */
-public class InterviewSummaryItemBinding3 extends InterviewSummaryBaseBinding implements BindingClickListener.ClickHandler {
+public class RecyclerInterviewTabletBindingImpl extends RecyclerInterviewTabletBinding implements BindingClickListener.ClickHandler {
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -45,13 +45,13 @@ public class InterviewSummaryItemBinding3 extends InterviewSummaryBaseBinding im
     // bit 0: summary, bit 1: actions, bit 2: listeners
     private long dirtyFlags = -1L;
 
-    public InterviewSummaryItemBinding3(DataBindingComponent bindingComponent, View root) {
+    public RecyclerInterviewTabletBindingImpl(DataBindingComponent bindingComponent, View root) {
         // mapBindings fills eight slots, indexes 0 to 7, and the private constructor casts them by
         // position.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private InterviewSummaryItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RecyclerInterviewTabletBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (Barrier) bindings[7]
                 , (ImageView) bindings[5]

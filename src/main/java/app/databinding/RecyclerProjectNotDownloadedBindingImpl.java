@@ -19,7 +19,7 @@ import app.viewmodel.ProjectsViewModel;
  * Binds one project summary row: the download icon, progress bar, percentage text and title.
  * Clicks on the row are forwarded to the view model.
  */
-public class ProjectSummaryItemBinding3 extends ProjectSummaryBaseBinding implements BindingClickListener.ClickHandler {
+public class RecyclerProjectNotDownloadedBindingImpl extends RecyclerProjectNotDownloadedBinding implements BindingClickListener.ClickHandler {
 
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -33,13 +33,13 @@ public class ProjectSummaryItemBinding3 extends ProjectSummaryBaseBinding implem
 
     private final View.OnClickListener mClickListener;
 
-    public ProjectSummaryItemBinding3(DataBindingComponent bindingComponent, View root) {
+    public RecyclerProjectNotDownloadedBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots: 0 is the root and 1 to 4 are the children passed to the base class. No ids
         // are looked up by name, so sViewsWithIds is null.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private ProjectSummaryItemBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RecyclerProjectNotDownloadedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (ImageView) bindings[3],
                 (ProgressBar) bindings[4],

@@ -16,7 +16,7 @@ import app.viewmodel.ProjectsViewModel;
 /**
  * View references for one project row, assigned once in the constructor.
  */
-public abstract class ProjectSummaryItemBinding extends ViewDataBinding {
+public abstract class RecyclerProjectDownloadedTabletBinding extends ViewDataBinding {
   @NonNull
   public final Barrier barrier;
 
@@ -70,7 +70,7 @@ public abstract class ProjectSummaryItemBinding extends ViewDataBinding {
    * _localFieldCount sizes the observable-field tracking in ViewDataBinding. Arguments must come
    * in exactly this order.
    */
-  protected ProjectSummaryItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected RecyclerProjectDownloadedTabletBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Barrier barrier, ImageView photosIcon, ImageView interviewsIcon, ImageView recordsIcon,
       ImageView uploadIcon, ProgressBar progressBar, TextView uploadGroup, View progressText,
       View recordsStatusView, TextView interviewsCountText, TextView photosCountText,

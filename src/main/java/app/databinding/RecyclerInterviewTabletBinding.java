@@ -17,7 +17,7 @@ import app.viewmodel.ProjectDetailsViewModel;
  * Shared view references for an interview summary row, plus the presenter and summary that
  * subclasses set and read.
  */
-public abstract class InterviewSummaryBaseBinding extends ViewDataBinding {
+public abstract class RecyclerInterviewTabletBinding extends ViewDataBinding {
    public final Barrier barrier;
    public final ImageView photosIcon;
    public final TextView photosText;
@@ -32,7 +32,7 @@ public abstract class InterviewSummaryBaseBinding extends ViewDataBinding {
     * The parameter order differs from the field order: recordsIcon comes before photosIcon, and
     * recordsText before recordsHtml. Swapped arguments of the same type still compile.
     */
-   protected InterviewSummaryBaseBinding(Object bindingComponent, View root, int localFieldCount, Barrier barrier, ImageView recordsIcon, ImageView photosIcon, TextView recordsText, HtmlTextView recordsHtml, TextView uploadedRecordsText, TextView photosText) {
+   protected RecyclerInterviewTabletBinding(Object bindingComponent, View root, int localFieldCount, Barrier barrier, ImageView recordsIcon, ImageView photosIcon, TextView recordsText, HtmlTextView recordsHtml, TextView uploadedRecordsText, TextView photosText) {
       super(bindingComponent, root, localFieldCount);
       this.barrier = barrier;
       this.recordsIcon = recordsIcon;

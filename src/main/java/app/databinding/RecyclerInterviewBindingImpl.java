@@ -31,7 +31,7 @@ import app.viewmodel.ProjectDetailsViewModel;
  * Binds one interview summary row. Counts, upload icons and the title come from the summary, and
  * both the row and the questions text send clicks to the presenter.
  */
-public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBinding implements BindingClickListener.ClickHandler {
+public class RecyclerInterviewBindingImpl extends RecyclerInterviewBinding implements BindingClickListener.ClickHandler {
    /**
     * Views with no binding expression get fixed slots 7 to 9 in the array built by mapBindings.
     * Slots 0 to 6 hold the bound views.
@@ -49,13 +49,13 @@ public class InterviewSummaryItemBinding2 extends AbstractInterviewSummaryBindin
       viewIdIndices.put(R.id.barrier, 9);
    }
 
-   public InterviewSummaryItemBinding2(DataBindingComponent bindingComponent, View root) {
+   public RecyclerInterviewBindingImpl(DataBindingComponent bindingComponent, View root) {
       // The slot count of 10 must cover every index the private constructor reads, which is 0
       // through 9.
       this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, viewIdIndices));
    }
 
-   private InterviewSummaryItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+   private RecyclerInterviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0, (Barrier)bindings[9], (ImageView)bindings[3], (ImageView)bindings[4], (TextView)bindings[7], (TextView)bindings[5], (HtmlTextView)bindings[2], (TextView)bindings[1], (TextView)bindings[8], (TextView)bindings[6]);
       // Dirty bits: 1 means the summary changed, 2 means the presenter changed, and 4 means a full
       // rebind that also attaches the click listeners.

@@ -12,7 +12,7 @@ import app.viewmodel.TimeSynchronizationViewModel;
  * Holds the protection status views and the TimeSyncViewModel. All view fields are final and set
  * once in the constructor.
  */
-public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
+public abstract class ActivityAppProtectionTabletBinding extends ViewDataBinding {
 
     public final ToolbarBinding include;
     public final TextView protectionStatusTitle;
@@ -31,7 +31,7 @@ public abstract class ProtectionStatusBaseBinding extends ViewDataBinding {
      * subclass that passes two of them in the wrong order still compiles but fills the wrong
      * fields.
      */
-    protected ProtectionStatusBaseBinding(Object bindingComponent, View root, int localFieldCount,
+    protected ActivityAppProtectionTabletBinding(Object bindingComponent, View root, int localFieldCount,
                                           Button actionButton,
                                           ToolbarBinding includedLayout,
                                           View separator1,

@@ -7,12 +7,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.talrora.dal.entities.Counter;
 
-public abstract class CounterBindingBase extends ViewDataBinding {
+public abstract class RecyclerQuotaTabletBinding extends ViewDataBinding {
 
     @Bindable
     protected Counter counter;
 
-    protected CounterBindingBase(Object bindingComponent, View root, int localFieldCount) {
+    protected RecyclerQuotaTabletBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 

@@ -15,7 +15,7 @@ import com.talrora.dal.entities.ProjectSummary;
  * Holds the views of a project summary layout. The view references never change after
  * construction; viewModel and projectSummary are left for subclasses to set.
  */
-public abstract class ProjectSummaryBaseBinding extends ViewDataBinding {
+public abstract class RecyclerProjectNotDownloadedBinding extends ViewDataBinding {
 
     public final ImageView imageView;
     public final ProgressBar progressBar;
@@ -28,7 +28,7 @@ public abstract class ProjectSummaryBaseBinding extends ViewDataBinding {
      * localFieldCount is passed on to ViewDataBinding as the number of observables a subclass may
      * register.
      */
-    protected ProjectSummaryBaseBinding(Object bindingComponent, View root, int localFieldCount,
+    protected RecyclerProjectNotDownloadedBinding(Object bindingComponent, View root, int localFieldCount,
                                    ImageView imageView, ProgressBar progressBar,
                                    TextView recordsText, TextView interviewsText) {
         super(bindingComponent, root, localFieldCount);
