@@ -15,7 +15,7 @@ import app.logging.Logger
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
-import elrotro.ElroTroAdapter
+import elrotro.QuestionDumpAdapter
 import ru.siisltd.surveystudio.R
 
 class FinishSurveyActivity : BaseToolbarActivity() {
@@ -133,7 +133,7 @@ class FinishSurveyActivity : BaseToolbarActivity() {
             binding.dumpRecyclerView.addItemDecoration(dividerItemDecoration)
             // Tapping an image in the dump shows it full-size; tapping it or pressing back hides
             // it again.
-            binding.dumpRecyclerView.adapter = ElroTroAdapter(it) { uri ->
+            binding.dumpRecyclerView.adapter = QuestionDumpAdapter(it) { uri ->
                 ImageUtils.loadImage(binding.imageViewZoom, uri)
                 binding.imageViewZoom.visibility = View.VISIBLE
             }

@@ -10,7 +10,7 @@ import survey.table.ImageUtils
 import org.kodein.di.DI
 import org.kodein.di.conf.global
 import org.kodein.di.instance
-import elrotro.ElroTroAdapter
+import elrotro.QuestionDumpAdapter
 import ru.siisltd.surveystudio.R
 
 class InterviewActivity : BaseToolbarActivity(){
@@ -70,7 +70,7 @@ class InterviewActivity : BaseToolbarActivity(){
         binding.dumpRecyclerView.addItemDecoration(dividerItemDecoration)
         // The adapter calls this with an image uri; the image loads into the overlay before it is
         // made visible.
-        binding.dumpRecyclerView.adapter = ElroTroAdapter(interview) { uri ->
+        binding.dumpRecyclerView.adapter = QuestionDumpAdapter(interview) { uri ->
             ImageUtils.loadImage(binding.imageViewZoom, uri)
             binding.imageViewZoom.visibility = View.VISIBLE
         }

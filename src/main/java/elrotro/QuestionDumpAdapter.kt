@@ -15,8 +15,8 @@ import ru.siisltd.surveystudio.R
 /**
  * Adapter with the question dumps of an interview
  */
-class ElroTroAdapter(private val interview: Interview, private val imageClickListener: (imageUri: Uri) -> Unit) :
-    RecyclerView.Adapter<ElroTroViewHolder>() {
+class QuestionDumpAdapter(private val interview: Interview, private val imageClickListener: (imageUri: Uri) -> Unit) :
+    RecyclerView.Adapter<QuestionDumpViewHolder>() {
 
     /**
      * Looked up once, when the first holder is created. The !! throws if no project matches
@@ -26,15 +26,15 @@ class ElroTroAdapter(private val interview: Interview, private val imageClickLis
         val dataContext: DataContext by DI.provideAudioRecorder().instance()
         dataContext.projectDao.getById(interview.projectId)!!
     }
-    override fun onBindViewHolder(viewHolder: ElroTroViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: QuestionDumpViewHolder, position: Int) {
         // Positions map one-to-one to interview.questions, matching getItemCount.
         val question = interview.questions[position]
         viewHolder.bind(question)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ElroTroViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): QuestionDumpViewHolder {
         return LayoutInflater.from(parent.context).inflate(R.layout.recycler_question_dump, parent, false).run {
-            ElroTroViewHolder(this, imageClickListener, project, interview)
+            QuestionDumpViewHolder(this, imageClickListener, project, interview)
         }
     }
 

@@ -26,7 +26,7 @@ import java.io.File
 /**
  * Shows one question as HTML text followed by a horizontal strip of thumbnails.
  */
-class ElroTroViewHolder(
+class QuestionDumpViewHolder(
     private val view: View,
     private val imageClickListener: (imageUri: Uri) -> Unit,
     project: Project,
