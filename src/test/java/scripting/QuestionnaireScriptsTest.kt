@@ -24,8 +24,8 @@ import org.kodein.di.bindInstance
 import org.kodein.di.conf.global
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import strategies.DeserializationAdapterFactory
-import strategies.SerializationAdapterFactory
+import strategies.DeserializationExclusionStrategy
+import strategies.SerializationExclusionStrategy
 import java.io.File
 import java.math.BigDecimal
 
@@ -48,8 +48,8 @@ class QuestionnaireScriptsTest {
     /** Reads the questionnaire as InterviewLogic does and loads the script into the runner */
     private fun start(script: String, json: String = questionnaire): Pair<Interview, QuestionnaireScripts> {
         val interview = GsonBuilder()
-            .addSerializationExclusionStrategy(SerializationAdapterFactory())
-            .addDeserializationExclusionStrategy(DeserializationAdapterFactory())
+            .addSerializationExclusionStrategy(SerializationExclusionStrategy())
+            .addDeserializationExclusionStrategy(DeserializationExclusionStrategy())
             .create()
             .fromJson(json, Interview::class.java)
             .apply { questions.sortBy { it.orderIndex } }

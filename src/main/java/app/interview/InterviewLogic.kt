@@ -67,8 +67,8 @@ import java.util.HashSet
 import events.LiveEvent
 import com.talrora.expressionslib.Calculator
 import app.logging.Logger
-import strategies.SerializationAdapterFactory
-import strategies.DeserializationAdapterFactory
+import strategies.SerializationExclusionStrategy
+import strategies.DeserializationExclusionStrategy
 
 /**
  * Runs one interview of a project. It loads data.json and the questionnaire scripts, walks the
@@ -152,8 +152,8 @@ class InterviewLogic(
         hasGps = context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
         val json = JsonFileReader.readJson(interviewPath)
         interview = GsonBuilder()
-            .addSerializationExclusionStrategy(SerializationAdapterFactory())
-            .addDeserializationExclusionStrategy(DeserializationAdapterFactory())
+            .addSerializationExclusionStrategy(SerializationExclusionStrategy())
+            .addDeserializationExclusionStrategy(DeserializationExclusionStrategy())
             .create()
             .fromJson(json, Interview::class.java)
         interview.isTesting = testing

@@ -26,8 +26,8 @@ import annotations.RuntimeOnly
 import interfaces.InterviewInfo
 
 import typeadapters.UriTypeAdapter
-import strategies.DeserializationAdapterFactory
-import strategies.SerializationAdapterFactory
+import strategies.DeserializationExclusionStrategy
+import strategies.SerializationExclusionStrategy
 
 import java.lang.reflect.Type
 import java.util.UUID
@@ -44,8 +44,8 @@ open class Interview: InterviewInfo, InterviewListAdapter.Item {
         // object. Any Interview parsed with it, including a nested one, lands in this same
         // instance instead of a new object.
         GsonBuilder()
-            .addSerializationExclusionStrategy(SerializationAdapterFactory())
-            .addDeserializationExclusionStrategy(DeserializationAdapterFactory())
+            .addSerializationExclusionStrategy(SerializationExclusionStrategy())
+            .addDeserializationExclusionStrategy(DeserializationExclusionStrategy())
             .registerTypeAdapter(Interview::class.java, InstanceCreator<Interview> { _: Type -> this })
             .registerTypeHierarchyAdapter(Uri::class.java, UriTypeAdapter())
             .create()

@@ -8,7 +8,7 @@ import com.google.gson.FieldAttributes
 /**
  * Leaves out of the written JSON every field marked [Persisted] or [RuntimeOnly].
  */
-class SerializationAdapterFactory : ExclusionStrategy {
+class SerializationExclusionStrategy : ExclusionStrategy {
     override fun shouldSkipField(f: FieldAttributes): Boolean =
         f.getAnnotation(Persisted::class.java) != null || f.getAnnotation(RuntimeOnly::class.java) != null
 

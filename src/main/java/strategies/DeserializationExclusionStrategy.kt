@@ -7,7 +7,7 @@ import com.google.gson.FieldAttributes
 /**
  * Leaves fields marked [RuntimeOnly] untouched when JSON is read.
  */
-class DeserializationAdapterFactory : ExclusionStrategy {
+class DeserializationExclusionStrategy : ExclusionStrategy {
     override fun shouldSkipField(f: FieldAttributes): Boolean = f.getAnnotation(RuntimeOnly::class.java) != null
 
     override fun shouldSkipClass(clazz: Class<*>): Boolean = false
