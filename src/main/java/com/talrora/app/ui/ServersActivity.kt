@@ -34,7 +34,7 @@ class ServersActivity() : BaseToolbarActivity() {
         // once.
         val adapter: InterviewListAdapter<Server> = InterviewListAdapter.InterviewListAdapterBuilder<Server>(this, R.layout.recycler_server, 6)
             .setVariable(7, viewModel)
-            .setIdSelector(ServerIdSortKey)
+            .setIdSelector(ServerIdSelector)
             .build()
 
         viewModel.servers.observe(this) { list -> adapter.submitList(list) }
