@@ -2,6 +2,7 @@ package db.migration
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.google.gson.Gson
@@ -78,7 +79,7 @@ class Migration5To6 : Migration(5,6) {
 
                 // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a repeated id
                 // replaces the earlier row.
-                database.insert("interview", 5, interviewValues)
+                database.insert("interview", SQLiteDatabase.CONFLICT_REPLACE, interviewValues)
             }
         }
 

@@ -65,8 +65,8 @@ public interface IInterviewService extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // 1598968902 is the interface transaction: reply with the descriptor
-            if (code != 1598968902)
+            // The interface transaction: reply with the descriptor
+            if (code != IBinder.INTERFACE_TRANSACTION)
             {
                 String descriptorCopy = DESCRIPTOR;
 
@@ -248,10 +248,10 @@ public interface IInterviewService extends IInterface
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    // Flag 1 makes this a one-way call. No reply parcel is passed, the caller does
+                    // FLAG_ONEWAY makes this a one-way call. No reply parcel is passed, the caller does
                     // not wait for the service, and an exception thrown by the service is not
                     // reported back here. Every void method in this Proxy is sent this way.
-                    if (!this.remote.transact(1, data, null, 1)) {
+                    if (!this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY)) {
                         // This branch runs only when transact reports the code as unhandled. The
                         // call then goes to the default implementation if one is set, and
                         // otherwise nothing more happens.
@@ -273,7 +273,7 @@ public interface IInterviewService extends IInterface
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(2, data, null, 1)) {
+                    if (!this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().stop();
                         }
@@ -293,7 +293,7 @@ public interface IInterviewService extends IInterface
                     // A null listener is sent as a null binder instead of failing here.
                     IBinder iBinder = listener != null ? listener.asBinder() : null;
                     data.writeStrongBinder(iBinder);
-                    boolean handled = this.remote.transact(3, data, null, 1);
+                    boolean handled = this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerCallback(listener);
                     }
@@ -309,7 +309,7 @@ public interface IInterviewService extends IInterface
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    boolean handled = this.remote.transact(4, data, null, 1);
+                    boolean handled = this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().save();
                     }
@@ -325,7 +325,7 @@ public interface IInterviewService extends IInterface
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    boolean handled = this.remote.transact(11, data, null, 1);
+                    boolean handled = this.remote.transact(11, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().refresh();
                     }
@@ -341,7 +341,7 @@ public interface IInterviewService extends IInterface
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    boolean handled = this.remote.transact(10, data, null, 1);
+                    boolean handled = this.remote.transact(10, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().finish();
                     }
@@ -358,7 +358,7 @@ public interface IInterviewService extends IInterface
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(survey);
-                    boolean handled = this.remote.transact(5, data, null, 1);
+                    boolean handled = this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setActiveSurvey(survey);
                     }
@@ -374,7 +374,7 @@ public interface IInterviewService extends IInterface
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    boolean handled = this.remote.transact(6, data, null, 1);
+                    boolean handled = this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().clearSession();
                     }
@@ -393,7 +393,7 @@ public interface IInterviewService extends IInterface
                     // A null array is written as length -1 and arrives as null on the service
                     // side; an empty array arrives empty.
                     data.writeLongArray(ids);
-                    boolean handled = this.remote.transact(7, data, null, 1);
+                    boolean handled = this.remote.transact(7, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().removeIds(ids);
                     }
@@ -689,7 +689,7 @@ public interface IInterviewService extends IInterface
                     }
 
                     data.writeInt(value);
-                    boolean handled = this.remote.transact(8, data, null, 1);
+                    boolean handled = this.remote.transact(8, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setSyncEnabled(enabled);
                     }
@@ -705,7 +705,7 @@ public interface IInterviewService extends IInterface
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(language);
-                    boolean handled = this.remote.transact(9, data, null, 1);
+                    boolean handled = this.remote.transact(9, data, null, IBinder.FLAG_ONEWAY);
                     if (!handled && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setLanguage(language);
                     }

@@ -137,7 +137,7 @@ class DownloadProjectWorker(
             val powerManager = applicationContext.getSystemService("power") as PowerManager
             // "power" is Context.POWER_SERVICE and 1 is PARTIAL_WAKE_LOCK, which keeps the CPU on
             // with the screen off.
-            val wakeLock = powerManager.newWakeLock(1, DownloadProjectWorker::class.java.name)
+            val wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, DownloadProjectWorker::class.java.name)
             // The lock times out after 120000 ms (2 minutes) even if it is never released.
             wakeLock.acquire(120000L)
 
@@ -281,6 +281,6 @@ class DownloadProjectWorker(
 
     private fun showToast(text: String) {
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(applicationContext, text, 1).show()
+        Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
     }
 }

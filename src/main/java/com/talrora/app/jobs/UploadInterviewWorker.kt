@@ -95,7 +95,7 @@ class UploadInterviewWorker(context: Context, workerParams: WorkerParameters) :
 					mDataContext.interviewDao.saveUploaded(interview)
 
 					val requestResult =
-						surveyStudioRequestResult.result as UploadInterviewRequestResult?
+						surveyStudioRequestResult.result
 					if (requestResult != null) {
 						// A newer lastChanged on the server means the local project is outdated.
 						// Each project is collected once, by id.

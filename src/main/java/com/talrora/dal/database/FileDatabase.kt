@@ -2,6 +2,7 @@ package com.talrora.dal.database
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -77,7 +78,7 @@ abstract class FileDatabase : RoomDatabase() {
             override fun onCreate(db: SupportSQLiteDatabase) {
                 val values = ContentValues()
                 values.put("url", defaultServer)
-                val id = db.insert("serverurl", 5, values)
+                val id = db.insert("serverurl", SQLiteDatabase.CONFLICT_REPLACE, values)
                 // toInt() narrows the Long row id, so ids above Int.MAX_VALUE would wrap.
                 settings.setServerUrlId(id.toInt())
             }

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.gallery.CameraPreview
 import app.logging.Logger
 import widgets.R
@@ -74,7 +73,6 @@ class CameraActivity : AppCompatActivity(), Camera.PictureCallback {
     }
 
     findViewById<View>(R.id.button_capture)
-        .apply { this as FloatingActionButton }
         .setOnClickListener {
           // capturing blocks repeat taps until onPictureTaken clears it.
           if (!capturing) {
