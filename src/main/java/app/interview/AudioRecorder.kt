@@ -50,7 +50,7 @@ class AudioRecorder(context: Context) : Closeable {
         audioDir.deleteRecursively()
     }
 
-    val isRecording: Boolean
+    val isAvailable: Boolean
         get() = recorder.checkAvailability()
 
     fun setAccumulatedMillis(millis: Long) {

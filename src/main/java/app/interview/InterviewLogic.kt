@@ -217,7 +217,7 @@ class InterviewLogic(
             view?.onLoadingChanged(!interview.hideQuestionNumbers)
             // Without a working recorder, the interview stays paused and is neither loaded nor
             // resumed.
-            if (interview.isRecordingEnabled && !audioRecorder.isRecording) {
+            if (interview.isRecordingEnabled && !audioRecorder.isAvailable) {
                 Logger.logger.warn("Audio recorder is not available.")
                 view?.onInterviewPaused()
                 return
