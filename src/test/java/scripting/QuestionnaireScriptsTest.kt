@@ -9,6 +9,7 @@ import com.talrora.app.model.getVisibleCodes
 import com.talrora.app.model.setChecked
 import com.talrora.app.scripts.JSException
 import com.talrora.common.enums.InterviewResult
+import com.talrora.common.enums.MediaFilePlacementIDs
 import com.talrora.dal.entities.Counter
 import com.talrora.dal.entities.Interview
 import com.talrora.dal.entities.Project
@@ -77,7 +78,7 @@ class QuestionnaireScriptsTest {
     fun scriptReadsAndSetsAnswers() {
         val (interview, scripts) = start("""
             function Q1_AfterAnswer(q) { if (q.isChecked(2)) return goTo(3); }
-            function BeforeShow(q) { Q3.openValueNum = Q1.getCheckedCode() * 10; Q1[3].checked = true; }""")
+            function BeforeShow(q) { Q3.openValueNum = Q1.getCheckedCode() * 10; Q1[3].checked = true; Q1[1].imagePlacement = Q1.imagePlacement + 2; }""")
         val (q1, _, q3) = interview.questions
         q1.getSavedAnswer(2, null, true)!!.setChecked(true, question = q1)
 
@@ -85,6 +86,7 @@ class QuestionnaireScriptsTest {
         assertEquals(Type.Ok, scripts.runBeforeShowCommon(3).type)
         assertEquals(0, q3.getSavedAnswer(null, null, false)!!.valueNum!!.compareTo(BigDecimal(20)))
         assertEquals(listOf(3L), q1.getCheckedCodes())
+        assertEquals(MediaFilePlacementIDs.After, q1.columns.first { it.code == 1L }.imagePlacement)
     }
 
     @Test
@@ -92,14 +94,16 @@ class QuestionnaireScriptsTest {
         val (interview, scripts) = start("""
             function Q2_BeforeShow(q) {
                 Q1.hideOnly([1, 2]); Q1.show(2);
-                q.rows.hideCodes(1); q.rows[2].visible = false;
+                q.rows.hideCodes(1); q.rows[2].visible = false; q.rows[1].visible = 0;
+                q.columns[1].visible = 0; Q1[3].visible = "";
                 if (!q.rows.hasVisible) return skip();
             }""")
         val (q1, q2) = interview.questions
 
         assertEquals(Type.Skip, scripts.runBeforeShow(2).type)
-        assertEquals(listOf(2L, 3L), q1.getVisibleCodes())
+        assertEquals(listOf(2L), q1.getVisibleCodes())
         assertEquals(listOf(true, true), q2.rows.map { it.hideAnswer })
+        assertEquals(listOf(true, false), q2.columns.map { it.hideAnswer })
     }
 
     @Test

@@ -54,8 +54,8 @@ class InterviewsFragment : TrackedFragment() {
 					// No menu entries when no item was given.
 					return@setContextMenuCreator
 				}
-				// Only interview items get the menu. The first entry's label says resume, but it
-				// calls requestUpload.
+				// Only interview items get the menu. The first entry's requestUpload fires the event
+				// that the activity answers with its resume question.
 				if (view is InterviewSummary) {
 					contextMenu
 						.add(R.string.project_details_resume_suspended)

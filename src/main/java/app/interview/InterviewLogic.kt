@@ -611,7 +611,7 @@ class InterviewLogic(
                                 currentQuestion.questionDisplayTextForDump = currentQuestion.questionDisplayText
                             }
                             if (!currentQuestion.questionDisplayComment.isBlank() && (currentQuestion.questionDisplayComment != currentQuestion.questionComment || currentQuestion.mustSaveQuestionComment)) {
-                                currentQuestion.questionDisplayTextForDump = currentQuestion.questionDisplayText
+                                currentQuestion.questionDisplayCommentForDump = currentQuestion.questionDisplayComment
                             }
                             // The quota is checked after every answered question. When a quota is
                             // reached, the index moves past the end and the interview finishes as

@@ -477,12 +477,12 @@ object QuestionActionProcessor {
                 }
                 QuestionActionType.SkipIfVisibleNoMoreThan -> {
                     // The threshold is at least 1, and a null, zero or negative setting becomes 1.
-                    // With 3, two visible answers give Skip and three give Ok. With 1 it skips
-                    // only when nothing is visible.
+                    // With 3, three visible answers give Skip and four give Ok. With 1 it skips
+                    // when at most one answer is visible.
                     val param: Long =
                         if (actionItem.actionVariableLong != null && actionItem.actionVariableLong!! >= 1) actionItem.actionVariableLong!! else 1
                     return QuestionnaireScriptResult(
-                        if (question.getVisibleAnswersCount() < param) QuestionnaireScriptResult.Type.Skip else QuestionnaireScriptResult.Type.Ok
+                        if (question.getVisibleAnswersCount() <= param) QuestionnaireScriptResult.Type.Skip else QuestionnaireScriptResult.Type.Ok
                     )
                 }
                 QuestionActionType.ChooseFirstVisibleAnswer -> {

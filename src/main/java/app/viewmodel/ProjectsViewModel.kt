@@ -83,8 +83,8 @@ class ProjectsViewModel(
         settingsManager.getServerAddress() ?:""
     }
 
-    val authToken: String by lazy {
-        settingsManager.getAuthToken() ?: ""
+    val userLogin: String by lazy {
+        settingsManager.getLoginName() ?: ""
     }
 
     /**

@@ -299,8 +299,8 @@ abstract class TableQuestionView(
                 valueNumber?.hasFocus() != true &&
                 (checkBox?.isChecked == true || radioBox != null)
             ) {
-                valueText?.requestFocus()
-                inputMethodManager.showSoftInput(valueText, 0)
+                valueNumber?.requestFocus()
+                inputMethodManager.showSoftInput(valueNumber, 0)
                 return
             }
             if (answer.openValueText &&
@@ -308,12 +308,12 @@ abstract class TableQuestionView(
                 !answer.useDatePicker && !answer.useTimePicker &&
                 (checkBox?.isChecked == true || radioBox != null)
             ) {
-                valueNumber?.requestFocus()
-                inputMethodManager.showSoftInput(valueNumber, 0)
+                valueText?.requestFocus()
+                inputMethodManager.showSoftInput(valueText, 0)
                 return
             }
             val parentView = dataBinding.root
-            // Date and time answers hide the keyboard, then send a touch release to valueNumber so
+            // Date and time answers hide the keyboard, then send a touch release to valueText so
             // its touch handling runs as if tapped.
             if (answer.openValueText &&
                 (answer.useDatePicker || answer.useTimePicker) &&
@@ -325,7 +325,7 @@ abstract class TableQuestionView(
                 //Генерируем нажатие
                 val now = SystemClock.uptimeMillis()
                 val motionEvent = MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0.0f, 0.0f, 0)
-                valueNumber!!.dispatchTouchEvent(motionEvent)
+                valueText!!.dispatchTouchEvent(motionEvent)
 
             } else {
                 parentView.clearFocus()

@@ -133,6 +133,9 @@ class InterviewLogicTest {
         next(checked, checkedScreen, 1)
         assertEquals("Ask once more", checkedScreen.validation?.errorMessage)
         assertEquals(1L, checkedScreen.shown.last().questionNumber)
+
+        val (_, fewScreen) = start(""", "actions_beforeshow": [{"type": 50, "stage": 1, "action_var_long1": 2}]""")
+        assertEquals(3L, fewScreen.shown.single().questionNumber)
     }
 
     @Test
@@ -156,10 +159,11 @@ class InterviewLogicTest {
         assertTrue(suspended.isSuspended)
         assertEquals("call back at six", suspended.suspensionComment)
 
-        val (logic, screen) = start()
+        val (logic, screen) = start(""", "comment": "Asked before {Q1}"""")
         next(logic, screen, 2)
         next(logic, screen)
         val saved = dataContext.interviewDao.getByUniqueKey(screen.finished!!.second!!)!!
+        assertEquals(screen.shown.first().questionDisplayComment, saved.questions.first { it.questionNumber == 1L }.questionDisplayCommentForDump)
         assertFalse(saved.isSuspended)
         assertEquals(InterviewResult.Completed, saved.result)
         assertEquals(project.id, saved.projectId)

@@ -1,6 +1,7 @@
 package app.ui.question
 
 import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.app.Dialog
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
@@ -332,6 +333,26 @@ class ChoiceQuestionsTest {
             assertEquals(listOf(true, false, false, false, false, true), activity.shown(CheckBox::class.java).map { it.isChecked })
         }
         assertEquals(listOf(1L to 1L, 2L to 3L), saved.picks(5))
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun aTappedCellOfATabletTableFocusesItsOpenValueOrOpensItsDatePicker() {
+        val activity = survey("SHOP-002", 5) {
+            val columns = getJSONArray("columns")
+            columns.getJSONObject(0).put("open_value_num", true)
+            columns.getJSONObject(1).put("open_value_txt", true)
+            columns.getJSONObject(2).put("open_value_txt", true).put("use_date_picker", true)
+        }
+        val cells = activity.shown(CheckBox::class.java)
+        fun field(cell: Int, id: Int) = (cells[cell].parent as View).findViewById<EditText>(id)
+        cells[0].performClick()
+        assertTrue(field(0, R.id.open_value_num).isFocused)
+        cells[1].performClick()
+        assertTrue(field(1, R.id.open_value_txt).isFocused)
+        cells[2].performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is DatePickerDialog)
     }
 
     @Test

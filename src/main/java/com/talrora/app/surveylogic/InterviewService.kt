@@ -126,7 +126,8 @@ class InterviewService : Service() {
     override fun onRebind(intent: Intent?) {
         Logger.log("Client reconnected to service.")
         super.onRebind(intent)
-        // The session object is kept after finish(), so later calls still reach the same instance.
+        // finish() starts the current question's recording again, which onUnbind's refresh()
+        // stopped; the session itself goes on.
         session?.finish()
     }
 

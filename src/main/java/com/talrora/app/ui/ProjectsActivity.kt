@@ -338,8 +338,7 @@ class ProjectsActivity : BaseToolbarActivity() {
                 val userInfo = StringBuilder()
                 userInfo.append(getString(R.string.projects_client_login, viewModel.serverAddress))
                     .append('\n')
-                // The second line shows the auth token from the view model, not a login name.
-                userInfo.append(getString(R.string.projects_user_login, viewModel.authToken))
+                userInfo.append(getString(R.string.projects_user_login, viewModel.userLogin))
                     .append('\n')
 
                 val lastSync = viewModel.lastSyncTime

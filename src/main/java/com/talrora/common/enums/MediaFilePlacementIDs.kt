@@ -3,12 +3,9 @@ package com.talrora.common.enums
 import com.google.gson.annotations.SerializedName
 import androidx.collection.SparseArrayCompat
 
-/**
- * Default and After both carry 2, so the number 2 alone does not tell them apart.
- */
 enum class MediaFilePlacementIDs(override val value: Int): IntEnum
 {
-    @SerializedName(value = "0") Default(2),
+    @SerializedName(value = "0") Default(0),
     @SerializedName(value = "1") Before(1),
     @SerializedName(value = "2") After(2),
     @SerializedName(value = "3") Left(3),

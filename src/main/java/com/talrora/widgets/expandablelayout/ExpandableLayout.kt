@@ -77,7 +77,7 @@ class ExpandableLayout(context: Context, attrs: AttributeSet) : ViewGroup(contex
         maxExpandedHeight =
             ta.getDimensionPixelSize(R.styleable.ExpandableLayout_maxExpandedHeight, 0)
         collapsedFraction = ta.getFraction(R.styleable.ExpandableLayout_heightFraction, 1, 1, .2F)
-        expandedFraction = ta.getFraction(R.styleable.ExpandableLayout_heightFraction, 1, 1, .4F)
+        expandedFraction = ta.getFraction(R.styleable.ExpandableLayout_expandedHeightFraction, 1, 1, .4F)
         expandedIcon = ta.getResourceId(R.styleable.ExpandableLayout_expandedIcon, R.drawable.ic_expanded)
         collapsedIcon = ta.getResourceId(R.styleable.ExpandableLayout_collapsedIcon, R.drawable.ic_collapsed)
         indicatorColor = ta.getColor(R.styleable.ExpandableLayout_indicatorColor, defColor)

@@ -234,11 +234,14 @@ class ProjectsScreenTest {
 
     @Test
     fun theUserItemShowsTheProfileAndTheUpdateCheckSaysUpToDate() {
+        settings.setUserLogin("anna")
         val (activity, _) = projectsScreen()
         shadowOf(activity).clickMenuItem(R.id.action_user)
         idle()
         assertEquals("Anna Interviewer", shadowOf(latestDialog()).title.toString())
-        assertTrue(shadowOf(latestDialog()).message.contains(app.getString(R.string.projects_client_login, standIn.url)))
+        val profile = shadowOf(latestDialog()).message.toString()
+        assertTrue(profile.contains(app.getString(R.string.projects_client_login, standIn.url)))
+        assertTrue(profile.contains(app.getString(R.string.projects_user_login, "anna")) && !profile.contains(sid))
 
         shadowOf(activity).clickMenuItem(R.id.action_check_for_updates)
         awaitValue { shadowOf(latestDialog()).message.toString().takeIf { it == app.getString(R.string.common_version_is_up_to_date) } }

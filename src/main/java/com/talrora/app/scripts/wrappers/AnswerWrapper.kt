@@ -13,6 +13,7 @@ import com.talrora.dal.models.Question
 import com.talrora.dal.models.SavedAnswer
 import app.flags.applyAnswerFlags
 import app.flags.encodeAnswerFlags
+import org.mozilla.javascript.Context
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
@@ -189,8 +190,8 @@ class AnswerWrapper(
                 if (answer == null) {
                     return
                 }
-                // Expects a boolean; any other value fails this cast.
-                val boolValue = value as Boolean
+                // Any value is taken as a script condition would take it.
+                val boolValue = Context.toBoolean(value)
                 answer.hideAnswer = !boolValue
 
                 if (question.type == QuestionType.Table_Text

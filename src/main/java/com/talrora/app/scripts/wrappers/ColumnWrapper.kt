@@ -6,6 +6,7 @@ import com.talrora.common.enums.MediaFilePlacementIDs
 import com.talrora.dal.models.Answer
 import app.flags.applyAnswerFlags
 import app.flags.encodeAnswerFlags
+import org.mozilla.javascript.Context
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
@@ -76,7 +77,7 @@ class ColumnWrapper(private val answer: Answer) : ScriptableObject() {
             "outputColumnTemplate" -> answer.outputColumnTemplate = jsString // string
             "outputColumnTemplateOVT" -> answer.outputColumnTemplateOVT = jsString // string
             "outputColumnTemplateOVN" -> answer.outputColumnTemplateOVN = jsString // string
-            "visible" -> answer.hideAnswer = !(value as Boolean) //  boolean
+            "visible" -> answer.hideAnswer = !Context.toBoolean(value) //  boolean
             "image" -> answer.imageFileName = jsString //  string
             "imageUrl" -> answer.imageUrl = jsString //  string
             "imagePlacement" -> {

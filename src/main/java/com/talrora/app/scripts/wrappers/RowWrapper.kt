@@ -113,8 +113,8 @@ class RowWrapper(
             "outputColumnTemplateOVN" -> row.outputColumnTemplateOVN = strVal
             "outputColumnTemplateOVT" -> row.outputColumnTemplateOVT = strVal
             "visible" -> {
-                // Only a JS boolean is accepted, and any other type fails this cast.
-                val isVisible = value as Boolean
+                // Any value is taken as a script condition would take it.
+                val isVisible = Context.toBoolean(value)
                 row.hideAnswer = !isVisible
                 // For text, numeric and rating tables the row's single saved answer lives at
                 // column 0. Hiding the row unchecks it and showing it checks it again.
