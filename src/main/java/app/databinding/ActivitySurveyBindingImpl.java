@@ -746,8 +746,8 @@ public class ActivitySurveyBindingImpl extends ActivitySurveyBinding implements 
                 }
                 break;
             }
-            // Cases 2 and 3 both call clearImage, as the tablet layout does. Id 2 comes from the listener on signatureLayout,
-            // id 3 from the one on questionImage.
+            // Cases 2 and 3 both call clearImage, as the tablet layout does. Id 2 comes from the
+            // listener on signatureLayout, id 3 from the one on questionImage.
             case 2: {
                 if (presenter != null) {
                     presenter.clearImage();
